@@ -1,0 +1,6 @@
+package com.xh.datacenter.common.api.dto
+
+/**
+ * resourceId may be null; getAllResourceId skips such entries.
+ */
+data class CatalogResourceIdPageDTOResource(val resourceId: String? = null)

@@ -1,0 +1,28 @@
+package com.xh.datacenter.modules.filepreview.html
+
+import com.xh.datacenter.modules.filepreview.common.preview.BaseFilePreviewContract
+
+/**
+ *  html详情页面契约
+ */
+interface HtmlDetailContract {
+
+    interface Model {
+
+    }
+
+    /**
+     * Receives the string the presenter got from checkNeedFilePath.
+     */
+    interface View : BaseFilePreviewContract.View {
+        /**
+         * 加载网络
+         */
+        fun loadNetUrl(html: String)
+    }
+
+    interface Presenter : BaseFilePreviewContract.Presenter {
+
+    }
+
+}

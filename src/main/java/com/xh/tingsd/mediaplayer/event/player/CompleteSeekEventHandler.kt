@@ -1,0 +1,17 @@
+package com.xh.tingsd.mediaplayer.event.player
+
+import android.os.Bundle
+
+import com.xh.tingsd.mediaplayer.event.BaseEventHandler
+
+/**
+ * The code can be overridden in the constructor. The bundle is never read.
+ */
+open class CompleteSeekEventHandler(eventCode: Int = -99014) : BaseEventHandler(eventCode) {
+    override fun handel(eventCode: Int, bundle: Bundle?): Boolean {
+        this.onCall()
+        return true
+    }
+
+    open fun onCall() {}
+}
