@@ -1,0 +1,6 @@
+// Stand-in for the analytics SDK's encryption types (com.obtaren).
+package com.obtaren;
+
+public enum EncryptEnum {
+    AES
+}

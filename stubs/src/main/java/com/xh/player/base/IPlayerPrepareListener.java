@@ -1,0 +1,8 @@
+// Stand-in for the courseware player library: preparation of a course.
+package com.xh.player.base;
+
+public interface IPlayerPrepareListener {
+    void onPrepareStart();
+
+    void onPrepareComplete();
+}
