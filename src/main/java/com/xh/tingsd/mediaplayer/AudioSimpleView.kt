@@ -112,12 +112,12 @@ class AudioSimpleView @JvmOverloads constructor(
     }
 
     /**
-     * The seek position is clamped to zero, but the bar and label get the raw value. Playback
-     * starts even if it was paused.
+     * The seek position is clamped to zero, but the bar and label get the raw value (the label in
+     * seconds). Playback starts even if it was paused.
      */
     fun setPlayProgress(curr:Int){
         progressSb.progress = curr
-        currTimeTv.text = TimeHelper.getDurationTime(curr)
+        currTimeTv.text = TimeHelper.getDurationTime(curr / 1000L)
         mPlayer.seekTo(curr.coerceAtLeast(0))
         mPlayer.start()
     }

@@ -81,7 +81,7 @@ class ResponseAppManager {
      * 检查是否安装了
      */
     fun checkInstall(): Boolean {
-        val packageManager = XhBaseApplication.getXhBaseApplication().packageManager
+        val packageManager = XhBaseApplication.getXhBaseApplication<XhBaseApplication>().packageManager
         // This is null when the package is absent, and also when it has no launcher activity.
         val intent = packageManager.getLaunchIntentForPackage(PACKAGE_NAME)
         return intent != null

@@ -1,0 +1,25 @@
+package com.xh.tingsd.commoncore.ext
+
+import android.content.res.Resources
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.xh.tingsd.commoncore.help.MessageHelper
+
+/**
+ * dp 转 px，四舍五入，e.g. 5f on a 2x screen gives 10
+ */
+fun Float.dp2px(): Int {
+    return (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+}
+
+fun show(view: View) {
+    view.visibility = View.VISIBLE
+}
+
+fun hide(view: View) {
+    view.visibility = View.GONE
+}
+
+fun Fragment.toast(msg: String) {
+    MessageHelper.showToast(msg)
+}
