@@ -18,6 +18,9 @@ import com.xh.datacenter.common.manager.DBManager
  */
 lateinit var App: XhBaseApplication
 
+/** The same application object, read by the implicit-launch code under this name. */
+val app: DataCenterApplication get() = App as DataCenterApplication
+
 class AppManager private constructor() {
     private var application: Application? = null
     var isOnForeground = false

@@ -86,6 +86,12 @@ class DataCenterApplication : XhBaseApplication() {
         SystemUIHelper.autoOpenImmersiveMode(this)
     }
 
+    /**
+     * True when no activity is alive any more (all closed, or exitApp ran) while the process
+     * still runs; the next entry must go through the launcher again.
+     */
+    fun isAppKilled(): Boolean = !ActivityManager.hasActivity()
+
     private fun initDB() {
         DBManager.get().init(this)
     }

@@ -8,6 +8,5 @@ class SelectMultiItem(val key: String, val value: String, val isHeader: Boolean)
     /**
      * Header rows report item type 1, every other row type 2.
      */
-    override val itemType: Int
-        get() = if (isHeader) 1 else 2
+    override fun getItemType(): Int = if (isHeader) 1 else 2
 }

@@ -28,7 +28,7 @@ object CheckResourceStateHelper {
 
         HTTPRequest.sendGet("/api/v1/resource/%s/status", resourceId)
             .setData(null)
-            .send(object : TypeToken<String>() {}.type)
+            .send<String>(object : TypeToken<String>() {}.type)
             .compose(RxNetHelper.main())
             .subscribe({
 

@@ -13,6 +13,12 @@ object GsonHelper {
      */
     fun Any?.toJsonExt(): String = toJson(this)
 
+    /**
+     * The same as [toJsonExt], for callers outside this object: GsonHelper.toJsonExt(x).
+     */
+    @JvmName("toJsonExtOf")
+    fun toJsonExt(src: Any?): String = toJson(src)
+
     inline fun <reified T> gsonTypeOf(): Type {
         // The anonymous TypeToken subclass keeps the full generic type of T, so List<Foo> keeps
         // its element type.
@@ -34,8 +40,8 @@ object GsonHelper {
     }
 
     @JvmStatic
-    fun <T> fromJsonJava(json: String?, type: Type): T {
-        return gson.fromJson<T>(json, type)
+    fun <T> fromJsonJava(json: String?, type: Class<T>): T? {
+        return gson.fromJson(json, type)
     }
 
     @JvmStatic

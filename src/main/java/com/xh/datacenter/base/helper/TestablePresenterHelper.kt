@@ -40,7 +40,7 @@ class TestablePresenterHelper(
             .compose(main())
             .doOnSuccess(onSuccess)
             .doOnError(onError)
-            .doOnError(provider.newCommonErrorHandler())
+            .doOnError(provider.newCommonErrorHandler() ?: Consumer { })
             .doFinally(doFinally)
             .onErrorResumeNext(Single.never())
             .subscribe()
@@ -60,6 +60,6 @@ class TestablePresenterHelper(
 
     interface Provider {
         fun <T> newLoadingTransformer(): SingleTransformer<T, T>
-        fun newCommonErrorHandler(): Consumer<Throwable>
+        fun newCommonErrorHandler(): Consumer<Throwable?>?
     }
 }

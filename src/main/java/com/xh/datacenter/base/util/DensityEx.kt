@@ -8,5 +8,8 @@ import com.xh.xhcore.common.util.DensityUtil
 val Number.dp: Int
     get() = DensityUtil.dp2px(this.toFloat())
 
+@JvmName("dpOf")
+fun Number.getDp(): Int = dp
+
 val Number.sp: Int
     get() = DensityUtil.sp2px(this.toFloat())

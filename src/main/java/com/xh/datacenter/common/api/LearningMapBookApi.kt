@@ -137,7 +137,7 @@ object LearningMapBookApi {
 
         response["page"] = param.page.toString()
         response["size"] = param.size.toString()
-        response["sortType"] = param.sortType
+        response["sortType"] = param.sortType.toString()
         // The argument order must match the path: userId fills the first %s and bookId the second.
         return HTTPRequest.sendGet(String.format(GET_RESOURCE_IN_BOOKS,UserInfoManager.get().userId,param.bookId))
             .setData(

@@ -153,7 +153,7 @@ object ResourceApi {
         return HTTPRequest.sendPost(MAIN_STUDENT_TEACHER_PUBLIC, userId, teacherId)
             .setData(
                 params
-            ).send(object : TypeToken<ArrayList<ResourceInfo>>() {}.type)
+            ).send<ArrayList<ResourceInfo>>(object : TypeToken<ArrayList<ResourceInfo>>() {}.type)
             .compose(ResourceInfoHelper.transformResourceInfoArrayList())
 
     }
@@ -185,10 +185,10 @@ object ResourceApi {
         return HTTPRequest.sendPut(PUBLISH_TEACHER_CANCEL, userInfoManager.userId)
             .setData(
                 TeacherCloseFileParams(
-                    listTeachClass = classList,
-                    listTeachRes = list,
+                    classInfo = classList,
+                    resourceList = list,
                     teacherName = userInfoManager.userName,
-                    deadline = closeTime,
+                    closingTime = closeTime,
                     publicStatus = publicStatus,
                     schoolId = userInfoManager.schoolId.toString(),
                     schoolName = userInfoManager.schoolName,
@@ -214,7 +214,7 @@ object ResourceApi {
         )
             .setData(
                 TeacherDeleteFileParams(
-                    listTeachRes = list,
+                    resourceList = list,
                     publicStatus = publicStatus,
                     classId = classId
                 )
@@ -236,7 +236,7 @@ object ResourceApi {
             .setData(
                 params
             )
-            .send(
+            .send<ResourceInfoList>(
                 object :
                     TypeToken<ResourceInfoList>() {}.type
             ).compose(ResourceInfoHelper.transformResourceInfoList())
@@ -253,7 +253,7 @@ object ResourceApi {
             .setData(
                 params
             )
-            .send(
+            .send<ResourceInfoList>(
                 object :
                     TypeToken<ResourceInfoList>() {}.type
             ).compose(ResourceInfoHelper.transformResourceInfoList())
@@ -263,12 +263,9 @@ object ResourceApi {
     /**
      * 获取所有资源类型信息
      */
-    fun getAllResourceTypes(): Single<ArrayList<ResourceType>> {
-
-        return HTTPRequest.sendGet(GET_ALL_RESOURCE_TYPES, UserInfoManager.get().userId)
+    val allResourceTypes: Single<ArrayList<ResourceType>>
+        get() = HTTPRequest.sendGet(GET_ALL_RESOURCE_TYPES, UserInfoManager.get().userId)
             .send(object : TypeToken<ArrayList<ResourceType>>() {}.type)
-
-    }
 
     /**
      * 获取老师默认公开设置
@@ -278,13 +275,13 @@ object ResourceApi {
         folderId: String?
     ): Single<ArrayList<ResourceInfo>> {
         // The single class id is wrapped in a one-element list because DefaultPublicParams takes
-        // listClass.
+        // classIdList.
         return HTTPRequest.sendPost(
             TEACHER_DEFAULT_PUBLIC_SETTING,
             UserInfoManager.get().userId
         ).setData(
             DefaultPublicParams(
-                listClass = arrayListOf(classId),
+                classIdList = arrayListOf(classId),
                 folderId = folderId
             )
         ).send(
@@ -301,7 +298,7 @@ object ResourceApi {
     ): Single<String> {
         val userInfo = UserInfoManager.get()
         val arrayList = arrayListOf<ClassInfo>()
-        // A null class leaves listTeachClass as an empty list. The field is still sent, never
+        // A null class leaves publicObject as an empty list. The field is still sent, never
         // dropped.
         classInfo?.run {
             arrayList.add(this)
@@ -309,9 +306,9 @@ object ResourceApi {
         return HTTPRequest.sendPost(TEACHER_SAVE_DEFAULT_SETTING, userInfo.userId)
             .setData(
                 DefaultPublicSaveParams(
-                    listTeachClass = arrayList,
-                    listTeachRes = listRes,
-                    teacherName = userInfo.userName
+                    publicObject = arrayList,
+                    resourceList = listRes,
+                    userName = userInfo.userName
                 )
             ).send(String::class.java)
     }
@@ -325,16 +322,16 @@ object ResourceApi {
     ): Single<String> {
         val userInfo = UserInfoManager.get()
         val arrayList = arrayListOf<ClassInfo>()
-        // A null class sends an empty listTeachClass, the same as in teacherSaveDefaultPublic.
+        // A null class sends an empty publicObject, the same as in teacherSaveDefaultPublic.
         classInfo?.run {
             arrayList.add(this)
         }
         return HTTPRequest.sendPost(TEACHER_CANCEL_DEFAULT_SETTING, userInfo.userId)
             .setData(
                 DefaultPublicSaveParams(
-                    listTeachClass = arrayList,
-                    listTeachRes = listRes,
-                    teacherName = userInfo.userName
+                    publicObject = arrayList,
+                    resourceList = listRes,
+                    userName = userInfo.userName
                 )
             ).send(String::class.java)
     }
@@ -398,20 +395,20 @@ object ResourceApi {
         // The resource name falls back to an empty string when null. The id comes from safeId, not
         // from id.
         val params = StudentCollectionParams(
-            listTeachClassId = userInfo.listClass,
-            teacherResId = info.safeId,
-            teacherResName = info.name ?: "",
-            teacherResType = info.resourceType,
+            classInfo = userInfo.listClass,
+            resourceId = info.safeId,
+            resourceName = info.name ?: "",
+            resourceType = info.resourceType,
             schoolId = userInfo.schoolId,
             schoolName = userInfo.schoolName,
-            teacherResSubject = info.subject,
-            teacherResSubjectName = info.subjectName,
-            teacherResLibraryType = info.libraryId,
-            teacherResLibraryName = info.libraryName,
-            collectorId = userInfo.userId,
-            collectorName = userInfo.userName,
-            teacherResGrade = info.grade,
-            teacherResGradeName = info.gradeName
+            subject = info.subject,
+            subjectName = info.subjectName,
+            libraryId = info.libraryId,
+            libraryName = info.libraryName,
+            userId = userInfo.userId,
+            userName = userInfo.userName,
+            grade = info.grade,
+            gradeName = info.gradeName
         )
         return HTTPRequest.sendPost(STUDENT_COLLECTION_RES, UserInfoManager.get().userId)
             .setData(params)
@@ -530,7 +527,7 @@ object ResourceApi {
             UserInfoManager.get().userId
         ).setData(
             ResourceDetailParams(
-                creator = list
+                resources = list
             )
         ).send(object : TypeToken<ArrayList<ResourceDetailInfo>>() {}.type)
     }
@@ -546,9 +543,9 @@ object ResourceApi {
     ): Single<ArrayList<ResourceInfo>> {
         val listClassId = UserInfoManager.get().listClassId
         val params = TeacherPublicFileLinkParams(
-            page = page,
+            pageNum = page,
             pageSize = size,
-            listTeachClassId = listClassId
+            classIds = listClassId
         )
         // The teacher id only goes into the path. The body holds the paging values and the
         // student's class ids.
@@ -558,7 +555,7 @@ object ResourceApi {
             teacherId
         ).setData(
             params
-        ).send(
+        ).send<ArrayList<ResourceInfo>>(
             object :
                 TypeToken<ArrayList<ResourceInfo>>() {}.type
         ).compose(ResourceInfoHelper.transformResourceInfoArrayList())
@@ -690,9 +687,9 @@ object ResourceApi {
             pageSize: Int
         ): Single<ArrayList<ResourceInfo>> {
             val params = StudentNoticeParams(
-                listTeachClassId = UserInfoManager.get().listClassId,
+                classIds = UserInfoManager.get().listClassId,
                 page = page,
-                pageSize = pageSize,
+                size = pageSize,
                 teacherId = teacherId
             )
             // No user id is in this path. The log id fills the only placeholder, and the class ids
@@ -701,7 +698,7 @@ object ResourceApi {
                 STUDENT_NOTICE_DETAIL,
                 logId
             ).setData(params)
-                .send(object : TypeToken<ArrayList<ResourceInfo>>() {}.type)
+                .send<ArrayList<ResourceInfo>>(object : TypeToken<ArrayList<ResourceInfo>>() {}.type)
                 .compose(ResourceInfoHelper.transformResourceInfoArrayList())
 
         }
@@ -756,7 +753,7 @@ object ResourceApi {
                     "teacherId" to teacherId
                 )
             )
-                .send(object : TypeToken<ArrayList<ResourceInfo>>() {}.type)
+                .send<ArrayList<ResourceInfo>>(object : TypeToken<ArrayList<ResourceInfo>>() {}.type)
                 .compose(ResourceInfoHelper.transformResourceInfoArrayList())
 
         }

@@ -37,7 +37,7 @@ object ShareLibSettingApi {
 
         fun loadTeacherShareDataResource(
             isYear: Boolean,
-            folderId: String,
+            folderId: String?,
             grade: Int,
             subject: Int,
             page: Int,
@@ -130,7 +130,7 @@ object ShareLibSettingApi {
          */
         fun loadShareDataResource(
             isYear: Boolean,
-            folderId: String,
+            folderId: String?,
             grade: Int,
             subject: Int,
             page: Int = 0,

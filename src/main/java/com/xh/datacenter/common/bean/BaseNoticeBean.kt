@@ -29,10 +29,9 @@ open class BaseNoticeBean(
     /**
      * 去掉换行符的发布文字
      */
-    fun getPublicSettingTextSingleLine(): String {
+    val publicSettingTextSingleLine: String
         // A null text gives an empty string.
-        return publicSettingText?.replace("\n", " ") ?: ""
-    }
+        get() = publicSettingText?.replace("\n", " ") ?: ""
 
     /**
      * 资源数量加资源名字，用顿号拼接，过长时截断
@@ -75,24 +74,21 @@ open class BaseNoticeBean(
         }
     }
 
-    fun getCreateTimeStr(): String {
-        return if (createTime == null) {
+    val createTimeStr: String
+        get() = if (createTime == null) {
             ""
         } else {
             TimeUtils.longToString(createTime)
         }
-    }
 
     /**
      * 是否公开
      */
-    fun isPublic(): Boolean {
-        return publicStatus == 1
-    }
+    val isPublic: Boolean
+        get() = publicStatus == 1
 
-    fun isPublicAction(): Boolean {
-        return actionType == 1
-    }
+    val isPublicAction: Boolean
+        get() = actionType == 1
 
     /**
      * 是否正常开关

@@ -14,11 +14,10 @@ data class BookBean(
 ) : Serializable {
 
     //试用是否已过期
-    fun isExpire(): Boolean {
+    val isExpire: Boolean
         // Only trial books expire. A formal book never does, whatever trialEndTime holds. The end
         // time is compared as epoch milliseconds.
-        return type == EXPERIENCE && System.currentTimeMillis() > trialEndTime
-    }
+        get() = type == EXPERIENCE && System.currentTimeMillis() > trialEndTime
 }
 
 const val FORMAL = 1//正式

@@ -11,26 +11,24 @@ data class BrowseRecordInfo(
     val viewStatus: Int?//是否查看 0否 1是
 ) {
     //是否浏览过
-    fun isLook(): Boolean {
-        return viewStatus == 1
-    }
+    val isLook: Boolean
+        get() = viewStatus == 1
 
-    fun getTotalBrowseTimeStr(): String {
+    val totalBrowseTimeStr: String
         // A zero duration is treated like null and shows empty text, not a zero duration.
-        return if (totalBrowseTime == null || totalBrowseTime == 0L) {
+        get() = if (totalBrowseTime == null || totalBrowseTime == 0L) {
             ""
         } else {
-            TimeUtils.getDurationTime(totalBrowseTime)
+            // totalBrowseTime is in milliseconds, getDurationTime takes seconds
+            TimeUtils.getDurationTime(totalBrowseTime / 1000)
         }
-    }
 
-    fun getLastBrowseTimeStr(): String {
+    val lastBrowseTimeStr: String
         // A zero timestamp is treated as unset, so it gives empty text instead of the 1970 epoch
         // date.
-        return if (lastBrowseTime == null || lastBrowseTime == 0L) {
+        get() = if (lastBrowseTime == null || lastBrowseTime == 0L) {
             ""
         } else {
             TimeUtils.longToString(lastBrowseTime, "yyyy-MM-dd HH:mm:ss")
         }
-    }
 }

@@ -12,7 +12,7 @@ interface IClassInfo {
      * 根据当前用户身份（学生或老师）和班级类型得到目标类型，无法对应时返回 null
      */
     fun targetType(): XiangYingTargetType? =
-        if (UserInfoManager.get().isStudent())
+        if (UserInfoManager.get().isStudent)
             /**
              * Student class-type codes are 0, 1 and 2. Type 1 gives PEIYOU here but CLASS for a
              * teacher.

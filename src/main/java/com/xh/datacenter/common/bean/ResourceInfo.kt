@@ -18,7 +18,7 @@ data class ResourceInfo(
     val status: Int? = 0,
     val publicStatus: Int?,
     val isdir: Int?,
-    val level: Int?,
+    @get:JvmName("getServerLevel") val level: Int?,
     val parentId: String?,
     val resourceType: Int?,
     val name: String?,
@@ -109,14 +109,12 @@ data class ResourceInfo(
     var localLevel = 0
 
     //文件夹判断
-    fun isFolder(): Boolean {
-        return isdir != null && isdir == 2
-    }
+    val isFolder: Boolean
+        get() = isdir != null && isdir == 2
 
     //文件收藏判断
-    fun isCollection(): Boolean {
-        return collectStatus != null && collectStatus == 1
-    }
+    val isCollection: Boolean
+        get() = collectStatus != null && collectStatus == 1
 
     override fun getLevel(): Int {
         // The expandable adapter reads localLevel here, not the server-supplied level field.
@@ -126,13 +124,12 @@ data class ResourceInfo(
     override fun getItemType(): Int {
         // Folder rows are type 2 and every other row is type 1, following isdir == 2 from
         // isFolder.
-        return if (isFolder()) 2 else 1
+        return if (isFolder) 2 else 1
     }
 
 
-    fun isLevelFirst(): Boolean {
-        return localLevel == 0
-    }
+    val isLevelFirst: Boolean
+        get() = localLevel == 0
 
     fun getTimeValue(): String {
         // A null createTime is formatted as 0.
@@ -143,10 +140,9 @@ data class ResourceInfo(
         return closingTime != null && closingTime != 0L
     }
 
-    fun getVid(): String {
+    val vid: String
         // Falls back to "-1" when fileUrl is null.
-        return fileUrl ?: "-1"
-    }
+        get() = fileUrl ?: "-1"
 
     fun getCloseTimeStr(): String {
         // Null and 0 both mean no closing time, the same rule getClosingTimeVisible uses.
@@ -166,10 +162,9 @@ data class ResourceInfo(
         return libraryId != null && -1L == libraryId
     }
 
-    fun getSafeId():String{
+    val safeId: String
         // Falls back to "def" when id is null.
-        return id?:"def"
-    }
+        get() = id ?: "def"
 
     @Deprecated(message = "已删除")
     fun getSafeTeacherId(): Long {
@@ -181,21 +176,17 @@ data class ResourceInfo(
         return libraryName ?: ""
     }
 
-    fun isPublic(): Boolean {
-        return publicStatus != null && publicStatus == 1
-    }
+    val isPublic: Boolean
+        get() = publicStatus != null && publicStatus == 1
 
-    fun isDeleted(): Boolean {
-        return status != null && status == -1
-    }
+    val isDeleted: Boolean
+        get() = status != null && status == -1
 
-    fun isFolderClock(): Boolean {
-        return publicStatus != null && publicStatus == 2
-    }
+    val isFolderClock: Boolean
+        get() = publicStatus != null && publicStatus == 2
 
-    fun isQuote(): Boolean {
-        return referenceFlag != null && referenceFlag == 1
-    }
+    val isQuote: Boolean
+        get() = referenceFlag != null && referenceFlag == 1
 
     fun isTeacherLibrary(): Boolean {
         // A null libraryId is not equal to -1 or -2, so it counts as a teacher library here.
@@ -203,7 +194,8 @@ data class ResourceInfo(
         return libraryId != -1L && libraryId != -2L
     }
 
-    fun getFileType() = FilePreviewManager.get().getFileType(this)
+    val fileType: FileType?
+        get() = FilePreviewManager.get().getFileType(this)
     fun getFileTypeDef(def: FileType = FileType.HTML) = FilePreviewManager.get().getFileTypeDef(this, def)
 
     fun isLongReal(): Boolean {
@@ -214,17 +206,15 @@ data class ResourceInfo(
         return isShow != null && 1 == isShow
     }
 
-    fun getStartTimeDate(): Date? {
-        return TimeUtils.stringToDate(startTime)
-    }
+    val startTimeDate: Date?
+        get() = TimeUtils.stringToDate(startTime)
 
-    fun getEndTimeDate(): Date? {
-        return TimeUtils.stringToDate(endTime)
-    }
+    val endTimeDate: Date?
+        get() = TimeUtils.stringToDate(endTime)
 
     fun inTime(time: Long): Boolean {
-        val startValue = getStartTimeDate()?.time ?: 0L
-        val endValue = getEndTimeDate()?.time ?: 0L
+        val startValue = startTimeDate?.time ?: 0L
+        val endValue = endTimeDate?.time ?: 0L
         // True only when time is strictly after the start and strictly before the end. With start
         // 1000 and end 2000, 1001 through 1999 pass and 1000 and 2000 fail. A missing or unparsed
         // end counts as 0, so the result is then always false.

@@ -36,7 +36,7 @@ class PublishSettingDialog : BaseNoNavigationBarDialog(), PublishSettingObjectAd
     private var classId: String = "-1"
     var listener: OnPublishCloseClickListener? = null
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // On a null context mContext stays uninitialised and any later read of it throws.
         context?.let {
@@ -397,7 +397,7 @@ class PublishSettingDialog : BaseNoNavigationBarDialog(), PublishSettingObjectAd
      * Lazy so that mContext, set in onAttach, already exists when initView first uses the adapter.
      */
     private val objectAdapter: PublishSettingObjectAdapter by lazy {
-        PublishSettingObjectAdapter(mContext).apply { setListener(this@PublishSettingDialog) }
+        PublishSettingObjectAdapter(mContext).apply { listener = this@PublishSettingDialog }
     }
 
     /**
@@ -506,7 +506,7 @@ class PublishSettingDialog : BaseNoNavigationBarDialog(), PublishSettingObjectAd
     }
 
     interface OnPublishCloseClickListener {
-        fun onPublishFileClick(params: PublishSettingParams<ClassInfo>, isSendMsg: Boolean)
+        fun onPublishFileClick(params: PublishSettingParams, isSendMsg: Boolean)
         fun onCloseFileClick(publicObject: ArrayList<ClassInfo>, list: ArrayList<ResourceParams>, closeTime: Long)
     }
 

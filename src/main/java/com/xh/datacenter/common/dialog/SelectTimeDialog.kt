@@ -45,7 +45,7 @@ class SelectTimeDialog : BaseAlertDialog<SelectTimeDialog>() {
      * mContext stays uninitialized if context is null. initCancelText and initConfirmText read it,
      * so they must run after a non-null attach.
      */
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         context?.apply {
             mContext = this

@@ -158,7 +158,7 @@ class StuLabelAddDialog(var currentLabel:LabelInfo?,var allLabelList:List<LabelI
             activity?.window?.decorView?.let { decorView ->
                 mKeyBoardListenerUtil = KeyBoardListenerUtil(decorView)
                 //设置键盘监听
-                mKeyBoardListenerUtil?.setOnSoftKeyBoardChangeListener(object : KeyBoardListenerUtil.OnSoftKeyBoardChangeListener{
+                mKeyBoardListenerUtil?.onSoftKeyBoardChangeListener = object : KeyBoardListenerUtil.OnSoftKeyBoardChangeListener{
                     private var dialogY:Int=0
                     override fun keyBoardShow(keyBoardHeight: Int) {
                         dialog?.window?.run {
@@ -183,14 +183,14 @@ class StuLabelAddDialog(var currentLabel:LabelInfo?,var allLabelList:List<LabelI
                         }
                     }
 
-                })
+                }
 //记录根布局的可见高度
                 var r = Rect()
                 // Gives the helper the visible height with the keyboard not yet counted as its
                 // starting point.
                 activity?.window?.decorView?.getWindowVisibleDisplayFrame(r)
                 val h = r.height()
-                mKeyBoardListenerUtil?.setRootViewVisibleHeight(h)
+                mKeyBoardListenerUtil?.rootViewVisibleHeight = h
             }
         }
 

@@ -93,14 +93,14 @@ class StuLabelManagerDialog(var resourceInfo: ResourceInfo, var labelList: List<
     private fun showAddOrEditLabelDialog(currentLabelInfo: LabelInfo? = null) {
         val stuLabelEditDialog =
             StuLabelAddDialog.newInstance(currentLabelInfo, labelList)
-        stuLabelEditDialog.setCreateLabelConfirmListener(object :
+        stuLabelEditDialog.createLabelConfirmListener = object :
             StuLabelAddDialog.OnLabelConfirmListener {
             override fun createLabelConfirm(labelInfo: LabelInfo) {
                 // After a create or edit, the full list is fetched again instead of updating the
                 // row locally.
                 getAllLabelList()
             }
-        })
+        }
         stuLabelEditDialog.show(childFragmentManager, "StuLabelAddDialog")
     }
 

@@ -85,7 +85,7 @@ class StuLabelSettingDialog(
         }
         ClickHelper.snakeClick(tvAddNewLabel) { _, _ ->
             val stuLabelAddDialog = StuLabelAddDialog.newInstance(null, null)
-            stuLabelAddDialog.setCreateLabelConfirmListener(object :
+            stuLabelAddDialog.createLabelConfirmListener = object :
                 StuLabelAddDialog.OnLabelConfirmListener {
                 override fun createLabelConfirm(labelInfo: LabelInfo) {
                     // The list is still null if loading failed. The new label is appended, and the
@@ -96,7 +96,7 @@ class StuLabelSettingDialog(
                     allLabelList?.add(labelInfo)
                     openLabelManagerDialog()
                 }
-            })
+            }
             stuLabelAddDialog.show(childFragmentManager, "StuLabelAddDialog")
         }
         // Cancel still submits the current selection. It differs from confirm only in closing when
@@ -114,13 +114,13 @@ class StuLabelSettingDialog(
      */
     internal fun openLabelManagerDialog() {
         val stuLabelManagerDialog = StuLabelManagerDialog.newInstance(resourceInfo, allLabelList)
-        stuLabelManagerDialog.setOnLabelConfirmListener(object :
+        stuLabelManagerDialog.onLabelConfirmListener = object :
             StuLabelManagerDialog.OnLabelConfirmListener {
             override fun onLabelConfirm(labelList: ArrayList<LabelInfo>, resourceInfo: ResourceInfo) {
                 allLabelList = labelList
                 initLabelList()
             }
-        })
+        }
         stuLabelManagerDialog.show(childFragmentManager, "StuLabelManagerDialog")
     }
 

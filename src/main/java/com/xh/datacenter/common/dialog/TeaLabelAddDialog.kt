@@ -183,13 +183,13 @@ class TeaLabelAddDialog(var currentLabel: LabelInfo?, var allLabelList: List<Lab
                         }
                     }
                 }
-                this.mKeyBoardListenerUtil?.setOnSoftKeyBoardChangeListener(listener)
+                this.mKeyBoardListenerUtil?.onSoftKeyBoardChangeListener = listener
                 // The visible frame height is read before any keyboard shows, and it becomes the
                 // baseline that keyboard height is measured against.
                 val screenHeight = Rect().also {
                     activity?.window?.decorView?.getWindowVisibleDisplayFrame(it)
                 }.height()
-                this.mKeyBoardListenerUtil?.setRootViewVisibleHeight(screenHeight)
+                this.mKeyBoardListenerUtil?.rootViewVisibleHeight = screenHeight
             }
         }
 

@@ -108,13 +108,13 @@ class TeaLabelManagerDialog : BaseDialogFragment {
 
     private fun showAddOrEditLabelDialog(currentLabelInfo: LabelInfo? = null) {
         val teaLabelAddDialog = TeaLabelAddDialog.newInstance(currentLabelInfo, labelList)
-        teaLabelAddDialog.setCreateLabelConfirmListener(object : TeaLabelAddDialog.OnLabelConfirmListener {
+        teaLabelAddDialog.createLabelConfirmListener = object : TeaLabelAddDialog.OnLabelConfirmListener {
             override fun createLabelConfirm(labelInfo: LabelInfo) {
                 // Any add or edit reloads the whole list from the server, which builds a new
                 // adapter through initLabelList.
                 getAllLabelList()
             }
-        })
+        }
         teaLabelAddDialog.show(childFragmentManager, "TeaLabelAddDialog")
     }
 

@@ -66,7 +66,7 @@ class TeaLabelSettingDialog(
 
         ClickHelper.snakeClick(tvAddNewLabel) { _, _ ->
             val createLabel = TeaLabelAddDialog.newInstance(null, null)
-            createLabel.setCreateLabelConfirmListener(object : TeaLabelAddDialog.OnLabelConfirmListener{
+            createLabel.createLabelConfirmListener = object : TeaLabelAddDialog.OnLabelConfirmListener{
                 override fun createLabelConfirm(labelInfo: LabelInfo) {
                     // A newly created label is appended locally and the manager dialog is reopened
                     // with it. The setting list itself is rebuilt only when the manager confirms.
@@ -77,7 +77,7 @@ class TeaLabelSettingDialog(
                     openLabelManagerDialog()
                 }
 
-            })
+            }
             createLabel.show(childFragmentManager, "TeaLabelAddDialog")
         }
 
@@ -95,13 +95,13 @@ class TeaLabelSettingDialog(
     private fun openLabelManagerDialog() {
         val fragmentManager = childFragmentManager
         val labelManager = TeaLabelManagerDialog.newInstance(resourceInfo, allLabelList)
-        labelManager.setOnLabelConfirmListener(object : TeaLabelManagerDialog.OnLabelConfirmListener {
+        labelManager.onLabelConfirmListener = object : TeaLabelManagerDialog.OnLabelConfirmListener {
             override fun onLabelConfirm(labelList: ArrayList<LabelInfo>, resourceInfo: ResourceInfo) {
                 // The manager's list replaces allLabelList wholesale.
                 allLabelList = labelList
                 initLabelList()
             }
-        })
+        }
         labelManager.show(fragmentManager, "TeaLabelManagerDialog")
     }
 
@@ -127,7 +127,7 @@ class TeaLabelSettingDialog(
         val param: SettingLabelParam = if (selectedLabelList.isEmpty()) {
             SettingLabelParam(
                 ArrayList(),
-                arrayListOf(resourceInfo.id)
+                arrayListOf(resourceInfo.id ?: "")
             )
         } else {
             // Labels with a null labelId are dropped, so the request can carry fewer ids than were
@@ -136,7 +136,7 @@ class TeaLabelSettingDialog(
                 selectedLabelList.mapNotNull { labelInfo ->
                     labelInfo.labelId
                 }.toCollection(ArrayList()),
-                arrayListOf(resourceInfo.id)
+                arrayListOf(resourceInfo.id ?: "")
             )
         }
 

@@ -32,13 +32,13 @@ class TeacherFilterPop(
 
     private val gradeAdapter : GradeFilterAdapter by lazy {
         GradeFilterAdapter(contexts, list, 1).apply {
-            setListener(this@TeacherFilterPop)
+            listener = this@TeacherFilterPop
         }
     }
 
     private val subjectAdapter : SubjectFilterAdapter by lazy {
         SubjectFilterAdapter(findListSubject(), 1).apply {
-            setListener(this@TeacherFilterPop)
+            listener = this@TeacherFilterPop
         }
     }
 
@@ -118,7 +118,7 @@ class TeacherFilterPop(
      * Re-tapping the checked grade returns early, so the subject list and its current choice stay
      * as they are.
      */
-    override fun onItemClick(position: Int, list: List<GradeItemInfo>) {
+    override fun onItemClick(position: Int, list: MutableList<GradeItemInfo>) {
         if(position in list.indices){
             if(list[position].isChecked){
                 return
@@ -141,7 +141,7 @@ class TeacherFilterPop(
         }
     }
 
-    override fun onSubjectItemClick(position: Int, list: List<SubjectItemInfo>) {
+    override fun onSubjectItemClick(position: Int, list: MutableList<SubjectItemInfo>) {
         if(position in list.indices){
             if(list[position].isChecked){
                 return

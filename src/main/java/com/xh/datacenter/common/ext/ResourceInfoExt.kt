@@ -6,5 +6,5 @@ import com.xh.datacenter.common.bean.ResourceInfo
 /**
  * Evaluated on every read, so each access builds a new map.
  */
-val ResourceInfo.commonParams: HashMap<String, Any>
+val ResourceInfo.commonParams: HashMap<String, Any?>
     get() = ApiHelper.createCommonParams(this)

@@ -20,7 +20,7 @@ object DefaultPublicHelper {
      * Key includes userId, so each user keeps their own last class.
      */
     private fun buildKey(): String {
-        return UserInfoManager.get().userId + "_last_class_id"
+        return "${UserInfoManager.get().userId}_last_class_id"
     }
 
 }

@@ -7,7 +7,7 @@ object FileTypeHelper {
 
     fun getNormalResId(resourceType: Int?): Int {
         // When FileType.of gives null, ic_error is used.
-        return FileType.of(resourceType)?.normalIconResId ?: R.mipmap.ic_error
+        return FileType.of(resourceType)?.getNormalIconResId() ?: R.mipmap.ic_error
     }
 
 }

@@ -100,13 +100,13 @@ object LearningMapBookHelper {
     private fun getAllResourceType(resourceCountInfo: ArrayList<ResourceCountInfo>): ResourceCountInfo {
         return ResourceCountInfo(
             count = resourceCountInfo.sumOf {
-                // A null count adds 0. A null resourceType leaves an empty slot in fileType, as in
-                // "1,,2". An empty list gives count 0 and fileType "".
+                // A null count adds 0. A null resourceType leaves an empty slot in _apiParams, as
+                // in "1,,2". An empty list gives count 0 and _apiParams "".
                 it.count ?: 0
             },
             resourceType = -1,
-            resourceTypeName = "全部",
-            fileType = resourceCountInfo.joinToString(",") {
+            resourceName = "全部",
+            _apiParams = resourceCountInfo.joinToString(",") {
                 "${it.resourceType ?: ""}"
             }
         )
@@ -117,7 +117,7 @@ object LearningMapBookHelper {
      */
     private fun filterResourceType(resourceCountInfo: ArrayList<ResourceCountInfo>) {
         //获取全部支持的文件类型
-        val supportResourceType = FileType.supportResourceType
+        val supportResourceType = FileType.getSupportResourceType()
         // Entries whose resourceType matches no id in FileType.supportResourceType are removed.
         resourceCountInfo.retainAll { info ->
             supportResourceType.any {

@@ -75,10 +75,10 @@ object ResourceLocalHelper {
     /**
      * 修改本地数据
      */
-    fun update(id: String, block: (ResourceLocalEntity) -> Unit = {}) {
+    fun update(id: String, block: ResourceLocalEntity.() -> Unit = {}) {
         // If there is no record for the id, nothing happens. The block runs on an io thread, and
         // errors are dropped.
-        Completable.fromCallable<ResourceLocalEntity> {
+        Completable.fromCallable {
             load(id)?.apply {
                 block(this)
                 update(this)
@@ -93,7 +93,7 @@ object ResourceLocalHelper {
      * 批量更新数据
      */
     fun update(resourceInfoList: List<ResourceLocalEntity>) {
-        Completable.fromCallable<Unit> {
+        Completable.fromCallable {
             service.save(resourceInfoList)
         }
             .subscribeOn(Schedulers.io())
@@ -108,7 +108,7 @@ object ResourceLocalHelper {
         resourceInfoList: List<ResourceInfo>,
         block: (ResourceInfo, ResourceLocalEntity) -> Unit = { _, _ -> }
     ) {
-        Completable.fromCallable<Unit> {
+        Completable.fromCallable {
             resourceInfoList.forEach {
                 // Blank or null ids are skipped. Lookup uses the raw id, not a parent-composed
                 // key.
@@ -225,18 +225,30 @@ object ResourceLocalHelper {
 
     fun convert(local: ResourceLocalEntity): ResourceInfo {
         return ResourceInfo(
-            sourcePath = local.filePath,
+            filePath = local.filePath,
             fileLength = local.fileLength,
             fullPath = local.fullPath,
+            publicStatus = null,
+            isdir = null,
+            level = null,
             parentId = local.parentId,
             resourceType = local.resourceType,
             name = local.name,
+            attachmentUrl = null,
+            privateBucket = null,
             zipUrl = local.zipUrl,
             webpUrl = local.webpUrl,
             fileUrl = local.fileUrl,
+            videoUrl = null,
             id = local.id,
             convertStatus = local.convertStatus,
+            videoFileLength = null,
+            filesNum = null,
+            lookOver = null,
             createTime = local.createTime,
+            isSelected = null,
+            collectStatus = null,
+            extension = null,
             resourceSource = local.resourceSource,
             libraryId = local.teacherId,
             libraryName = local.teacherName,
@@ -290,6 +302,9 @@ object ResourceLocalHelper {
         entity.subjectName = this.subjectName
         // 书本ID
         entity.bookId = this.bookId
+        // 下载时间, 也是最近一次预览时间
+        entity.downTime = System.currentTimeMillis()
+        entity.updateTime = entity.downTime
         return entity
     }
 

@@ -250,11 +250,11 @@ object SelectPopWindowHelper {
         val dp24  = DensityUtil.dp2px(24f)
 
         return SimpleSelectMorePop<SelectPopItem>(
-            context, classInfoList, itemWidth = 116f
+            context, classInfoList, width = 116f
         ) {
             // This adds 24dp of horizontal padding on each side of the content and none at the top
             // or bottom.
-            setPadding(dp24, 0, dp24, 0)
+            it.setPadding(dp24, 0, dp24, 0)
         }
             .setArrowView(arrowView)
             .setSelect(select?.subject?.toString().orEmpty())
@@ -346,7 +346,7 @@ object SelectPopWindowHelper {
         }
 
         return SimpleSelectMorePop<SelectPopItem>(
-            context, classInfoList, itemWidth = 116f
+            context, classInfoList, width = 116f
         )
             .setArrowView(arrowView)
             .setSelect(selectInfo?.grade?.toString().orEmpty())

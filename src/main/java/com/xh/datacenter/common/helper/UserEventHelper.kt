@@ -23,7 +23,7 @@ object UserEventHelper {
                 true,
                 false,
                 userId.toString(),
-                AppFilePathHelper.getUserEventPath()
+                AppFilePathHelper.userEventPath
             )
             EventService.init(application, eventConfig)
         } catch (e: Exception) {

@@ -65,7 +65,7 @@ object ImplicitLaunchBridgeHelper {
     }
 
     fun setFallback(callback: (context: Context, intent: Intent) -> Boolean) {
-        BuildInResolver.setCallback(callback)
+        BuildInResolver.callback = callback
     }
 
     /**

@@ -29,7 +29,7 @@ class DBManager private constructor() {
     private var daoSession: DaoSession? = null
     private var daoMaster: DaoMaster? = null
 
-    fun init(context: Context, dbPath: String = AppFilePathHelper.getBaseDatabasePath()) {
+    fun init(context: Context, dbPath: String = AppFilePathHelper.baseDatabasePath) {
         // Runs only while daoMaster is null; after a failed attempt a later call tries again.
         if (daoMaster == null) {
             try {
@@ -63,13 +63,15 @@ class DBManager private constructor() {
         }.start()
     }
   /**
-   * Errors are ignored, and neither field is cleared, so init will not reopen afterwards.
+   * Errors are ignored. Both fields are cleared, so a later init opens the database again.
    */
   private  fun closeSafe(){
       try {
           daoSession?.clear()
           daoMaster?.database?.close()
       }catch (e:Exception){}
+      daoSession = null
+      daoMaster = null
     }
 
     val resourceLocalService: ResourceLocalService by lazy {

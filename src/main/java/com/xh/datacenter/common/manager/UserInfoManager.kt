@@ -27,10 +27,19 @@ class UserInfoManager private constructor() {
     }
 
     /**
-     * In-memory copy of the stored user, loaded lazily by getUser() and replaced by
-     * saveUserInfo().
+     * In-memory copy of the stored user, loaded lazily on read and replaced by saveUserInfo().
+     * 获取当前用户对象
      */
-    private var user: User? = null
+    var user: User? = null
+        @JvmName("user") get() {
+            if (field == null) {
+                // With nothing stored, an empty string is parsed; if that yields null, user stays
+                // null and the next read tries the store again.
+                field = JsonHelper.fromJson(MapKvHelper.get(buildUserKey()) ?: "", User::class.java)
+            }
+            return field
+        }
+        private set
 
 
     /**
@@ -42,143 +51,136 @@ class UserInfoManager private constructor() {
         MapKvHelper.put(buildUserKey(), user)
     }
 
-    /**
-     * 获取当前用户对象
-     */
-    fun getUser(): User? {
-        if (user == null) {
-            // With nothing stored, an empty string is parsed; if that yields null, user stays null
-            // and the next call tries the store again.
-            user = JsonHelper.fromJson(MapKvHelper.get(buildUserKey()) ?: "", User::class.java)
-        }
-        return user
-    }
+    fun getUser(): User? = user
 
 
     /**
      * 获取用户id
      */
-    fun getUserId(): Long {
+    val userId: Long
         // Falls back to the core manager's value when no user is stored.
-        return getUser()?.userId ?: CoreUserInfoManager.get().userIdOrDef
-    }
+        @JvmName("userId") get() = getUser()?.userId ?: CoreUserInfoManager.get().userIdOrDef
+
+    fun getUserId(): Long = userId
 
     /**
      * 获取用户name
      */
-    fun getUserName(): String {
-        return getUser()?.userName ?: CoreUserInfoManager.get().userNameOrDef
-    }
+    val userName: String
+        get() = getUser()?.userName ?: CoreUserInfoManager.get().userNameOrDef
 
     /**
      * 获取当前登录的学校id
      */
-    fun getSchoolId(): Long {
-        return getUser()?.schoolId ?: CoreUserInfoManager.get().schoolIdOrDef
-    }
+    val schoolId: Long
+        get() = getUser()?.schoolId ?: CoreUserInfoManager.get().schoolIdOrDef
 
     /**
      * 获取当前登录的学校名称
      */
-    fun getSchoolName(): String {
-        return getUser()?.schoolName ?: CoreUserInfoManager.get().schoolNameOrDef
-    }
+    val schoolName: String
+        get() = getUser()?.schoolName ?: CoreUserInfoManager.get().schoolNameOrDef
 
     fun getSchoolNameOrDef(defSchoolName: String = ""): String {
-        return ValueUtil.warpDef(getSchoolName(), defSchoolName)
+        return ValueUtil.warpDef(schoolName, defSchoolName)
     }
 
     /**
      * 获取用户类型 1:学生
      */
-    fun getUserType(): Int {
+    val userType: Int
         // Uses the core manager's type when no user is stored, and 1 (student) when that is null
         // too.
-        return getUser()?.userType ?: CoreUserInfoManager.get().userType ?: 1
-    }
+        get() = getUser()?.userType ?: CoreUserInfoManager.get().userType ?: 1
 
     /**
      * 获取用户班级id
      */
-    fun getListClassId(): ArrayList<String> {
-        val listClassId = ArrayList<String>()
-        (getUser()?.classInfo ?: ArrayList()).let {
-            it.forEach {
-                // A null classId becomes "", so the result has one entry per class.
-                listClassId.add(it.classId ?: "")
+    val listClassId: ArrayList<String>
+        get() {
+            val listClassId = ArrayList<String>()
+            (getUser()?.classInfo ?: ArrayList()).let {
+                it.forEach {
+                    // A null classId becomes "", so the result has one entry per class.
+                    listClassId.add(it.classId ?: "")
+                }
             }
+            return listClassId
         }
-        return listClassId
-    }
 
     /**
      * 获取第一个班级id
      */
-    fun getFirstClassId(): String {
-        return (getUser()?.classInfo ?: ArrayList()).let {
-            if (it.size > 0) {
-                return it[0].classId ?: ""
-            } else {
-                return ""
+    val firstClassId: String
+        get() {
+            return (getUser()?.classInfo ?: ArrayList()).let {
+                if (it.size > 0) {
+                    return it[0].classId ?: ""
+                } else {
+                    return ""
+                }
             }
         }
-    }
 
     /**
      * 获取第一个班级name
      */
-    fun getFirstClassName(): String{
-        return (getUser()?.classInfo ?: ArrayList()).let {
-            if (it.size > 0) {
-                return it[0].className ?: ""
-            } else {
-                return ""
+    val firstClassName: String
+        get() {
+            return (getUser()?.classInfo ?: ArrayList()).let {
+                if (it.size > 0) {
+                    return it[0].className ?: ""
+                } else {
+                    return ""
+                }
             }
         }
-    }
 
     /**
      * 获取用户班级id(以","分割)
      */
-    fun getClassIdStr(): String {
-        val listClassId = getListClassId()
-        val str = StringBuffer()
-        listClassId.forEachIndexed { index, s ->
-            str.append(s)
-            // Commas go only between ids, e.g. ["a", "b"] gives "a,b"; no classes gives "".
-            if (index != listClassId.size - 1) {
-                str.append(",")
+    val classIdStr: String
+        get() {
+            val listClassId = this.listClassId
+            val str = StringBuffer()
+            listClassId.forEachIndexed { index, s ->
+                str.append(s)
+                // Commas go only between ids, e.g. ["a", "b"] gives "a,b"; no classes gives "".
+                if (index != listClassId.size - 1) {
+                    str.append(",")
+                }
             }
+            return str.toString()
         }
-        return str.toString()
-    }
 
 
     /**
      * 获取用户班级名称
      */
-    fun getClassName(): String {
-        val className = StringBuffer()
-        (getUser()?.classInfo ?: ArrayList()).let {
-            it.forEach {
-                className.append(it.className ?: "")
-                // Three spaces follow every name, including the last, e.g. "A   B   ".
-                className.append("   ")
+    val className: String
+        get() {
+            val className = StringBuffer()
+            (getUser()?.classInfo ?: ArrayList()).let {
+                it.forEach {
+                    className.append(it.className ?: "")
+                    // Three spaces follow every name, including the last, e.g. "A   B   ".
+                    className.append("   ")
+                }
             }
+            return className.toString()
         }
-        return className.toString()
-    }
 
     /**
      * 获取用户班级
      */
-    fun getListClass(): ArrayList<ClassInfo> {
-        return getUser()?.classInfo ?: ArrayList()
-    }
+    val listClass: ArrayList<ClassInfo>
+        @JvmName("listClass") get() = getUser()?.classInfo ?: ArrayList()
+
+    fun getListClass(): ArrayList<ClassInfo> = listClass
 
     fun getListClassCustom(action: ((ClassInfo) -> Unit)? = null): ArrayList<ClassInfo> {
         val listClass = arrayListOf<ClassInfo>()
-        getListClass().forEach {
+        listClass.forEach {
             // The action receives a copy, so it works on new objects rather than the cached user's
             // entries.
             val classInfo = it.copy()
@@ -191,70 +193,76 @@ class UserInfoManager private constructor() {
     /**
      * 获取用户年级
      */
-    fun getGrades(): ArrayList<GradesInfo> {
-        return getUser()?.grades ?: ArrayList()
-    }
+    val grades: ArrayList<GradesInfo>
+        @JvmName("grades") get() = getUser()?.grades ?: ArrayList()
 
-    fun getGradesIds(): ArrayList<Int> {
-        val listIds = arrayListOf<Int>()
-        getGrades().forEach {
-            // Entries with a null grade are skipped, so positions may not match getGrades().
-            it.grade?.let { grades ->
-                listIds.add(grades)
-            }
-        }
-        return listIds
-    }
+    fun getGrades(): ArrayList<GradesInfo> = grades
 
-    fun getYearsIds(): ArrayList<Int> {
-        val listIds = arrayListOf<Int>()
-        getGrades().forEach {
-            it.year?.let { grades ->
-                listIds.add(grades)
+    val gradesIds: ArrayList<Int>
+        get() {
+            val listIds = arrayListOf<Int>()
+            grades.forEach {
+                // Entries with a null grade are skipped, so positions may not match grades.
+                it.grade?.let { grades ->
+                    listIds.add(grades)
+                }
             }
+            return listIds
         }
-        return listIds
-    }
+
+    val yearsIds: ArrayList<Int>
+        get() {
+            val listIds = arrayListOf<Int>()
+            grades.forEach {
+                it.year?.let { grades ->
+                    listIds.add(grades)
+                }
+            }
+            return listIds
+        }
 
     /**
      * 获取用户科目
      */
-    fun getSubjects(): ArrayList<SubjectInfo> {
-        return getUser()?.subjects ?: ArrayList()
-    }
+    val subjects: ArrayList<SubjectInfo>
+        @JvmName("subjects") get() = getUser()?.subjects ?: ArrayList()
 
-    fun getSubjectsIds(): ArrayList<Int> {
-        val listIds = arrayListOf<Int>()
-        getSubjects().forEach {
-            it.subject?.let { subject ->
-                listIds.add(subject)
+    fun getSubjects(): ArrayList<SubjectInfo> = subjects
+
+    val subjectsIds: ArrayList<Int>
+        get() {
+            val listIds = arrayListOf<Int>()
+            subjects.forEach {
+                it.subject?.let { subject ->
+                    listIds.add(subject)
+                }
             }
+            return listIds
         }
-        return listIds
-    }
 
     /**
      * 获取用户头像
      */
-    fun getUserAvatar(): String {
-        return getUser()?.avatar ?: ""
-    }
+    val userAvatar: String
+        get() = getUser()?.avatar ?: ""
 
     /**
      * 是否是老师
      */
-    fun isTeacher(): Boolean {
-        // True whenever isStudent() is false, including when no user is stored.
-        return !isStudent()
-    }
+    val isTeacher: Boolean
+        // True whenever isStudent is false.
+        @JvmName("isTeacherValue") get() = !isStudent
+
+    fun isTeacher(): Boolean = isTeacher
 
     /**
      * 是否是学生
      */
-    fun isStudent(): Boolean {
-        // Reads only the stored user, without the core-manager fallback used by getUserType().
-        return getUser()?.userType == 1
-    }
+    val isStudent: Boolean
+        // Same fallback as userType: the core manager's type when no user is stored.
+        @JvmName("isStudentValue") get() = userType == 1
+
+    fun isStudent(): Boolean = isStudent
 
     private fun buildUserKey(): String {
         return "key_save_user"

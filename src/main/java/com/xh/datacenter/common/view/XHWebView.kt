@@ -52,7 +52,7 @@ class XHWebView : FrameLayout {
                     true
                 }
                 .closeWebViewClientHelper() //不采用默认webclient辅助
-                .setWebViewClient(if (isPPT) XHWebViewPPTClient(webListener) else XHWebViewClient(webListener))
+                .setWebViewClient(if (isPPT) XHWebViewPPTClient(webListener, mPPTListener) else XHWebViewClient(webListener))
                 .createAgentWeb()
                 .ready()
                 .go(url)

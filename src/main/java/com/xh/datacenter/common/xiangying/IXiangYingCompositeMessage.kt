@@ -12,7 +12,7 @@ interface IXiangYingCompositeMessage : IXiangYingMessage {
     override fun provideXiangYingMessage(): XYNotifyMessage.IMessageObject {
         val compositeObject = XYCompositeObject()
         compositeObject.action = provideAction().value
-        compositeObject.dataUri = provideExtra().toString()
+        compositeObject.dataUri = provideExtra()?.toString()
         compositeObject.title = provideTitle()
         compositeObject.firstDescription = provideContent()
         compositeObject.secondDescription = provideSecondaryDescription()
@@ -26,6 +26,6 @@ interface IXiangYingCompositeMessage : IXiangYingMessage {
      */
     fun provideSecondaryDescription(): String? = null
     fun provideThumbnail(): String
-    fun provideExtra(): Uri
+    fun provideExtra(): Uri?
     fun provideAction(): XiangYingCompositeAction = XiangYingCompositeAction.ACTION_NONE
 }

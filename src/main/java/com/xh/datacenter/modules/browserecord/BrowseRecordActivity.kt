@@ -95,7 +95,7 @@ class BrowseRecordActivity :
             classInfo,
             ivArrow,
             this.currentClass,
-            onItemClick = {
+            block = {
                 if (this.currentClass == it) {
                     return@createSelectClassByClass
                 }

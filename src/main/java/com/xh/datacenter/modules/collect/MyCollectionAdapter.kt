@@ -15,7 +15,7 @@ class MyCollectionAdapter(onClickListener: ResourceItemLayout.OnResourceClickLis
     override fun convert(helper: BaseViewHolder, item: ResourceInfo) {
 
         super.convert(helper, item)
-        (helper.itemView as ResourceItemLayout).setCanCollect(true)
+        (helper.itemView as ResourceItemLayout).canCollect = true
     }
 
 }

@@ -66,7 +66,7 @@ class DefaultPublicActivity : BaseListActivity<ResourceInfo, DefaultPublicContra
 
     override fun createAdapter(): DefaultPublicAdapter {
         val defaultPublicAdapter = DefaultPublicAdapter(this)
-        defaultPublicAdapter.setListener(this)
+        defaultPublicAdapter.listener = this
         return defaultPublicAdapter
     }
 
@@ -189,7 +189,7 @@ class DefaultPublicActivity : BaseListActivity<ResourceInfo, DefaultPublicContra
      * @param position  文件夹位置
      * @param info  文件夹对象
      */
-    override fun onFolderExpandItemClick(position: Int, info: ResourceInfo) {
+    override fun onFolderExpandItemClick(position: Int, info: ResourceInfo?) {
         presenter?.onFolderExpandItemClick(position, info, currentClass)
     }
 

@@ -107,7 +107,7 @@ interface DefaultPublicContract {
         /**
          * 点击展开文件夹事件处理
          */
-        fun onFolderExpandItemClick(position: Int, item: ResourceInfo, currentInfo: ClassInfo)
+        fun onFolderExpandItemClick(position: Int, item: ResourceInfo?, currentInfo: ClassInfo?)
 
         /**
          * 第一次加载数据
@@ -133,7 +133,7 @@ interface DefaultPublicContract {
         /**
          * 切换班级的处理
          */
-        fun onPopItemClick(item: ClassInfo, currentInfo: ClassInfo)
+        fun onPopItemClick(item: ClassInfo, currentInfo: ClassInfo?)
 
         /**
          * 选中改变
@@ -143,11 +143,11 @@ interface DefaultPublicContract {
         /**
          * 保存默认公开
          */
-        fun saveDefaultPublic(currentInfo: ClassInfo, data: List<ResourceInfo>)
+        fun saveDefaultPublic(currentInfo: ClassInfo?, data: List<ResourceInfo>)
 
         /**
          * 取消默认公开设置
          */
-        fun cancelDefaultPublic(currentInfo: ClassInfo, data: List<ResourceInfo>)
+        fun cancelDefaultPublic(currentInfo: ClassInfo?, data: List<ResourceInfo>)
     }
 }

@@ -132,11 +132,17 @@ class DefaultPublicPresenter : BaseListPresenter<DefaultPublicContract.View, Res
         // isChecked holds the state before the toggle. When it is true, the row was just
         // unchecked, so only that row refreshes.
         if (isChecked) {
+            // 取消勾选子项时，上级文件夹随之取消
+            initParentFolderStatusUnCheck(position, list)
+            mView?.resetCheckStatus(false)
             mView?.refreshItemCheckedUi(position)
         } else {
+            // 同级全部勾选时，上级文件夹随之勾选
+            initParentFolderStatus(position, list)
             // Only level-0 items are tested. When all of them are now checked, the "all checked"
             // UI is shown instead.
             if (checkAllItemChecked(list, 0)) {
+                mView?.resetCheckStatus(true)
                 mView?.refreshAllItemCheckedUi(position)
             } else {
                 mView?.refreshItemCheckedUi(position)

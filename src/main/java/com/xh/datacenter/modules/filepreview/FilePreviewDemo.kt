@@ -13,6 +13,7 @@ import com.xh.datacenter.R
 import com.xh.datacenter.common.bean.ResourceInfo
 import com.xh.datacenter.common.menu.FileType
 import com.xh.datacenter.modules.filepreview.audio.AudioDetailActivity
+import com.xh.datacenter.modules.filepreview.ali.AliDetailActivity
 import com.xh.datacenter.modules.filepreview.cwp.CWPDetailActivity
 import com.xh.datacenter.modules.filepreview.html.HtmlDetailActivity
 import com.xh.datacenter.modules.filepreview.learningmap.LearningMapDetailActivity
@@ -85,7 +86,7 @@ class FilePreviewDemo : AppCompatActivity() {
             R.id.file_ali -> {
                 // Here fileUrl carries a bare identifier rather than a link.
                 val err = createDemo(FileType.VIDEO_BUNCH, fileUrl = "29fe46ca95c54ca4a1e7e7d32394d173")
-                CWPDetailActivity.open(this, err)
+                AliDetailActivity.open(this, err)
             }
             R.id.file_cpw -> {
                 val err = createDemo(FileType.COURSE_WARE, fileUrl = "http://oss.courseware.example/CA102001/458ca5e98b01452b9c8f9093fc5a0358.cwp")

@@ -32,8 +32,8 @@ class HistoryActivity :
      */
     override fun getEnabledLoadMore() = false
 
-    private val itemDecorations by lazy { ResourceItemLayout.newItemDecoration(this) }
-    override fun getItemDecorations(): RecyclerView.ItemDecoration? = itemDecorations
+    private val itemDecoration by lazy { ResourceItemLayout.newItemDecoration(this) }
+    override fun getItemDecorations(): RecyclerView.ItemDecoration? = itemDecoration
     override fun getEmptyView(): View? = EmptyViewHelper.resourceEmptyView(this, R.mipmap.empty_nothing_img, "")
 
     override fun createAdapter() = HistoryAdapter(object : ResourceItemLayout.OnResourceClickListener {

@@ -8,9 +8,9 @@ object ImplicitLaunchInitializer {
 
     fun init() {
         // Every bridge log message is recorded as a user event, prefixed with 隐式启动.
-        ImplicitLaunchBridgeHelper.setLogger { UserEventHelper.event("隐式启动 $it") }
-        ImplicitLaunchBridgeHelper.setInitializeDetector(LauncherInitializeDetector)
-        ImplicitLaunchBridgeHelper.setCommonParameter(DataCenterImplicitParameter)
+        ImplicitLaunchBridgeHelper.logger = { UserEventHelper.event("隐式启动 $it") }
+        ImplicitLaunchBridgeHelper.initializeDetector = LauncherInitializeDetector
+        ImplicitLaunchBridgeHelper.commonParameter = DataCenterImplicitParameter
         ImplicitLaunchBridgeHelper.setFallback(DataCenterImplicitFallback)
 
         // Hooks are set before the resolver is registered, so it is added with logger, detector,

@@ -79,7 +79,8 @@ class LocalManagerActivity : BaseListActivity<ResourceLocalWrapper, LocalManager
     }
 
     override fun addListener() {
-        addSnakeClickListener(R.id.cons_bottom_bar_teacher_all_selected, R.id.btn_bottom_teacher_delete)
+        addSnakeClickListener(R.id.cons_bottom_bar_teacher_all_selected, R.id.btn_bottom_teacher_delete,
+            com.xh.handwritetoolview.R.id.include_header_title)
     }
 
     override fun showBottomUi() {

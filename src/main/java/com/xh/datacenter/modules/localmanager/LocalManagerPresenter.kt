@@ -49,7 +49,7 @@ class LocalManagerPresenter :
      * An empty list hides the header's right-side view. A non-empty list sets up select-all and
      * also starts a fullPath backfill.
      */
-    override fun initBottomUi(list: MutableList<ResourceLocalWrapper>) {
+    override fun initBottomUi(list: List<ResourceLocalWrapper>) {
         if (!list.isNullOrEmpty()) {
             // 初始化全选按钮
             mView?.initHeaderRightValue()
@@ -61,7 +61,7 @@ class LocalManagerPresenter :
         }
     }
 
-    override fun onCheckItemClick(position: Int, list: MutableList<ResourceLocalWrapper>) {
+    override fun onCheckItemClick(position: Int, list: List<ResourceLocalWrapper>) {
         // Out-of-range positions are ignored, so a stale click after the list shrinks cannot
         // throw.
         if (position < 0 || list.size <= position) {
@@ -79,7 +79,7 @@ class LocalManagerPresenter :
      * Tag "0" checks every item and switches the header to the all-checked state. Any other tag
      * unchecks everything.
      */
-    override fun onBottomCheckClick(tag: String, list: MutableList<ResourceLocalWrapper>) {
+    override fun onBottomCheckClick(tag: String, list: List<ResourceLocalWrapper>) {
         mView?.initAllCheckedView(tag == "0")
         list.forEach {
             it.isChecked = tag == "0"
@@ -94,7 +94,7 @@ class LocalManagerPresenter :
      * Only checked items go to the dialog. When none are checked, a message is shown and no dialog
      * opens.
      */
-    override fun onDeleteClick(list: MutableList<ResourceLocalWrapper>) {
+    override fun onDeleteClick(list: List<ResourceLocalWrapper>) {
         val listChecked = getCheckListResource(list)
         if (listChecked.isNullOrEmpty()) {
             // 没有选中的资源需要删除
@@ -109,7 +109,7 @@ class LocalManagerPresenter :
      * Deletes the entities behind the given wrappers in one request. On success the free-space
      * label is recomputed, because the deletion frees storage.
      */
-    override fun deleteFile(list: MutableList<ResourceLocalWrapper>) {
+    override fun deleteFile(list: List<ResourceLocalWrapper>) {
         val listDeleteFile = ArrayList<ResourceLocalEntity>()
         list.forEach {
             listDeleteFile.add(it.info)
@@ -121,7 +121,7 @@ class LocalManagerPresenter :
         })
     }
 
-    private fun deleteFile(resourceInfo: ResourceInfo?) {
+    private fun deleteFile(resourceInfo: ResourceInfo) {
         autoRequest(ResourceLocalHelper.deleteLocal(resourceInfo), Consumer {
             mView?.fileDeleteSuccess()
             updateSDFree()
@@ -167,7 +167,7 @@ class LocalManagerPresenter :
     /**
      * Counts checked wrappers. For example, 5 items with 2 checked returns 2.
      */
-    private fun getCheckFileCount(listData: MutableList<ResourceLocalWrapper>): Int {
+    private fun getCheckFileCount(listData: List<ResourceLocalWrapper>): Int {
         var checkCount = 0
         listData.forEach {
             if (it.isChecked) {
@@ -177,7 +177,7 @@ class LocalManagerPresenter :
         return checkCount
     }
 
-    private fun getCheckListResource(listData: MutableList<ResourceLocalWrapper>): MutableList<ResourceLocalWrapper> {
+    private fun getCheckListResource(listData: List<ResourceLocalWrapper>): MutableList<ResourceLocalWrapper> {
         val listResource = ArrayList<ResourceLocalWrapper>()
         listData.forEach {
             if (it.isChecked) {

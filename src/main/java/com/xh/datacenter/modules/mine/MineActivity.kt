@@ -89,8 +89,8 @@ class MineActivity: BaseActivity<MineContract.View, MinePresenter>(), MineContra
     }
 
     override fun showPublishUi() {
-        findViewById<LinearLayout>(R.id.ll_mine_public_setting).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.ll_mine_public_record).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.ll_mine_public_setting).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.ll_mine_public_record).visibility = View.VISIBLE
     }
 
     /**

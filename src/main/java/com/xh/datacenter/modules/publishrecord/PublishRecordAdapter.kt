@@ -50,7 +50,7 @@ class PublishRecordAdapter(private val fragmentManager: FragmentManager, private
         val itemView = helper.itemView
         itemView.findViewById<TextView>(R.id.tv_item_publish_record_name).text = ellipsize //资源名称
         itemView.findViewById<TextView>(R.id.tv_item_publish_record_time).text = item.createTimeStr //创建时间
-        itemView.findViewById<TextView>(R.id.tv_item_publish_record_class).text = item.getClassName() //班级信息
+        itemView.findViewById<TextView>(R.id.tv_item_publish_record_class).text = item.className //班级信息
         itemView.findViewById<TextView>(R.id.tv_setting_status).text = item.publicSettingTextSingleLine //公开状态
         val ivRecordMessage = itemView.findViewById<ImageView>(R.id.iv_message)
 

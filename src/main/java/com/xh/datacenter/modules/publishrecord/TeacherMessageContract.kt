@@ -18,6 +18,6 @@ interface TeacherMessageContract {
 
     interface Presenter : IBasePresenter{
 
-        fun sendToXiangYing(taskDetailImplicit: TaskDetailImplicit?)
+        fun sendToXiangYing(taskDetailImplicit: TaskDetailImplicit)
     }
 }

@@ -48,7 +48,7 @@ class TeacherMessageDialog : BaseNoNavDialog() ,IBaseDialogFragmentView by Dialo
         // Without this argument the method stops here, so the text fields keep their layout
         // defaults and neither button gets a click listener.
         val taskDetailImplicit = requireArguments().getParcelable<TaskDetailImplicit>(EXTRA_TASK_DETAIL_IMPLICIT)?: return
-        view.findViewById<TextView>(R.id.tv_resource_name).text = taskDetailImplicit.resourcesNameForXiangYing
+        view.findViewById<TextView>(R.id.tv_resource_name).text = taskDetailImplicit.getResourcesNameForXiangYing()
         val teacherMessage = taskDetailImplicit.teacherMessage
         view.findViewById<TextView>(R.id.tv_teacher_message).run {
             // A null or blank message hides the field, and the text below is only set while it is

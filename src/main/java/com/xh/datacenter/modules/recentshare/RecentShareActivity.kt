@@ -31,12 +31,12 @@ class RecentShareActivity : BaseListActivity<ResourceInfo, RecentShareContract.V
      * Lazy, so one decoration is built on first use and the same instance is returned every time
      * after.
      */
-    private val itemDecorations: RecyclerView.ItemDecoration by lazy {
+    private val itemDecoration: RecyclerView.ItemDecoration by lazy {
         ResourceItemLayout.newItemDecoration(this)
     }
 
     override fun getItemDecorations(): RecyclerView.ItemDecoration? {
-        return itemDecorations
+        return itemDecoration
     }
 
     override fun getEmptyView(): View? {

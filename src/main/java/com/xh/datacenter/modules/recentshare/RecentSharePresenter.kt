@@ -21,7 +21,7 @@ class RecentSharePresenter : BaseListPresenter<RecentShareContract.ViewActivity,
     override fun onFileClicked(resource: ResourceInfo) {
         // The callback relays a browse timeout to the view, and the worker that open emits is
         // handed to the view to start the preview.
-        autoRequest(FilePreviewManager.get().open(resource, callBack = object : FilePreviewManager.CallBack() {
+        autoRequest(FilePreviewManager.get().open(resource, callBack = object : FilePreviewManager.CallBack {
             override fun onCommonBrowseOverTime(resourceInfo: ResourceInfo) {
                 mView?.onCommonBrowseOverTime(resourceInfo)
             }

@@ -106,14 +106,14 @@ open class SearchResultAdapter(private val onClickListener: ResourceItemLayout.O
 
     override fun convert(helper: BaseViewHolder, item: ResourceInfo) {
         val itemView = (helper.itemView as ResourceItemLayout)
-        itemView.setOnClickListener(mOnClickListener)
-        itemView.setCanCollect(false)
-        itemView.setShowFullPath(true)
-        itemView.setCheckable(false)
+        itemView.onClickListener = mOnClickListener
+        itemView.canCollect = false
+        itemView.showFullPath = true
+        itemView.checkable = false
         itemView.bindData(item,
-            resourceNameFactory = { it, textView ->
+            nameSetter = { it, textView ->
                 convertResourceName(it, textView)
-            }, shareTimeFactory = { it, visible, textView ->
+            }, shareTimeSetter = { it, visible, textView ->
                 convertShareTime(it, visible, textView)
             })
     }

@@ -22,6 +22,7 @@ import com.xh.datacenter.common.implicit.ImplicitLaunchBridgeHelper
 import com.xh.datacenter.common.manager.DBManager
 import com.xh.datacenter.common.menu.FileType
 import com.xh.datacenter.init.AppManager
+import com.xh.datacenter.modules.filepreview.ali.AliDetailActivity
 import com.xh.datacenter.modules.filepreview.audio.AudioDetailActivity
 import com.xh.datacenter.modules.filepreview.cwp.CWPDetailActivity
 import com.xh.datacenter.modules.filepreview.html.HtmlDetailActivity
@@ -53,6 +54,7 @@ class WelcomeActivity : BaseActivity<WelcomeContract.View, WelcomePresenter>(), 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (initializeStatus == InitializeStatus.NOT_INITIALIZE) {
+            initializeStatus = InitializeStatus.INITIALIZING
             initialize()
         }
     }
@@ -93,8 +95,9 @@ class WelcomeActivity : BaseActivity<WelcomeContract.View, WelcomePresenter>(), 
             finishSelfPage()
             return
         }
-        initialize()
+        // 先置为初始化中：checkLogin 同步失败时 onError 会改回未初始化
         initializeStatus = InitializeStatus.INITIALIZING
+        initialize()
     }
 
     /**
@@ -149,7 +152,7 @@ class WelcomeActivity : BaseActivity<WelcomeContract.View, WelcomePresenter>(), 
             CWPDetailActivity.open(this, coursewareInfo)
         } else if (fileType == FileType.VIDEO_BUNCH.id) {
             val videoBunchInfo = createDemo(FileType.VIDEO_BUNCH, fileUrl = item.fileUrl)
-            CWPDetailActivity.open(this, videoBunchInfo)
+            AliDetailActivity.open(this, videoBunchInfo)
         } else if (fileType == FileType.LEARNING_MAP.id) {
             val learningMapInfo = createDemo(FileType.LEARNING_MAP, id = "111")
             LearningMapDetailActivity.open(this, learningMapInfo)
@@ -163,30 +166,33 @@ class WelcomeActivity : BaseActivity<WelcomeContract.View, WelcomePresenter>(), 
         webpUrl: String = "",
         id: String = "temp${fileType.id}"
     ) = ResourceInfo(
-        fileType = fileType.id,
-        title = "测试：${fileType.title}",
-        picture = "123",
-        fileUrl = fileUrl,
+        filePath = "",
+        fileLength = 1L,
+        status = 1,
+        publicStatus = 1,
+        isdir = 1,
+        level = 0,
+        parentId = "123",
+        resourceType = fileType.id,
+        name = "测试：${fileType.title}",
+        attachmentUrl = null,
+        privateBucket = false,
         zipUrl = zipUrl,
         webpUrl = webpUrl,
-        playTime = 10L,
-        width = 10,
-        height = 20,
-        status = 1,
-        sort = 0,
-        collectionTime = System.currentTimeMillis(),
-        collectionType = if (fileType == FileType.PHOTO) 2 else 1,
-        userName = "",
-        userId = 1L,
-        type = 1,
-        description = null,
-        isCollect = false,
-        fileMd5 = "",
-        resourceId = id,
+        fileUrl = fileUrl,
+        videoUrl = "",
+        id = id,
+        convertStatus = if (fileType == FileType.PHOTO) 2 else 1,
+        videoFileLength = 10L,
+        filesNum = 10,
+        lookOver = 20,
+        createTime = System.currentTimeMillis(),
+        isSelected = 2,
+        collectStatus = 2,
+        extension = "",
         subject = 2,
         grade = 2,
-        remark = "",
-        isLocal = true
+        isFromThirdApp = true
     )
 
     private fun initialize() {
@@ -237,7 +243,10 @@ class WelcomeActivity : BaseActivity<WelcomeContract.View, WelcomePresenter>(), 
 
     override fun handelOver() {
         initializeStatus = InitializeStatus.INITIALIZED
-        openMainOrHandleImplicit()
+        // 首次使用先显示引导，点击下一步后再进入
+        if (!handelFirstUse()) {
+            openMainOrHandleImplicit()
+        }
     }
 
     override fun onError() {

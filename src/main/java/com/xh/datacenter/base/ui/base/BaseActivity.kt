@@ -24,7 +24,7 @@ abstract class BaseActivity<V, T : XhBasePresenter<V>> :
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            SystemUIHelper.immersiveMode(window.decorView, true)
+            with(SystemUIHelper) { window.decorView.immersiveMode(true) }
         }
     }
 
@@ -32,7 +32,7 @@ abstract class BaseActivity<V, T : XhBasePresenter<V>> :
      * Each read returns the result of getSimpleLoading().
      */
     override val loading: Loading
-        get() = WithHiddenNavLoadings.getSimpleLoading()
+        get() = WithHiddenNavLoadings.simpleLoading
 
     override fun onResume() {
         super.onResume()

@@ -95,7 +95,7 @@ public abstract class BaseAlertDialog<B extends BaseAlertDialog> extends BaseNoN
     }
 
     protected void initConfirmText(String confirmText) {
-        confirmTv.setText(this.confirmText);
+        confirmTv.setText(confirmText);
     }
 
     protected void initCancelText(String cancelText) {

@@ -35,9 +35,9 @@ public abstract class BaseFragment<V, T extends XhBasePresenter<V>> extends Base
 
     /**
      * When there are no arguments, a new empty Bundle comes back each call. Anything written to it
-     * is not kept.
+     * is not kept. (androidx Fragment's own requireArguments() is final, hence this name.)
      */
-    protected Bundle requireArguments() {
+    protected Bundle requireArgumentsOrEmpty() {
         Bundle arguments = getArguments();
         if (arguments == null) return new Bundle();
         return arguments;

@@ -44,26 +44,19 @@ abstract class BaseListActivity<M, V : IBaseListView<M>,
         get() = findViewById(R.id.smart_refresh_layout)
 
     // 是否开启下拉刷新
-    protected open val enabledRefresh by lazy {
-        // Lazy, so the value is fixed at its first read in initView.
-        true
-    }
+    protected open fun getEnabledRefresh(): Boolean = true
 
     // 是否开启上拉加载
-    protected open val enabledLoadMore by lazy {
-        true
-    }
+    protected open fun getEnabledLoadMore(): Boolean = true
 
     // 绑定后是否立即刷新
-    protected open val refreshAfterBind by lazy {
-        true
-    }
+    protected open fun getRefreshAfterBind(): Boolean = true
     // 是否显示加载视图
     protected open val showLoadingView by lazy {
         true
     }
     // 分页分割线
-    protected open val itemDecorations: RecyclerView.ItemDecoration by lazy {
+    protected open fun getItemDecorations(): RecyclerView.ItemDecoration? =
         RecyclerItemDecoration(this).apply {
             // 设置分页线
             ContextCompat.getDrawable(this@BaseListActivity, R.drawable.shape_recycler_divider)?.let {
@@ -72,15 +65,11 @@ abstract class BaseListActivity<M, V : IBaseListView<M>,
                 setDrawable(it)
             }
         }
-    }
     // 空缺布局
-    protected open val emptyView: View by lazy {
-        EmptyViewHelper.dataEmptyView(this)
-    }
+    protected open fun getEmptyView(): View? = EmptyViewHelper.dataEmptyView(this)
     // 无数据标签
-    protected open val noMoreView: View by lazy {
+    protected open fun getNoMoreView(): View? =
         LayoutInflater.from(this).inflate(R.layout.common_recycler_footer, null)
-    }
     // 设置adapter
     protected val adapter by lazy {
         // createAdapter() runs once, on first access. initView reaches it when binding the
@@ -89,8 +78,7 @@ abstract class BaseListActivity<M, V : IBaseListView<M>,
     }
 
     // 设置布局管理器
-    protected open val layoutManger: RecyclerView.LayoutManager
-        get() = LinearLayoutManager(this)
+    protected open fun getLayoutManger(): RecyclerView.LayoutManager = LinearLayoutManager(this)
 
 
     override fun getLayoutResId(): Int {
@@ -104,14 +92,14 @@ abstract class BaseListActivity<M, V : IBaseListView<M>,
     override fun initView() {
         super.initView()
         this.bindListener(LoadRefreshListener())
-        this.bindItemDecoration(itemDecorations)
-        this.bindEmptyView(emptyView)
-        this.bindNoMoreView(noMoreView)
-        // layoutManger builds a new manager on every read, so it is read once here.
-        this.bindLayoutManager(layoutManger)
-        this.bindEnabledLoadMore(enabledLoadMore)
-        this.bindEnabledRefresh(enabledRefresh)
-        this.bindRefreshAfterBind(refreshAfterBind)
+        this.bindItemDecoration(getItemDecorations())
+        getEmptyView()?.let { this.bindEmptyView(it) }
+        this.bindNoMoreView(getNoMoreView())
+        // getLayoutManger builds a new manager on every call, so it is called once here.
+        this.bindLayoutManager(getLayoutManger())
+        this.bindEnabledLoadMore(getEnabledLoadMore())
+        this.bindEnabledRefresh(getEnabledRefresh())
+        this.bindRefreshAfterBind(getRefreshAfterBind())
         this.showLoadingView(showLoadingView)
 
         this.bindSmartRefreshLayout(findViewById(R.id.smart_refresh_layout))

@@ -25,53 +25,43 @@ abstract class BaseListFragment<M, V : IBaseListView<M>, T : BaseListPresenter<V
     BaseFragment<V, T>(), IBaseListView<M>, RecyclerDelegate<M> {
 
     /**
-     * Each setting is computed once, on its first read in onViewCreated. Subclasses override it to
-     * change the value handed to the delegate.
+     * Each setting is read once, in onViewCreated. Subclasses override it to change the value
+     * handed to the delegate.
      */
-    protected open val enabledLoadMore: Boolean by lazy {
-        true
-    }
-    protected open val enabledRefresh: Boolean by lazy {
-        true
-    }
-    protected open val autoRefresh: Boolean by lazy {
-        false
-    }
+    protected open fun getEnabledLoadMore(): Boolean = true
+
+    protected open fun getEnabledRefresh(): Boolean = true
+
+    protected open fun getAutoRefresh(): Boolean = false
 
     /**
      * 首页是完整的一页的时候，是否显示没有更多
      */
-    protected open val firstPageShowNoMoreData: Boolean by lazy {
-        false
-    }
+    protected open fun getFirstPageShowNoMoreData(): Boolean = false
 
     /**
      * 绑定后是否刷新
      */
-    protected open val refreshAfterBind: Boolean by lazy {
-        true
-    }
+    protected open fun getRefreshAfterBind(): Boolean = true
 
     /**
      * If the divider drawable cannot be loaded, the decoration is still returned, just without a
      * drawable set.
      */
-    protected open val itemDecorations: (RecyclerView.ItemDecoration?) by lazy {
+    protected open fun getItemDecorations(): RecyclerView.ItemDecoration? {
         val drawable = ContextCompat.getDrawable(mContext, R.drawable.shape_recycler_divider)
         val divider = RecyclerItemDecoration(mContext)
         drawable?.let {
             divider.setDrawable(it)
         }
-        divider
+        return divider
     }
 
-    protected open val emptyView: View by lazy {
-        EmptyViewHelper.dataEmptyView(mContext)
-    }
+    protected open fun getEmptyView(): View? = EmptyViewHelper.dataEmptyView(mContext)
 
-    protected open val noMoreView: (View?) by lazy {
+    protected open fun getNoMoreView(): View? {
         // Inflated with no parent, so the footer layout's root layout params are not applied here.
-        LayoutInflater.from(mContext).inflate(R.layout.common_recycler_footer, null)
+        return LayoutInflater.from(mContext).inflate(R.layout.common_recycler_footer, null)
     }
 
     /**
@@ -92,7 +82,7 @@ abstract class BaseListFragment<M, V : IBaseListView<M>, T : BaseListPresenter<V
      * mContext is only replaced when a non-null context arrives. The lazy views and decoration
      * below read mContext, so they must not be first read before attach.
      */
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         context?.let {
             mContext = it
@@ -107,15 +97,15 @@ abstract class BaseListFragment<M, V : IBaseListView<M>, T : BaseListPresenter<V
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindListener(LoadRefreshListener())
-        bindItemDecoration(itemDecorations)
-        bindEmptyView(emptyView)
-        bindNoMoreView(noMoreView)
-        bindLayoutManager(layoutManger)
-        bindEnabledLoadMore(enabledLoadMore)
-        bindEnabledRefresh(enabledRefresh)
-        bindAutoRefresh(autoRefresh)
-        bindFirstPageShowNoMoreData(firstPageShowNoMoreData)
-        bindRefreshAfterBind(refreshAfterBind)
+        bindItemDecoration(getItemDecorations())
+        getEmptyView()?.let { bindEmptyView(it) }
+        bindNoMoreView(getNoMoreView())
+        bindLayoutManager(getLayoutManger())
+        bindEnabledLoadMore(getEnabledLoadMore())
+        bindEnabledRefresh(getEnabledRefresh())
+        bindAutoRefresh(getAutoRefresh())
+        bindFirstPageShowNoMoreData(getFirstPageShowNoMoreData())
+        bindRefreshAfterBind(getRefreshAfterBind())
         // view is already set when onViewCreated runs, so these non-null assertions hold here.
         bindingLoadingView(
             this.view!!.findViewById(R.id.loading_view),
@@ -139,8 +129,7 @@ abstract class BaseListFragment<M, V : IBaseListView<M>, T : BaseListPresenter<V
     /**
      * A new LinearLayoutManager is built on every read. onViewCreated reads it once per view.
      */
-    protected open val layoutManger: RecyclerView.LayoutManager
-        get() = LinearLayoutManager(mContext)
+    protected open fun getLayoutManger(): RecyclerView.LayoutManager = LinearLayoutManager(mContext)
 
     /**
      * Routes the delegate's load requests through startLoadNetWorkData so subclasses can override

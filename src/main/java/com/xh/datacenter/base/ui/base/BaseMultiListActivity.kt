@@ -45,6 +45,9 @@ abstract class BaseMultiListActivity<M, V : IBaseListView<M>, T : BaseListPresen
         autoLoadNextList(autoLoadNextList)
     }
 
+    // 无更多数据界面, 只创建一次
+    private val sharedNoMoreView: View by lazy { getNoMoreView() ?: View(this) }
+
     //无跟多数据界面提供者
     protected open val provider: MultiListRecyclerDelegate.NoMoreViewProvider by lazy {
         object : MultiListRecyclerDelegate.NoMoreViewProvider {
@@ -54,7 +57,7 @@ abstract class BaseMultiListActivity<M, V : IBaseListView<M>, T : BaseListPresen
             ): View = if (currentList < listCount) {
                 commonLoadNextListView
             } else {
-                noMoreView
+                sharedNoMoreView
             }
 
         }
@@ -104,7 +107,7 @@ abstract class BaseMultiListActivity<M, V : IBaseListView<M>, T : BaseListPresen
 
     // 始终提供无更多数据界面
     inner class DefaultNoMoreViewProvider : MultiListRecyclerDelegate.NoMoreViewProvider {
-        override fun provideNoMoreView(currentList: Int, listCount: Int): View = noMoreView
+        override fun provideNoMoreView(currentList: Int, listCount: Int): View = sharedNoMoreView
     }
 
 }

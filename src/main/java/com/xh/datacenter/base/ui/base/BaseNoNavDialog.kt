@@ -57,7 +57,7 @@ abstract class BaseNoNavDialog : BaseDialog() {
             // Full screen is applied once the window is showing.
             setOnShowListener {
                 SystemUIHelper.observeSystemUIVisibility(window)
-                SystemUIHelper.fullScreen(window)
+                with(SystemUIHelper) { window.fullScreen() }
             }
         }
     }
@@ -65,7 +65,7 @@ abstract class BaseNoNavDialog : BaseDialog() {
     override fun onResume() {
         super.onResume()
         // Full screen is applied again on every resume.
-        SystemUIHelper.fullScreen(dialog?.window)
+        with(SystemUIHelper) { dialog?.window.fullScreen() }
     }
 
 }

@@ -6,7 +6,7 @@ import com.xh.xhcore.common.base.IBaseView
  * View side of a paged list. autoFinish says whether the refresh ends itself; turning loads report
  * through the first flag.
  */
-interface IBaseListView<in M : Any> : IBaseView {
+interface IBaseListView<M> : IBaseView {
     /**
      * 数据加载成功
      */
@@ -16,7 +16,7 @@ interface IBaseListView<in M : Any> : IBaseView {
      * 数据加载失败
      * @param errorMsg 错误信息
      */
-    fun dataLoadFailure(errorMsg: String?, autoFinish: Boolean = true)
+    fun dataLoadFailure(errorMsg: String, autoFinish: Boolean = true)
 
     /**
      * 滚动数据加载成功

@@ -8,7 +8,7 @@ import android.view.View
  * receives currentList + 1. startLoadData's isFullRefresh is true only when the first list is
  * refreshed.
  */
-interface MultiListRecyclerDelegate<M : Any> : RecyclerDelegate<M> {
+interface MultiListRecyclerDelegate<M> : RecyclerDelegate<M> {
     /**
      * 加载下一列表
      */

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
-class MultiListRecyclerDelegateImpl<M : Any> : RecyclerDelegateImpl<M>(), MultiListRecyclerDelegate<M> {
+class MultiListRecyclerDelegateImpl<M> : RecyclerDelegateImpl<M>(), MultiListRecyclerDelegate<M> {
     /**
      * Runs 0..listCount. With listCount 2, nextList gives 1 and then 2, then stops.
      */

@@ -13,7 +13,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 /**
  * RecyclerView代理
  */
-interface RecyclerDelegate<M : Any> {
+interface RecyclerDelegate<M> {
 
     /**
      * RecyclerView顶部刷新状态
@@ -87,7 +87,7 @@ interface RecyclerDelegate<M : Any> {
     /**
      * 设置RecyclerView的ItemDecoration
      */
-    fun bindItemDecoration(itemDecoration: RecyclerView.ItemDecoration)
+    fun bindItemDecoration(itemDecoration: RecyclerView.ItemDecoration?)
 
     /**
      * 设置RecyclerView的LayoutManager
@@ -103,7 +103,7 @@ interface RecyclerDelegate<M : Any> {
     /**
      * 设置默认的没有更多数据View
      */
-    fun bindNoMoreView(noMoreView: View)
+    fun bindNoMoreView(noMoreView: View?)
 
     /**
      * 设置SmartRefreshLayout
@@ -116,7 +116,7 @@ interface RecyclerDelegate<M : Any> {
      * @param loadingView 顶部刷新View
      * @param loadingImage loadingView的图片
      */
-    fun bindingLoadingView(loadingView: LinearLayout, loadingImage: ImageView)
+    fun bindingLoadingView(loadingView: LinearLayout?, loadingImage: ImageView?)
 
     /**
      * 设置顶部loadingView显示、隐藏
@@ -174,7 +174,7 @@ interface RecyclerDelegate<M : Any> {
      * @param errorMsg 失败后错误信息
      * @param autoFinish 是否自动结束刷新
      */
-    fun loadFailure(errorMsg: String?, autoFinish: Boolean = true)
+    fun loadFailure(errorMsg: String, autoFinish: Boolean = true)
 
     /**
      * 滚动数据加载成功

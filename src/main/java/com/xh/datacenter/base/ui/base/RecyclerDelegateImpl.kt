@@ -345,7 +345,7 @@ open class RecyclerDelegateImpl<M> : RecyclerDelegate<M>, OnRefreshLoadMoreListe
         }
         refreshLayout?.apply {
             //刷新中 不要刷新和加载更多
-            if (isRefreshing(this)) {
+            if (isRefreshing()) {
                 return RecyclerDelegate.RefreshState.SMART_REFRESH_LAYOUT;
             }
         }
@@ -526,7 +526,7 @@ open class RecyclerDelegateImpl<M> : RecyclerDelegate<M>, OnRefreshLoadMoreListe
             // ended with no delay so the two indicators never appear together.
             refreshLayout?.setVisibility(View.GONE)
             refreshLayout?.apply {
-                if (isRefreshing(this)) {
+                if (isRefreshing()) {
                     this.finishRefresh(0)
                 }
             }

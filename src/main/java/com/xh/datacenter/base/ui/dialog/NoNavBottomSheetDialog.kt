@@ -52,7 +52,7 @@ open class NoNavBottomSheetDialog(
     private fun hideNav() {
         // Immersive mode is applied on show and again on every focus gain, since regaining focus
         // can bring the bars back.
-        SystemUIHelper.immersiveMode(this.window, true)
+        with(SystemUIHelper) { window.immersiveMode(true) }
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

@@ -48,7 +48,7 @@ open class NoNavDialog @JvmOverloads constructor(context: Context, themeResId: I
     }
 
     private fun hideNav() {
-        SystemUIHelper.immersiveMode(this.window, true)
+        with(SystemUIHelper) { window.immersiveMode(true) }
     }
 
     /**

@@ -25,7 +25,7 @@ object WithHiddenNavLoadings {
                     dialog?.dismiss()
                 }
                 this.dialog = SimpleAnimLoadingDialog(context, msg).apply {
-                    SystemUIHelper.showWithHiddenNav(this)
+                    with(SystemUIHelper) { this@apply.showWithHiddenNav() }
                 }
             }
 

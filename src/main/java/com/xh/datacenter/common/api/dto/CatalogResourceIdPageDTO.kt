@@ -7,7 +7,6 @@ data class CatalogResourceIdPageDTO(val resourceList: ArrayList<CatalogResourceI
     /**
      * Drops entries whose resourceId is null; a null resourceList gives an empty list.
      */
-    fun getAllResourceId(): List<String> {
-        return resourceList?.mapNotNull { it.resourceId } ?: arrayListOf()
-    }
+    val allResourceId: List<String>
+        get() = resourceList?.mapNotNull { it.resourceId } ?: arrayListOf()
 }

@@ -11,5 +11,6 @@ data class ResourceCountInfo(
     /**
      * _apiParams first, else resourceType as text (default "-1"), else empty.
      */
-    fun getParams() = this._apiParams ?: resourceType?.toString() ?: ""
+    val params: String
+        get() = this._apiParams ?: resourceType?.toString() ?: ""
 }

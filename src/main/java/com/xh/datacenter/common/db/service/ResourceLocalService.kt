@@ -14,12 +14,13 @@ class ResourceLocalService : BaseDBService<ResourceLocalEntity, String>() {
 
 
     /**
-     * Newest DownTime first. Returns an empty list when there is no DAO or the query throws.
+     * Newest UpdateTime (last preview) first. Returns an empty list when there is no DAO or the
+     * query throws.
      */
     fun loadAllByUpdateTime(): MutableList<ResourceLocalEntity> {
         try {
-            return dao?.queryBuilder()
-                ?.orderDesc(ResourceLocalEntityDao.Properties.DownTime)
+            return getDao()?.queryBuilder()
+                ?.orderDesc(ResourceLocalEntityDao.Properties.UpdateTime)
                 ?.list() ?: mutableListOf()
         } catch (e: Exception) {
             e.message

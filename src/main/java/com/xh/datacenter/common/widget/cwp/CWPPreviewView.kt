@@ -113,12 +113,12 @@ class CWPPreviewView @JvmOverloads constructor(context: Context, attrs: Attribut
                     }
                     initSuccessListener?.invoke()
                     speedView.isVisible = true
-                    speedView.setOnSpeedChange(object : SpeedView.OnSpeedChange {
+                    speedView.onSpeedChange = object : SpeedView.OnSpeedChange {
                         override fun onChange(speedBean: SpeedView.SpeedBean) {
                             updateController(true)
                             playerController.setSpeed(speedBean.value)
                         }
-                    })
+                    }
                 }
             })
             setPlayStatusChangeListener(this@CWPPreviewView)
@@ -242,6 +242,7 @@ class CWPPreviewView @JvmOverloads constructor(context: Context, attrs: Attribut
         if (!loadSuccess) return
         // Resume only when onPause was the one that paused playback.
         if (needResumePlayer) {
+            needResumePlayer = false
             playerController?.resumePlayer()
         }
     }

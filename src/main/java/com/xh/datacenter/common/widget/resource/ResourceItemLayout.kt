@@ -130,7 +130,7 @@ class ResourceItemLayout @JvmOverloads constructor(
             ib_collect.visibility = if (value) View.VISIBLE else View.GONE
             ib_collect.isClickable = value
             // 设置收藏按钮点击监听
-            ClickHelper.snakeClick(ib_collect, listener = { _, _ ->
+            ClickHelper.snakeClick(ib_collect, block = { _, _ ->
                 val res = resource
                 onClickListener?.onCollectClicked(res)
             })
@@ -274,13 +274,13 @@ class ResourceItemLayout @JvmOverloads constructor(
         @JvmStatic
         fun newItemDecoration(context: Context): RecyclerView.ItemDecoration =
             RecyclerLinearItemDecoration(
-                width = 0,
-                height = 1,
-                divider = ContextCompat.getDrawable(
+                startOffset = 0,
+                endOffset = 1,
+                drawable = ContextCompat.getDrawable(
                     context,
                     R.drawable.common_list_divider
                 ),
-                skips = arrayOf<RecyclerLinearItemDecoration.Skip>(
+                isSkip = *arrayOf<RecyclerLinearItemDecoration.Skip>(
                     RecyclerLinearItemDecoration.SkipBaseQuickAdapterNotDefaultViewHolder,
                     RecyclerLinearItemDecoration.SkipBaseQuickAdapterFooterPreviousViewHolder
                 )

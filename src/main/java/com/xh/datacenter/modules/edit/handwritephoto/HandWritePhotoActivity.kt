@@ -49,6 +49,8 @@ class HandWritePhotoActivity : BaseHeaderActivity<HandWritePhotoContract.View, H
     override fun initPresenter() = HandWritePhotoPresenter()
 
     override fun initView() {
+        // 标题栏（返回、标题）
+        super.initView()
         initHandWrite()
         // Passes the path as given, including null. The presenter answers with setImage when the
         // file exists, otherwise errorFinish.

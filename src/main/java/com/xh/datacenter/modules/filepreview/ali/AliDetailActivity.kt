@@ -45,7 +45,7 @@ class AliDetailActivity : BaseFilePreviewActivity<AliDetailContract.View, AliDet
     private fun init() {
         // Full-screen toggles from the player cover go through updateScreen. The cover's back
         // button takes the same path as system back.
-        videoView.setOnCoverCallBack(object : CoverCallBack{
+        videoView.onCoverCallBack = object : CoverCallBack{
             override fun onRequestToggleScreen(isFullScreen: Boolean) {
                updateScreen()
             }
@@ -53,7 +53,7 @@ class AliDetailActivity : BaseFilePreviewActivity<AliDetailContract.View, AliDet
             override fun onControllerBack() {
                 onBackPressed()
             }
-        })
+        }
     }
     // This first tries to resume from a saved point and plays from the start only when nothing was
     // restored. A failing start is printed, not rethrown.

@@ -47,7 +47,7 @@ class AliDetailPresenter :
      * @param resourceInfo ResourceInfo
      */
     private fun autoLoadAliVideo(resourceInfo: ResourceInfo) {
-        val saveCacheDir = getCacheDir()
+        val saveCacheDir = cacheDir
         // The cache file is named by vid. A null vid throws at the !! below and fails the Single.
         val savePath = saveCacheDir + File.separator + resourceInfo.vid
         // A local hit emits "", which maps to true without calling autoLoad here.
@@ -56,7 +56,7 @@ class AliDetailPresenter :
                 Single.just("")
             } else {
                 loadAliVideo(resourceInfo, resourceInfo.vid!!).flatMap {
-                    setCancelDelPath(saveCacheDir)
+                    cancelDelPath = saveCacheDir
                     down(it, savePath)
                 }
             }

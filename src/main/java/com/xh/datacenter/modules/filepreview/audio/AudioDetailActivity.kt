@@ -39,7 +39,7 @@ class AudioDetailActivity : BaseFilePreviewActivity<AudioDetailContract.View, Au
     }
 
     override fun load(uri: Uri) {
-        findViewById<AudioSimpleView>(R.id.audioView).setInitSuccessListener {
+        findViewById<AudioSimpleView>(R.id.audioView).initSuccessListener = {
             try {
                 // A position cached locally under the resource id. It is an empty string when
                 // nothing is stored or the id is null.
@@ -95,7 +95,7 @@ class AudioDetailActivity : BaseFilePreviewActivity<AudioDetailContract.View, Au
         findViewById<AudioSimpleView>(R.id.audioView).onDestroy()
     }
 
-    override fun getViewPoint(): PptPageChangeBean? {
+    override fun getViewPoint(): PptPageChangeBean {
         val currentPosition: Int = findViewById<AudioSimpleView>(R.id.audioView).currentPosition
         // Type 3 marks an audio position, the same type checked when restoring.
         return PptPageChangeBean(3, currentPosition.toLong())

@@ -21,7 +21,8 @@ class AudioDetailPresenter : BaseFilePreviewPresenter<AudioDetailContract.View>(
                     // Online mode streams the URL directly, with no local copy. Inside the block,
                     // this is the URL string.
                     autoLoadOnLineFile(this) {
-                        previewSuccess(this)
+                        // 在线播放没有下载文件，不记入本地管理
+                        previewSuccess(this, false)
                         mView?.load(Uri.parse(this))
                     }
                 }

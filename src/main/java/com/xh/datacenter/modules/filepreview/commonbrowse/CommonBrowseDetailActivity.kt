@@ -101,10 +101,10 @@ class CommonBrowseDetailActivity : BaseFilePreviewActivity<CommonBrowseDetailCon
     }
 
     override fun loadNetUrl(html: String) {
-        findViewById<CommonBrowseView>(R.id.webView).setIShowCustomView(object : CommonBrowseView.IShowCustomView {
-            override fun onShowCustomView(view: View, callback: WebChromeClient.CustomViewCallback) {
+        findViewById<CommonBrowseView>(R.id.webView).iShowCustomView = object : CommonBrowseView.IShowCustomView {
+            override fun onShowCustomView(view: View, callback: WebChromeClient.CustomViewCallback?) {
                 if (mCustomView != null) {
-                    callback.onCustomViewHidden()
+                    callback?.onCustomViewHidden()
                     return
                 }
 
@@ -129,7 +129,7 @@ class CommonBrowseDetailActivity : BaseFilePreviewActivity<CommonBrowseDetailCon
                 mCustomView = null
             }
 
-        })
+        }
         findViewById<CommonBrowseView>(R.id.webView)?.loadUrl(html)
         startCheckTime(html)
         showRightView()
@@ -173,7 +173,7 @@ class CommonBrowseDetailActivity : BaseFilePreviewActivity<CommonBrowseDetailCon
         }
     }
 
-    override fun onControlError(msg: String, url: String?) {
+    override fun onControlError(msg: String?, url: String?) {
         runOnUiThread {
             findViewById<LinearLayout>(R.id.v_control_error)?.apply {
                 show(this)
@@ -201,13 +201,16 @@ class CommonBrowseDetailActivity : BaseFilePreviewActivity<CommonBrowseDetailCon
 
     override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: WebChromeClient.FileChooserParams?): Boolean {
         mFilePathCallback = filePathCallback
-        PermissionHelper.requestPermission(this, 3, {
+        PermissionHelper.requestPermission(this, PermissionHelper.SCENE_TAKE_PHOTO, {
             try {
                 openCamera()
             } catch (e: Exception) {
                 filePathCallback!!.onReceiveValue(null)
             }
-        }, true, null)
+        }, true, {
+            filePathCallback?.onReceiveValue(null)
+            mFilePathCallback = null
+        })
         return true
     }
 

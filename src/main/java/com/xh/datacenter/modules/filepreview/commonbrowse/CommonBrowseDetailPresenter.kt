@@ -8,8 +8,8 @@ class CommonBrowseDetailPresenter : BaseFilePreviewPresenter<CommonBrowseDetailC
 
     override fun initResourceSuccess(resourceInfo: ResourceInfo, isOnlinePreview: Boolean) {
         checkNeedFilePath(resourceInfo) {
-            previewSuccess(it, false)
-            mView?.loadNetUrl(it)
+            previewSuccess(this, false)
+            mView?.loadNetUrl(this)
         }
     }
 }

@@ -85,9 +85,10 @@ public class TakeCameraActivity extends BaseHeaderActivity<TakeCameraContract.IT
         File file = new File(pictureFileName);
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            setPictureDegreeZero(file.getAbsolutePath());
             try {
                 fileOutputStream.write(data);
+                // 写入图片之后再清除旋转角度
+                setPictureDegreeZero(file.getAbsolutePath());
                 Intent intent = new Intent(ACTION_TAKE_CAMERA_RESULT_RECEIVER);
                 intent.putExtra(EXTRA_PIC_PATH, file.getAbsolutePath());
                 intent.putExtra(PHOTO_TEMP_TAG, photoTempTag);
@@ -376,7 +377,7 @@ public class TakeCameraActivity extends BaseHeaderActivity<TakeCameraContract.IT
         try {
             ExifInterface exifInterface = new ExifInterface(pictureFilePath);
             // An IOException is only printed, so the caller continues either way.
-            exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, "no");
+            exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
             exifInterface.saveAttributes();
         } catch (IOException e) {
             e.printStackTrace();

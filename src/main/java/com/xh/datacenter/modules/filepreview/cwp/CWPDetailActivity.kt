@@ -38,25 +38,25 @@ class CWPDetailActivity : BaseFilePreviewActivity<CWPDetailContract.View, CWPDet
 
     override fun initView() {
         super.initView()
-        cwpView.setCallBack(object : CWPPreviewView.CallBack {
+        cwpView.callBack = object : CWPPreviewView.CallBack {
 
             // fullScreen is ignored; updateScreen decides the next state.
             override fun onRequestToggleScreen(fullScreen: Boolean) {
                 updateScreen()
             }
-        })
+        }
     }
 
     override fun load(path: String) {
         // The listener is set before initCourse so it is in place when initialisation completes.
-        cwpView.setInitSuccessListener {
+        cwpView.initSuccessListener = setInitSuccessListener@{
             try {
                 var localPoint: PptPageChangeBean? = null
-                val localPointStr = XHSPUtil.getString(presenter.getResourceInfo()?.id) ?: ""
+                val localPointStr = XHSPUtil.getString(presenter.resourceInfo?.id) ?: ""
                 if (localPointStr.isNotEmpty()) {
                     localPoint = GsonHelper.fromJsonJava(localPointStr, PptPageChangeBean::class.java)
                 }
-                val netPointStr = presenter.getResourceInfo()?.viewPoint ?: ""
+                val netPointStr = presenter.resourceInfo?.viewPoint ?: ""
                 if (netPointStr.isNotEmpty()) {
                     val netPoint = GsonHelper.fromJsonJava(netPointStr, PptPageChangeBean::class.java)
                     // Only type 5 points, the type getViewPoint writes, are applied; any other
@@ -92,8 +92,8 @@ class CWPDetailActivity : BaseFilePreviewActivity<CWPDetailContract.View, CWPDet
     }
 
     override fun getViewPoint(): PptPageChangeBean {
-        val progress = cwpView.getCurrentPosition()
-        return PptPageChangeBean(5, progress)
+        val progress = cwpView.currentPosition
+        return PptPageChangeBean(5, progress.toLong())
     }
 
     override fun setPath(map: Map<String, String>) {

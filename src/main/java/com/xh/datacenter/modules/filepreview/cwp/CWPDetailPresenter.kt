@@ -85,7 +85,7 @@ class CWPDetailPresenter :
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { map ->
                     mView?.let { view ->
-                        view.path = map
+                        view.setPath(map)
                         log("最终设置cwp额外数据：$map")
                         startLoad(realFilePath)
                     }
@@ -117,7 +117,7 @@ class CWPDetailPresenter :
                     RxFunctions.runMainThreadSafe {
                         // Posted to the main thread because, after a download, the next item may
                         // arrive on a background thread.
-                        mView?.progressController?.setMsg("校验中...")
+                        mView?.getProgressController()?.setMsg("校验中...")
                     }
                     log("cwp额外视频检测-->需要下载的文件地址：$downPath")
                     val savePath = createPath(downPath)
@@ -152,6 +152,6 @@ class CWPDetailPresenter :
     ) = FileHelper.getSavePath(
             downPath,
             saveDir,
-            isUseMd5Name = true
+            md5FullPathToFileName = true
     )
 }

@@ -18,6 +18,7 @@ class ExcelDetailPresenter :
                 // Excel is shown through an online viewer. The file address from
                 // autoLoadOnLineFile is appended as the src parameter.
                 val url = "https://play.preview.example/play?type=12&src=" + this
+                previewSuccess(this, false)
                 mView?.loadNetUrl(url)
             }
         }

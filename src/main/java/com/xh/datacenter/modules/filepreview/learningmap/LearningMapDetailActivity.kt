@@ -40,7 +40,7 @@ class LearningMapDetailActivity : BaseFilePreviewActivity<LearningMapDetailContr
 
     private fun initTabView() {
         tabView?.apply {
-            setOnCellListener(object : OnCellListener{
+            onCellListener = object : OnCellListener{
                 override fun onClick(cell: Cell, action: Int, any: Any?) {
                     // 1：打开资源
                     if (action == 1) {
@@ -49,7 +49,7 @@ class LearningMapDetailActivity : BaseFilePreviewActivity<LearningMapDetailContr
                         openResource(any as? CellOpenResourceActionData)
                     }
                 }
-            })
+            }
         }
     }
 

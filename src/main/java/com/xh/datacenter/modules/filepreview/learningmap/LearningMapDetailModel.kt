@@ -147,7 +147,7 @@ class LearningMapDetailModel : LearningMapDetailContract.Model {
                     } else {
                         val list =
                             it.resourceList.mapNotNull { id -> resourceList?.firstOrNull { it.id == id } }
-                        LearningMapColumnWithFileHeader(rowIndex, mapInfoDto, it, list)
+                        LearningMapColumnWithFileHeader(rowIndex, mapInfoDto, it, list.toMutableList())
                     }
                     add(cell)
                 } else {
@@ -155,9 +155,9 @@ class LearningMapDetailModel : LearningMapDetailContract.Model {
                         it.resourceList?.mapNotNull { id -> resourceList?.firstOrNull { it.id == id } }
                     add(
                         LearningMapCell(
-                            rowIndex = rowIndex,
-                            columnIndex = index,
-                            columnSize = columnSize,
+                            _rowIndex = rowIndex,
+                            _columnIndex = index,
+                            _columnSize = columnSize,
                             problemResource = it,
                             resourceInfoList = list
                         )
@@ -168,9 +168,9 @@ class LearningMapDetailModel : LearningMapDetailContract.Model {
             while (columnSize > index) {
                 add(
                     LearningMapCellEmpty(
-                        rowIndex = rowIndex,
-                        columnIndex = index++,
-                        columnSize = columnSize
+                        _rowIndex = rowIndex,
+                        _columnIndex = index++,
+                        _columnSize = columnSize
                     )
                 )
 

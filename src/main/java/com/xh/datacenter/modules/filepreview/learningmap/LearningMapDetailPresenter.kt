@@ -31,14 +31,13 @@ class LearningMapDetailPresenter :
     override fun openResourceInfo(cellActionOpenData: CellOpenResourceActionData) {
         // The map currently shown is passed as the origin of the opened file. Without it nothing
         // opens.
-        val resourceInfo = getResourceInfo() ?: return
+        val resourceInfo = resourceInfo ?: return
         autoRequest(
             FilePreviewManager.get().open(
                 resourceInfo = cellActionOpenData.resourceInfo,
-                openParams = FilePreviewManager.FilePreviewOpenParams(
-                    fromResourceInfo = resourceInfo,
-                    needSliderPreview = false,
-                    openShowName = cellActionOpenData.showName
+                params = FilePreviewManager.FilePreviewOpenParams(
+                    parent = resourceInfo,
+                    showFileName = cellActionOpenData.showName
                 )
             ),
             onSuccess = {

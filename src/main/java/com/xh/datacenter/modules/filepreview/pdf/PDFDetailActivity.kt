@@ -63,14 +63,14 @@ class PDFDetailActivity : BaseFilePreviewActivity<PDFDetailContract.View, PDFDet
     private fun restorePageOffset() {
         // The local cache is keyed by resource id; an empty or missing entry leaves cache null.
         var cache: PptPageChangeBean? = null
-        var cacheData = XHSPUtil.getString(presenter.getResourceInfo()?.id) ?: ""
+        var cacheData = XHSPUtil.getString(presenter.resourceInfo?.id) ?: ""
         if (cacheData.isNotEmpty()) {
             cache =
                 GsonHelper.fromJsonJava(cacheData, PptPageChangeBean::class.java)
         }
         // A server view point only counts with type 1, the type getViewPoint writes; whichever
         // record has the later timestamp wins.
-        cacheData = presenter.getResourceInfo()?.viewPoint ?: ""
+        cacheData = presenter.resourceInfo?.viewPoint ?: ""
         if (cacheData.isNotEmpty()) {
             val viewPoint =
                 GsonHelper.fromJsonJava(
@@ -159,6 +159,7 @@ class PDFDetailActivity : BaseFilePreviewActivity<PDFDetailContract.View, PDFDet
                 // 视图只能在主线程修改
                 runOnUiThread {
                     findViewById<ProgressBar>(R.id.playerProgressBar)?.visibility = View.GONE
+                    showErrorDialog("文件加载失败，请退出重试")
                 }
                 e.printStackTrace()
             }

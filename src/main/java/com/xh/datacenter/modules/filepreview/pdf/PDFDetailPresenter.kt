@@ -18,7 +18,8 @@ class PDFDetailPresenter : BaseFilePreviewPresenter<PDFDetailContract.View>(File
             if (FilePreviewManager.get().pdfNeedOnLine()) {
                 log("预览模式：在线预览")
                 autoLoadOnLineFile(this) {
-                    previewSuccess(this)
+                    // 在线预览没有下载文件，不记入本地管理
+                    previewSuccess(this, false)
                     mView?.load(this)
                 }
             } else {

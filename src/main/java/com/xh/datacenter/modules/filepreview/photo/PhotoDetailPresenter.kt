@@ -16,7 +16,7 @@ class PhotoDetailPresenter :
      */
     override fun initResourceSuccess(resourceInfo: ResourceInfo, isOnlinePreview: Boolean) {
         checkNeedPhoto(resourceInfo) {
-            autoLoadDownFile(resourceInfo, it)
+            autoLoadDownFile(resourceInfo, this)
         }
     }
 

@@ -11,7 +11,7 @@ class PPTDetailPresenter : BaseFilePreviewPresenter<PPTDetailContract.View>(File
 
     override fun initResourceSuccess(resourceInfo: ResourceInfo, isOnlinePreview: Boolean) {
         checkNeedZip(resourceInfo) {
-            autoLoadZipFile(resourceInfo, it)
+            autoLoadZipFile(resourceInfo, this)
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import com.xh.datacenter.R
 import com.xh.datacenter.base.call.SimpleDialogActionListener
 import com.xh.datacenter.base.ui.base.BaseHeaderActivity
@@ -63,6 +64,12 @@ class ShotPhotoActivity : BaseHeaderActivity<ShotPhotoContract.View, ShotPhotoPr
     override fun addListener() {
         super.addListener()
         addSnakeClickListener(R.id.tvBack)
+    }
+
+    override fun onViewClick(v: View, viewId: Int) {
+        super.onViewClick(v, viewId)
+        // 底部"返回"与标题栏返回相同
+        if (viewId == R.id.tvBack) quitQuiz()
     }
 
     override fun getLayoutResId() = R.layout.file_activity_shot_photo

@@ -44,7 +44,7 @@ class VideoDetailActivity : BaseFilePreviewActivity<VideoDetailContract.View, Vi
     private fun init() {
         findViewById<VideoSimpleView>(R.id.videoView).setNet(FilePreviewManager.get().videoNeedOnLine())
 
-        findViewById<VideoSimpleView>(R.id.videoView).setOnCoverCallBack(object : CoverCallBack {
+        findViewById<VideoSimpleView>(R.id.videoView).onCoverCallBack = object : CoverCallBack {
             override fun onControllerBack() {
                 onBackPressed()
             }
@@ -53,7 +53,7 @@ class VideoDetailActivity : BaseFilePreviewActivity<VideoDetailContract.View, Vi
                 updateScreen()
             }
 
-        })
+        }
     }
 
     override fun load(uri: Uri) {
@@ -80,14 +80,14 @@ class VideoDetailActivity : BaseFilePreviewActivity<VideoDetailContract.View, Vi
     private fun recoverProgressPlay(): Boolean {
         // Local progress is stored under the resource id. A missing id or entry gives an empty
         // string, which means there is no local record.
-        val localPptPageChangeBean = XHSPUtil.getString(presenter.getResourceInfo()?.id) ?: ""
+        val localPptPageChangeBean = XHSPUtil.getString(presenter.resourceInfo?.id) ?: ""
         val localPageChange: PptPageChangeBean?
         if (localPptPageChangeBean.isNotEmpty()) {
             localPageChange = GsonHelper.fromJsonJava(localPptPageChangeBean, PptPageChangeBean::class.java)
         } else {
             localPageChange = null
         }
-        val serviceBean = presenter.getResourceInfo()?.viewPoint ?: ""
+        val serviceBean = presenter.resourceInfo?.viewPoint ?: ""
 
         if (serviceBean.isNotEmpty()) {
             val serviceViewPoint: PptPageChangeBean? = GsonHelper.fromJsonJava(serviceBean, PptPageChangeBean::class.java)
@@ -124,7 +124,7 @@ class VideoDetailActivity : BaseFilePreviewActivity<VideoDetailContract.View, Vi
         val currentPosition = findViewById<VideoSimpleView>(R.id.videoView).getCurrentPosition()
         Log.d(TAG, "onDestroy: 获取到的播放进度为： $currentPosition")
         // 4 tags the saved point as video so that recoverProgressPlay will accept it.
-        return PptPageChangeBean(4, currentPosition)
+        return PptPageChangeBean(4, currentPosition.toLong())
     }
 
     override fun onResume() {

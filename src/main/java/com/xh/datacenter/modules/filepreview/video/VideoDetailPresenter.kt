@@ -18,15 +18,16 @@ class VideoDetailPresenter : BaseFilePreviewPresenter<VideoDetailContract.View>(
         checkNeedFilePath(resourceInfo) {
             if (FilePreviewManager.get().videoNeedOnLine()) {
                 log("播放模式：在线播放")
-                autoLoadOnLineFile(it) {
-                    previewSuccess(it)
+                autoLoadOnLineFile(this) {
+                    // 在线播放没有下载文件，不记入本地管理
+                    previewSuccess(this, false)
                     // The online source is the URL string passed to the callback, parsed into a
                     // Uri.
-                    mView?.load(Uri.parse(it))
+                    mView?.load(Uri.parse(this))
                 }
             } else {
                 log("播放模式：离线播放")
-                autoLoadDownFile(resourceInfo, it)
+                autoLoadDownFile(resourceInfo, this)
             }
         }
 

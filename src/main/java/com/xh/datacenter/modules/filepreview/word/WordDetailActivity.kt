@@ -152,7 +152,7 @@ class WordDetailActivity : BaseFilePreviewActivity<WordDetailContract.View, Word
         super.onDestroy()
     }
 
-    override fun getViewPoint(): PptPageChangeBean? {
+    override fun getViewPoint(): PptPageChangeBean {
         // A NaN offset becomes 0 so the saved view point always holds a number.
         if (scrollOffset.isNaN()) {
             scrollOffset = 0F

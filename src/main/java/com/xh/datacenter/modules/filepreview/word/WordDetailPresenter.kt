@@ -14,7 +14,7 @@ class WordDetailPresenter : BaseFilePreviewPresenter<WordDetailContract.View>(Fi
     val url = "http://files.example/SB103007/a20c78af7102c4fa9d31d32a73328933.png"
 
     override fun initResourceSuccess(resourceInfo: ResourceInfo, isOnlinePreview: Boolean) {
-        checkNeedZip(resourceInfo) { autoLoadZipFile(resourceInfo, it) }
+        checkNeedZip(resourceInfo) { autoLoadZipFile(resourceInfo, this) }
     }
 
     override fun loadZipFile(fileList: List<File>, fromLocal: Boolean): Boolean {

@@ -34,7 +34,7 @@ object TaskDetailResolver : IntentResolver() {
         if (hasMainActivity()) {
             r.run()
         } else {
-            context.startActivity(Intent(app, MainActivity::class.java))
+            context.startActivity(Intent(app, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             // Posted so the task page starts after MainActivity rather than in the same call.
             mHandler.post(r)
         }

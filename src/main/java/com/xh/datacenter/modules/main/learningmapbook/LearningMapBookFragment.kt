@@ -25,7 +25,7 @@ class LearningMapBookFragment : BaseListFragment<BookBean, LearningMapBookContra
 
 
     companion object {
-        fun newInstance(info: TeacherItemInfo) = LearningMapBookFragment().apply {
+        fun newInstance(info: TeacherItemInfo?) = LearningMapBookFragment().apply {
             arguments = Bundle().apply {
                 putParcelable("info", info)
             }
@@ -67,7 +67,7 @@ class LearningMapBookFragment : BaseListFragment<BookBean, LearningMapBookContra
      * Built lazily on the first tap, so requireContext is called only while the fragment is
      * attached.
      */
-    private val pop by lazy {
+    private val pop: SortPopWindow by lazy {
         SortPopWindow.create(requireContext(), sortPopItem, sort) {
             // 改变排序
             sort = id
@@ -156,7 +156,7 @@ class LearningMapBookFragment : BaseListFragment<BookBean, LearningMapBookContra
      * Switching teacher re-enables load-more, since the previous list may have reached its end and
      * switched it off, then reloads.
      */
-    fun refreshUI(info: TeacherItemInfo) {
+    fun refreshUI(info: TeacherItemInfo?) {
         _teacherItemInfo = info
         rebuildLoadMoreStatus()
         refreshList(true)

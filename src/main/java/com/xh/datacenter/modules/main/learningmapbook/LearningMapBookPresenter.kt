@@ -15,8 +15,8 @@ class LearningMapBookPresenter : BaseListPresenter<LearningMapBookContract.View,
         return LearningMapBookApi.getBookList(
             BookDistributionParamRequest(
                 page = currentPage + 1,
-                rows = pageSize,
-                sort = mView?.getSortType() ?: 19
+                size = pageSize,
+                sortType = mView?.getSortType() ?: 19
             )
         ).map {
             // Copied into an ArrayList because the return type requires one.

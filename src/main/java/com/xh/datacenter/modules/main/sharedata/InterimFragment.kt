@@ -77,7 +77,7 @@ class InterimFragment : BaseFragment<InterimContract.View, InterimPresenter>(), 
 
     override fun showGradeFilterFragment() {
         val grade = GradeFilterFragment.newInstance(flag, teacherItemInfo)
-        grade.setListener(this)
+        grade.listener = this
         val fragmentManager = childFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         fragmentTransaction.replace(R.id.frame_content_interim, grade)
@@ -86,7 +86,7 @@ class InterimFragment : BaseFragment<InterimContract.View, InterimPresenter>(), 
 
     override fun showShareDataFragment() {
         val share = ShareDataFragment.newInstance(flag, teacherItemInfo)
-        share.setListener(this)
+        share.listener = this
         val fragmentManager = childFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         fragmentTransaction.replace(R.id.frame_content_interim, share)

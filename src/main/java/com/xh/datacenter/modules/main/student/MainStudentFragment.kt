@@ -40,6 +40,7 @@ import com.xh.datacenter.modules.main.student.publicfile.PublicFileFragment
 import com.xh.datacenter.modules.search.main.SearchMainActivity
 import com.xh.tingsd.commoncore.help.MessageHelper
 import de.hdodenhof.circleimageview.CircleImageView
+import com.xh.xhcore.common.util.DensityUtil
 import java.util.ArrayList
 
 class MainStudentFragment : BaseFragment<MainStudentContract.View, MainStudentPresenter>(), MainStudentContract.View, BaseQuickAdapter.OnItemClickListener {
@@ -406,7 +407,7 @@ class MainStudentFragment : BaseFragment<MainStudentContract.View, MainStudentPr
             showFragment(studentFragment)
             // Refreshes only when the teacher changed, so the fragment keeps its current state for
             // the same teacher.
-            if (!checkIsSameTeacher(studentFragment.currentTeacherId)) {
+            if (!checkIsSameTeacher(studentFragment.getCurrentTeacherId())) {
                 //判断教师id 是否与当前展示的相同 相同不更新
                 studentFragment.refreshUI(this.currentTeachInfo)
             }
@@ -429,7 +430,7 @@ class MainStudentFragment : BaseFragment<MainStudentContract.View, MainStudentPr
         if (showFragment != null) {
             showFragment(showFragment)
             // Same rule as the content view: refresh only when the teacher id differs.
-            if (!checkIsSameTeacher(showFragment.currentTeacherId)) {
+            if (!checkIsSameTeacher(showFragment.getCurrentTeacherId())) {
                 //判断教师id 是否与当前展示的相同 相同不更新
                 showFragment.refreshUI(this.currentTeachInfo)
             }
@@ -451,7 +452,7 @@ class MainStudentFragment : BaseFragment<MainStudentContract.View, MainStudentPr
         if (learningMapBookFragment != null) {
             showFragment(learningMapBookFragment)
             // Refreshes only when the teacher id differs from the selected one.
-            if (!checkIsSameTeacher(learningMapBookFragment.currentTeacherId)) {
+            if (!checkIsSameTeacher(learningMapBookFragment.getCurrentTeacherId())) {
                 learningMapBookFragment.refreshUI(currentTeachInfo)
             }
         } else {
@@ -556,7 +557,7 @@ class MainStudentFragment : BaseFragment<MainStudentContract.View, MainStudentPr
         val hook = subjectFilterView.findViewById<TextView>(R.id.tv_subject_filter)
         val pop = SelectPopWindowHelper.createSelectSubject(ctx, subjects, selected, subjectFilterView.findViewById<ImageView>(R.id.iv_subject_filter)) {
             presenter.filterTeacherBySubject(it.subjectId)
-        } as SimpleSelectMorePop
+        } as SimpleSelectMorePop<*>
         // Nothing is shown if the helper built no popup window.
         pop.popupWindow?.apply {
             // The popup is shown while not focusable so it does not take focus while the
@@ -565,7 +566,7 @@ class MainStudentFragment : BaseFragment<MainStudentContract.View, MainStudentPr
             isFocusable = false
             // Centres the popup under the label: with a label 200 wide and a popup 80 wide the x
             // offset is 100 - 40 = 60.
-            val offsetWidth = (hook.width / 2.0f - pop.width / 2).toInt()
+            val offsetWidth = (hook.width / 2.0f - DensityUtil.dp2px(pop.width) / 2.0f).toInt()
             pop.showAtAnchorView(hook, 2, 3, offsetWidth, 0)
             SystemUIHelper.hideNavigationBar(contentView)
             isFocusable = true

@@ -18,7 +18,7 @@ interface MainTeacherContainerContract {
          * loading failed.
          */
         fun teacherMenuLoadSuccess(list: ArrayList<TeacherItemWrapper>, info: TeacherItemWrapper?)
-        fun refreshTeacherMenuUi(list: List<TeacherItemWrapper>, info: TeacherItemWrapper?)
+        fun refreshTeacherMenuUi(list: List<TeacherItemWrapper>, info: TeacherItemWrapper)
         /**
          * listPosition arrives empty when the edit action starts.
          */

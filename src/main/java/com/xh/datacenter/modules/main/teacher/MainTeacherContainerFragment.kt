@@ -165,7 +165,7 @@ class MainTeacherContainerFragment : BaseFragment<MainTeacherContainerContract.V
             showBrowseFragment(browseFragment, shareDataFragment, teacherFragment)
             // An existing fragment is reused and keeps its state. It only reloads when it last
             // showed a different teacher, so reselecting the same entry costs nothing.
-            if (!checkIsSameTeacher(browseFragment.currentTeacherId)) {
+            if (!checkIsSameTeacher(browseFragment.getCurrentTeacherId())) {
                 browseFragment.refreshUI(currentItemInfo?.info)
             }
         }
@@ -180,7 +180,7 @@ class MainTeacherContainerFragment : BaseFragment<MainTeacherContainerContract.V
             showShareDataFragment(InterimFragment.newInstance(1, info.info), browseFragment, teacherFragment)
         } else {
             showShareDataFragment(shareDataFragment, browseFragment, teacherFragment)
-            if (!checkIsSameTeacher(shareDataFragment.currentTeacherId)) {
+            if (!checkIsSameTeacher(shareDataFragment.getCurrentTeacherId())) {
                 shareDataFragment.refreshUI(currentItemInfo?.info)
             }
         }
@@ -192,7 +192,7 @@ class MainTeacherContainerFragment : BaseFragment<MainTeacherContainerContract.V
             showFragment(LearningMapBookFragment.newInstance(info.info))
         } else {
             showFragment(fragment)
-            if (!checkIsSameTeacher(fragment.currentTeacherId)) {
+            if (!checkIsSameTeacher(fragment.getCurrentTeacherId())) {
                 fragment.refreshUI(currentItemInfo?.info)
             }
         }
@@ -227,7 +227,7 @@ class MainTeacherContainerFragment : BaseFragment<MainTeacherContainerContract.V
             showMainTeacherFragment(MainTeacherFragment.newInstance(info = info.info), browseFragment, shareDataFragment)
         } else {
             showMainTeacherFragment(teacherFragment, browseFragment, shareDataFragment)
-            if (!checkIsSameTeacher(teacherFragment.currentTeacherId)) {
+            if (!checkIsSameTeacher(teacherFragment.getCurrentTeacherId())) {
                 teacherFragment.refreshUI(currentItemInfo?.info)
             }
         }

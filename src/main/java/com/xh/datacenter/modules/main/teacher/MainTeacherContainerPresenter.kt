@@ -58,7 +58,7 @@ class MainTeacherContainerPresenter :
         // Only the current user's own entry takes the local avatar; a null teacherId is compared
         // as an empty string.
         return if (UserInfoManager.get().userId.toString() == info.teacherId ?: ""){
-            info.copy(avatar = UserInfoManager.get().userAvatar)
+            info.copy(teacherAvatar = UserInfoManager.get().userAvatar)
         } else{
             info
         }

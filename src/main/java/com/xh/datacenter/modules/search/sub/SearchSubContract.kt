@@ -61,7 +61,7 @@ interface SearchSubContract {
         /**
          * 标签切换
          */
-        fun changeLabel(label: LabelInfo)
+        fun changeLabel(label: LabelInfo?)
 
         /**
          * 搜索关键字变化

@@ -32,21 +32,19 @@ class SearchSubFragment : BaseListFragment<ResourceInfo,
 
     private lateinit var mMainActivity: SearchMainActivity
 
-    override val emptyView: View by lazy {
+    override fun getEmptyView(): View =
         EmptyViewHelper.resourceEmptyView(requireContext(),
                 R.mipmap.ic_weisousuo,
                 resources.getString(R.string.search_empty))
-    }
 
-    override val itemDecorations: RecyclerView.ItemDecoration by lazy {
+    override fun getItemDecorations(): RecyclerView.ItemDecoration =
         ResourceItemLayout.newItemDecoration(requireContext())
-    }
 
     /**
      * Loading is driven by visibility (onUserVisible), not by the base class.
      */
-    override val autoRefresh: Boolean = false
-    override val refreshAfterBind: Boolean = false
+    override fun getAutoRefresh(): Boolean = false
+    override fun getRefreshAfterBind(): Boolean = false
 
     private val mHeaderView: View by lazy {
         LayoutInflater.from(requireContext())

@@ -202,16 +202,16 @@ class SearchSubPresenters {
                 labelId: String?
         ): Single<ResourceInfoList> {
             val info = UserInfoManager.get()
-            return resourceApi.searchMyResource(SearchMyResourceParams(keyword = keyword
-                    , resourceTypeId = resourceTypeId
-                    , filterTeacherId = if (select.teacherId == "-4") "-2" else select.teacherId
+            return resourceApi.searchMyResource(SearchMyResourceParams(key = keyword
+                    , resourceType = resourceTypeId
+                    , libraryId = if (select.teacherId == "-4") "-2" else select.teacherId
                     , schoolId = info.schoolId
-                    , gradeId = if (select.teacherId != "-2") info.gradesIds else null
-                    , subjectId = info.subjectsIds
-                    , recordYearId = if (select.teacherId == "-2") info.yearsIds else null
+                    , grades = if (select.teacherId != "-2") info.gradesIds else null
+                    , subjects = info.subjectsIds
+                    , years = if (select.teacherId == "-2") info.yearsIds else null
                     , labelId = labelId
-                    , start = currentPage
-                    , count = pageSize))
+                    , page = currentPage
+                    , pageSize = pageSize))
         }
 
 
@@ -229,14 +229,14 @@ class SearchSubPresenters {
             val info = UserInfoManager.get()
             // The path depends only on whether the selection is "-4". Every other id uses the
             // template containing %s.
-            return resourceApi.searchTeacherResource(SearchTeachResourceParams(classId = info.listClassId
-                    , start = currentPage
-                    , count = pageSize
-                    , resourceTypeId = resourceTypeId
-                    , keyword = keyword
-                    , filterTeacherId = if (select.teacherId == "-4") "-2" else select.teacherId
+            return resourceApi.searchTeacherResource(SearchTeachResourceParams(classIds = info.listClassId
+                    , page = currentPage
+                    , pageSize = pageSize
+                    , resourceType = resourceTypeId
+                    , key = keyword
+                    , libraryId = if (select.teacherId == "-4") "-2" else select.teacherId
                     , schoolId = info.schoolId
-                    , labelId = labelId), url = if (select.teacherId == "-4") {
+                    , labelId = labelId), path = if (select.teacherId == "-4") {
                 "/api/v1/student/resources/search"
             } else {
                 "/api/v2/pub/students/%s/resources/search"

@@ -52,7 +52,7 @@ class TaskDetailAdapter(
                 }
             }.apply {
                 // 未覆写的回调交给空实现代理
-                setListener(object : StudentContentAdapter.OnItemClickListener by (Proxy.newProxyInstance(
+                listener = object : StudentContentAdapter.OnItemClickListener by (Proxy.newProxyInstance(
                     StudentContentAdapter.OnItemClickListener::class.java.classLoader,
                     arrayOf(StudentContentAdapter.OnItemClickListener::class.java),
                     InvocationHandler { _, _, _ -> }
@@ -62,7 +62,7 @@ class TaskDetailAdapter(
                     override fun onFileItemClick(position: Int, info: ResourceInfo?) {
                         info?.let(fileClicked::invoke)
                     }
-                })
+                }
             }
         } else {
             object : MainTeacherAdapter(context, 0) {
@@ -78,7 +78,7 @@ class TaskDetailAdapter(
                 }
             }.apply {
                 // 未覆写的回调交给空实现代理
-                setListener(object : MainTeacherAdapter.OnItemClickListener by (Proxy.newProxyInstance(
+                listener = object : MainTeacherAdapter.OnItemClickListener by (Proxy.newProxyInstance(
                     MainTeacherAdapter.OnItemClickListener::class.java.classLoader,
                     arrayOf(MainTeacherAdapter.OnItemClickListener::class.java),
                     InvocationHandler { _, _, _ -> }
@@ -91,7 +91,7 @@ class TaskDetailAdapter(
                     override fun onBrowseItemClick(position: Int, info: ResourceInfo?) {
                         info?.let(onBrowseRecordClicked::invoke)
                     }
-                })
+                }
             }
         }
 

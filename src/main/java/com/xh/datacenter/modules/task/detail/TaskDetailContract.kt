@@ -17,7 +17,7 @@ interface TaskDetailContract {
         /**
          * Both values may be null; the view must handle missing class or setting text.
          */
-        fun showTaskInfo(className: String?, publicSettingStatus: String?)
+        fun showTaskInfo(className: String, publicSettingStatus: String)
 
         fun showStudentTitle(studentNotice: StudentNotice)
 

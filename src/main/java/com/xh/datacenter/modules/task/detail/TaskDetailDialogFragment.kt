@@ -74,6 +74,8 @@ class TaskDetailDialogFragment : BaseNoNavigationBarDialog(), ITaskDetail {
                 }
             }.toString()
             requireView().findViewById<TextView>(R.id.include_header_title).text = targetTitle
+            // 标题栏没有额外的左右留白
+            0
         }
         // Students see the teacher's name as a bracketed prefix; teachers get no prefix.
         val ellipsizemaxTitle = mResourceNameEllipsizeHelper.getEllipsizedRecordName(

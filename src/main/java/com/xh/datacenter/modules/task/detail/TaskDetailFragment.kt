@@ -59,7 +59,7 @@ class TaskDetailFragment : BaseListFragment<ResourceInfo, TaskDetailContract.Vie
     /**
      * Null means the list gets no item decoration.
      */
-    override val itemDecorations: RecyclerView.ItemDecoration? = null
+    override fun getItemDecorations(): RecyclerView.ItemDecoration? = null
 
     override fun createAdapter(): BaseMultiItemQuickAdapter<ResourceInfo, BaseViewHolder> =
         TaskDetailAdapter(requireContext(), { presenter.onFileClicked(it) } ).realAdapter

@@ -17,19 +17,19 @@ object FilePreviewCheckHelper {
     fun checkFilePath(
         resourceInfo: ResourceInfo,
         successResult: String = SUCCESS,
-        success: String.() -> Unit = {},
-        error: String.() -> Unit = {},
+        next: String.() -> Unit = {},
+        errorBlock: String.() -> Unit = {},
     ): String {
-        // The when yields an error message, or null once success has fired. The error callback
+        // The when yields an error message, or null once next has fired. The errorBlock callback
         // therefore runs only with a real message, and null falls back to successResult.
         return when {
             // A blank fileUrl counts as missing, the same as null.
             resourceInfo.fileUrl.isNullOrBlank() -> "缺少浏览文件地址，请联系蓝鲸老师"
             else -> {
-                success.invoke(resourceInfo.fileUrl.orEmpty())
+                next.invoke(resourceInfo.fileUrl.orEmpty())
                 null
             }
-        }?.also { error.invoke(it) } ?: successResult
+        }?.also { errorBlock.invoke(it) } ?: successResult
     }
 
     /**
@@ -38,11 +38,11 @@ object FilePreviewCheckHelper {
     fun checkNeedZip(
         resourceInfo: ResourceInfo,
         successResult: String = SUCCESS,
-        success: String.() -> Unit = {},
-        error: String.() -> Unit = {}
+        next: String.() -> Unit = {},
+        errorBlock: String.() -> Unit = {}
     ): String {
         // Non-blank when conversion failed. That message is returned as is and also passed to
-        // error.
+        // errorBlock.
         val convertResult = ResourceInfoHelper.checkConvertSuccess(resourceInfo)
         return when {
             // A conversion failure takes priority over checking zipUrl.
@@ -53,10 +53,10 @@ object FilePreviewCheckHelper {
             }
             else -> {
                 log("使用 zipUrl 地址")
-                success.invoke(resourceInfo.zipUrl.orEmpty())
+                next.invoke(resourceInfo.zipUrl.orEmpty())
                 null
             }
-        }?.also { error.invoke(it) } ?: successResult
+        }?.also { errorBlock.invoke(it) } ?: successResult
     }
 
     /**
@@ -65,8 +65,8 @@ object FilePreviewCheckHelper {
     fun checkNeedPhoto(
         resourceInfo: ResourceInfo,
         successResult: String = SUCCESS,
-        success: String.() -> Unit = {},
-        error: String.() -> Unit = {}
+        next: String.() -> Unit = {},
+        errorBlock: String.() -> Unit = {}
     ): String {
         val convertResult = ResourceInfoHelper.checkPhotoConvertSuccess(resourceInfo)
         return when {
@@ -81,7 +81,7 @@ object FilePreviewCheckHelper {
                     }
                     else -> {
                         log("使用 fileUrl 地址")
-                        success.invoke(resourceInfo.fileUrl.orEmpty())
+                        next.invoke(resourceInfo.fileUrl.orEmpty())
                         null
                     }
                 }
@@ -89,10 +89,10 @@ object FilePreviewCheckHelper {
             else -> {
                 log("使用 webpUrl 地址")
                 // webpUrl is preferred over fileUrl whenever it is non-blank.
-                success.invoke(resourceInfo.webpUrl.orEmpty())
+                next.invoke(resourceInfo.webpUrl.orEmpty())
                 null
             }
-        }?.also { error.invoke(it) } ?: successResult
+        }?.also { errorBlock.invoke(it) } ?: successResult
     }
 
     fun log(msg: String) {

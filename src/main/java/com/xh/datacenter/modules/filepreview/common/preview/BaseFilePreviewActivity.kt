@@ -67,7 +67,7 @@ abstract class BaseFilePreviewActivity<V : BaseFilePreviewContract.View, T : Bas
         )
         // Read only after presenter.init, because it comes from the resource the presenter now
         // holds; missing extras give a null resource and false flags.
-        isFromThirdApp = presenter.resourceInfo?.isFromThirdApp() ?: false
+        isFromThirdApp = presenter.resourceInfo?.isFromThirdApp ?: false
     }
 
     override fun initSuccess(fileType: FileType, resourceInfo: ResourceInfo) {
@@ -94,7 +94,7 @@ abstract class BaseFilePreviewActivity<V : BaseFilePreviewContract.View, T : Bas
     open fun createProgressController(): ProgressViewController {
         val controller = ProgressSysDialog()
         // Cancelling the dialog also stops the presenter's running work.
-        controller.setOnCancel {
+        controller.onCancel = {
             it.dismiss()
             presenter?.cancel()
         }
@@ -105,7 +105,7 @@ abstract class BaseFilePreviewActivity<V : BaseFilePreviewContract.View, T : Bas
         if (viewController == null) {
             viewController = createProgressController()
         }
-        viewController?.showController(context = this)
+        viewController?.showController(activity = this)
     }
 
     override fun hideProgressController() {
@@ -194,15 +194,15 @@ abstract class BaseFilePreviewActivity<V : BaseFilePreviewContract.View, T : Bas
     }
     private var isFromThirdApp = false
 
-    fun showScreenShotBnt(view: View? = findViewById<View?>(R.id.iv_screen_shot), shotView: View) {
-        view?.run {
+    fun showScreenShotBnt(view: View, bnt: View? = findViewById<View?>(R.id.iv_screen_shot)) {
+        bnt?.run {
             Log.d("FilePreview", "showScreenShotBnt: 是否来自第三方开启应用isFromThirdApp: $isFromThirdApp ")
             //如果是来自第三方应用,那么隐藏截屏
             this.visibility = if (isFromThirdApp) View.GONE else View.VISIBLE
             // The button is hidden for third-party launches, but the click handler is still
             // attached.
             ClickHelper.snakeSingle(this) { _, _ ->
-                presenter?.shotView(shotView)
+                presenter?.shotView(view)
             }
             if (!MapKvHelper.haveFlag("file_preview_screen_shot")) {
                 showScreenShotGuide(this)

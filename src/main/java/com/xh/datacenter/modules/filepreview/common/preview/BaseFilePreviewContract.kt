@@ -12,7 +12,7 @@ interface BaseFilePreviewContract {
 
         fun showErrorDialog(msg: String)
 
-        fun killSelf(msg:String="")
+        fun killSelf(msg:String?="")
 
         fun initSuccess(fileType: FileType, resourceInfo: ResourceInfo)
 
@@ -38,7 +38,7 @@ interface BaseFilePreviewContract {
         fun hideProgressController()
 
         // 进度条控制器
-        fun getProgressController(): ProgressViewController
+        fun getProgressController(): ProgressViewController?
     }
     interface Model
 
@@ -49,7 +49,7 @@ interface BaseFilePreviewContract {
          * @param isLoopCheck                   是否进行轮询
          * @param isOnlinePreview               是否是在线预览
          */
-        fun init(resourceInfo: ResourceInfo, openParams: FilePreviewManager.FilePreviewOpenParams, isLoopCheck: Boolean, isOnlinePreview: Boolean)
+        fun init(resourceInfo: ResourceInfo?, openParams: FilePreviewManager.FilePreviewOpenParams?, isLoopCheck: Boolean, isOnlinePreview: Boolean)
 
         fun onResume()
 

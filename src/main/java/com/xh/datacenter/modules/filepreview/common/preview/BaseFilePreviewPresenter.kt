@@ -94,7 +94,7 @@ abstract class BaseFilePreviewPresenter<T : BaseFilePreviewContract.View>(val fi
      * The parent's id takes precedence, so a resource opened inside a parent is recorded under the
      * parent.
      */
-    fun getUseResourceId(resourceInfo: ResourceInfo): String? {
+    fun getUseResourceId(resourceInfo: ResourceInfo): String {
         return (parentResourceInfo?.safeId ?: resourceInfo.safeId)
     }
 
@@ -131,7 +131,7 @@ abstract class BaseFilePreviewPresenter<T : BaseFilePreviewContract.View>(val fi
                     override fun onPositiveAction(dialog: Dialog?) {
                         super.onPositiveAction(dialog)
                         this@BaseFilePreviewPresenter.resourceInfo?.let {
-                            ResourceLocalHelper.deleteLocal(it)
+                            deleteLocalRecord(it)
                         }
                         mView?.killSelf()
                     }
@@ -164,7 +164,7 @@ abstract class BaseFilePreviewPresenter<T : BaseFilePreviewContract.View>(val fi
 
     fun createBuryData(resourceInfo: ResourceInfo) {
         buryData = FilePreviewData(getUseResourceId(resourceInfo),
-                fileType = getUseResourceFileType().id)
+                type = getUseResourceFileType().id)
         log("构建埋点数据：${JsonHelper.toJson(buryData)}")
 
         // 初始化埋点数据
@@ -181,7 +181,7 @@ abstract class BaseFilePreviewPresenter<T : BaseFilePreviewContract.View>(val fi
                     // 当前预览资源Id
                     addResourceId(resourceInfo.id ?: "")
 
-                    log("初始化学习地图埋点数据：${mapBuryDataString}")
+                    log("初始化学习地图埋点数据：${getMapBuryDataString()}")
                 }
             }
         }
@@ -216,9 +216,16 @@ abstract class BaseFilePreviewPresenter<T : BaseFilePreviewContract.View>(val fi
     fun clearLocal() {
         log("清理本地记录&缓存地址：${cacheDir}")
         resourceInfo?.let {
-            ResourceLocalHelper.delete(it)
+            deleteLocalRecord(it)
             XHFileUtil.deleteDir(this.cacheDir)
         }
+    }
+
+    /**
+     * 删除本地记录（按保存时的 ID，子资源为"父ID_子ID"）及其缓存
+     */
+    private fun deleteLocalRecord(resourceInfo: ResourceInfo) {
+        getLocal(resourceInfo)?.let { ResourceLocalHelper.deleteLocal(listOf(it)).subscribe({}, {}) }
     }
 
     fun uploadPreviewTime() {
@@ -264,7 +271,7 @@ abstract class BaseFilePreviewPresenter<T : BaseFilePreviewContract.View>(val fi
     /**
      * 文件缓存文件夹
      */
-    private var saveCacheDir = AppFilePathHelper.getFilePreviewPath() + "/temp"
+    private var saveCacheDir = AppFilePathHelper.filePreviewPath + "/temp"
 
     /**
      * 构建文件缓存存储地址
@@ -282,8 +289,8 @@ abstract class BaseFilePreviewPresenter<T : BaseFilePreviewContract.View>(val fi
     /**
      * 检查资源是否需要压缩包
      */
-    protected fun checkNeedZip(resourceInfo: ResourceInfo, block: (path: String) -> Unit) {
-        FilePreviewCheckHelper.checkNeedZip(resourceInfo, block = block, errorBlock = {
+    protected fun checkNeedZip(resourceInfo: ResourceInfo, block: String.() -> Unit) {
+        FilePreviewCheckHelper.checkNeedZip(resourceInfo, next = block, errorBlock = {
             mView?.showErrorDialog(this)
         })
     }
@@ -291,8 +298,8 @@ abstract class BaseFilePreviewPresenter<T : BaseFilePreviewContract.View>(val fi
     /**
      * 检查资源是否需要图片
      */
-    protected fun checkNeedPhoto(resourceInfo: ResourceInfo, block: (path: String) -> Unit) {
-        FilePreviewCheckHelper.checkNeedPhoto(resourceInfo, block = block, errorBlock = {
+    protected fun checkNeedPhoto(resourceInfo: ResourceInfo, block: String.() -> Unit) {
+        FilePreviewCheckHelper.checkNeedPhoto(resourceInfo, next = block, errorBlock = {
             mView?.showErrorDialog(this)
         })
     }
@@ -300,8 +307,8 @@ abstract class BaseFilePreviewPresenter<T : BaseFilePreviewContract.View>(val fi
     /**
      * 检查资源是否需要文件&验证地址合法性
      */
-    protected fun checkNeedFilePath(resourceInfo: ResourceInfo, block: (path: String) -> Unit) {
-        FilePreviewCheckHelper.checkFilePath(resourceInfo, block = block, errorBlock = {
+    protected fun checkNeedFilePath(resourceInfo: ResourceInfo, block: String.() -> Unit) {
+        FilePreviewCheckHelper.checkFilePath(resourceInfo, next = block, errorBlock = {
             mView?.showErrorDialog(this)
         })
     }
@@ -340,7 +347,7 @@ abstract class BaseFilePreviewPresenter<T : BaseFilePreviewContract.View>(val fi
     /**
      * 自动加载在线文件
      */
-    fun autoLoadOnLineFile(url: String, block: (path: String) -> Unit) {
+    fun autoLoadOnLineFile(url: String, block: String.() -> Unit) {
         warpProgressLoading(checkPath(url).observeOn(AndroidSchedulers.mainThread()).doOnSuccess {
             block(it)
         }.map { true })
@@ -537,7 +544,7 @@ abstract class BaseFilePreviewPresenter<T : BaseFilePreviewContract.View>(val fi
                 // 发送埋点
                 buryMapBuryData()
 
-                log("学习地图埋点记录: ${mapBuryDataString}")
+                log("学习地图埋点记录: ${getMapBuryDataString()}")
             }
         }
     }
@@ -617,12 +624,12 @@ abstract class BaseFilePreviewPresenter<T : BaseFilePreviewContract.View>(val fi
         }
         // The progress text is updated on the main thread before and after the conversion.
         return Single.just(path).observeOn(AndroidSchedulers.mainThread()).doOnSuccess {
-            mView?.progressController?.msg = "转换地址中..."
+            mView?.getProgressController()?.setMsg("转换地址中...")
             log("--- 开始转换地址 ---")
         }.flatMap {
             NetSecurityHelper.convertPath(it)
         }.observeOn(AndroidSchedulers.mainThread()).doOnSuccess {
-            mView?.progressController?.msg = "地址转换完成..."
+            mView?.getProgressController()?.setMsg("地址转换完成...")
             log("转换成功之后:$it")
         }
     }
@@ -633,21 +640,21 @@ abstract class BaseFilePreviewPresenter<T : BaseFilePreviewContract.View>(val fi
      * @param path 下载地址
      */
     protected fun down(path: String, savePath: String): Single<String> {
-        val back = object : DownCallBack() {
-            override fun onStart(isFromBox: Boolean, downloadProxy: XHDownloadOkHttpProxy) {
-                mView?.progressController?.msg = "开始下载..."
+        val back = object : DownCallBack {
+            override fun onStart(isFromBox: Boolean, downloadProxy: XHDownloadOkHttpProxy?) {
+                mView?.getProgressController()?.setMsg("开始下载...")
                 log("--- 开始执行下载 ---")
                 log("下载地址：$path")
                 log("保存地址：$savePath")
             }
 
-            override fun onProgress(id: Int, total: Double, now: Double, jsonParam: String) {
+            override fun onProgress(id: Int, total: Double, now: Double, jsonParam: String?) {
                 // Whole percent of bytes done. For example, 512 of 2048 shows "下载中 25%...".
-                mView?.progressController?.msg = "下载中 ${(now / total * 100).toInt()}%..."
+                mView?.getProgressController()?.setMsg("下载中 ${(now / total * 100).toInt()}%...")
             }
 
-            override fun onSuccess(savePath: String) {
-                mView?.progressController?.msg = "下载成功"
+            override fun onSuccess(savePath: String?) {
+                mView?.getProgressController()?.setMsg("下载成功")
                 log("下载成功：保存地址:$savePath")
                 log("--- 下载任务结束 ---")
 
@@ -661,7 +668,7 @@ abstract class BaseFilePreviewPresenter<T : BaseFilePreviewContract.View>(val fi
             override fun onCancel() {
             }
 
-            override fun onError(code: Int, msg: String) {
+            override fun onError(code: Int, msg: String?) {
                 log("下载失败：code：$code msg：$msg")
                 log("--- 下载任务结束 ---")
             }
@@ -678,7 +685,7 @@ abstract class BaseFilePreviewPresenter<T : BaseFilePreviewContract.View>(val fi
         // down can be called from a background thread, so the UI text is posted to the main
         // thread.
         RxFunctions.runMainThreadSafe {
-            mView?.progressController?.msg = "准备下载..."
+            mView?.getProgressController()?.setMsg("准备下载...")
         }
         return FileDownHelper.downRx(work)
     }
@@ -692,7 +699,7 @@ abstract class BaseFilePreviewPresenter<T : BaseFilePreviewContract.View>(val fi
             return Single.error(CustomException("文件创建失败"))
         }
         return Single.just(1).observeOn(AndroidSchedulers.mainThread()).doOnSuccess {
-            mView?.progressController?.msg = "解压中..."
+            mView?.getProgressController()?.setMsg("解压中...")
             log("--- 开始执行解压 ---")
             log("路径地址：$filePath")
             log("解压地址：$outPath")
@@ -712,7 +719,7 @@ abstract class BaseFilePreviewPresenter<T : BaseFilePreviewContract.View>(val fi
                 log("解压完成之后，删除源文件：$filePath")
             }
             log("--- 解压任务完成 ---")
-            mView?.progressController?.msg = "努力加载中..."
+            mView?.getProgressController()?.setMsg("努力加载中...")
         }
     }
 

@@ -24,16 +24,16 @@ data class LearningMapCell(
     private val resourceInfoList: List<ResourceInfo>? = null
 ) : Cell {
 
-    override fun getRowIndex() = _rowIndex
+    override val rowIndex get() = _rowIndex
 
-    override fun getColumnIndex() = _columnIndex
+    override val columnIndex get() = _columnIndex
 
     override fun getLayoutResId(): Int = R.layout.item_learning_map_cell
 
-    override fun getType(): Int = 4
+    override val type: Int = 4
 
     override fun bindView(view: View, tableView: TableView) {
-        val containerView = view.findViewById<View>(2131296534)
+        val containerView = view.findViewById<View>(R.id.fl_content_parent)
         val flRoot = view.findViewById<View>(R.id.fl_root)
         // The last column gets shape_cell_title_right, a 5dp right padding and no divider. Other
         // columns get the right-open border. Both branches set background and padding, so nothing

@@ -17,9 +17,8 @@ data class LearningMapCellBottomLine(
     override val columnIndex: Int
         get() = _columnIndex
 
-    override fun getType(): Int {
-        return LearningMapRowCell.CELL_TYPE_CELL_BOTTOM_LINE
-    }
+    override val type: Int
+        get() = LearningMapRowCell.CELL_TYPE_CELL_BOTTOM_LINE
 
     override fun bindView(view: View, tableView: TableView) {
         // If either view is missing from the layout, the cell stays unbound.

@@ -18,9 +18,8 @@ data class LearningMapCellEmpty(
     override val columnIndex: Int
         get() = _columnIndex
 
-    override fun getType(): Int {
-        return LearningMapRowCell.CELL_TYPE_CELL_EMPTY
-    }
+    override val type: Int
+        get() = LearningMapRowCell.CELL_TYPE_CELL_EMPTY
 
     /**
      * Same column rules as the row header: rounded left edge at column 0, right shape at the last

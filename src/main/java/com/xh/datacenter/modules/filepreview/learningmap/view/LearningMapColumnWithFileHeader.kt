@@ -31,9 +31,8 @@ data class LearningMapColumnWithFileHeader(
     override val columnIndex: Int
         get() = 0
 
-    override fun getType(): Int {
-        return LearningMapRowCell.CELL_TYPE_COLUMN_HEADER_FILE
-    }
+    override val type: Int
+        get() = LearningMapRowCell.CELL_TYPE_COLUMN_HEADER_FILE
 
     override fun bindView(view: View, tableView: TableView) {
         // name defaults to mapInfoDto.problemName, or an empty string when that is null.

@@ -25,9 +25,8 @@ data class LearningMapRowHeader(
     override val rowIndex: Int
         get() = 0
 
-    override fun getType(): Int {
-        return LearningMapRowCell.CELL_TYPE_ROW_HEADER
-    }
+    override val type: Int
+        get() = LearningMapRowCell.CELL_TYPE_ROW_HEADER
 
     override fun bindView(view: View, tableView: TableView) {
         // name falls back to an empty string when problemResource or its groupName is null.

@@ -12,7 +12,7 @@ class LearningMapBookDetailPresenter : BasePresenter<LearningMapBookDetailContra
     override fun initData(params: PageParams?) {
         this.params = params
         if (params == null) {
-            mView?.killPage("确实地图册信息，请重进")
+            mView?.killPage("缺失地图册信息，请重进")
             return
         }
         // A null or blank message means the params are usable; any other text closes the page with

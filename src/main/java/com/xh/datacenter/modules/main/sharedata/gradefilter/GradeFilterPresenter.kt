@@ -31,8 +31,8 @@ class GradeFilterPresenter : BasePresenter<GradeFilterContract.View>(), GradeFil
      * view gets a new list of copies with only the clicked index checked, plus that grade's
      * subject list with its own check state.
      */
-    override fun onGradeItemClick(position: Int, list: MutableList<GradeItemInfo>) {
-        if (position < 0 || list.size <= position) return
+    override fun onGradeItemClick(position: Int, list: MutableList<GradeItemInfo>?) {
+        if (list == null || position < 0 || list.size <= position) return
         var isCheck = list[position].isChecked
         if (isCheck) return
         val listNew = ArrayList<GradeItemInfo>()
@@ -42,8 +42,8 @@ class GradeFilterPresenter : BasePresenter<GradeFilterContract.View>(), GradeFil
         mView?.updateUi(listNew, list[position].listSubject)
     }
 
-    override fun onSubjectItemClick(position: Int, list: MutableList<SubjectItemInfo>) {
-        if (position < 0 || list.size <= position) return
+    override fun onSubjectItemClick(position: Int, list: MutableList<SubjectItemInfo>?) {
+        if (list == null || position < 0 || list.size <= position) return
         var isCheck = list[position].isChecked
         if (isCheck) return
         val listNew = ArrayList<SubjectItemInfo>()
@@ -68,11 +68,11 @@ class GradeFilterPresenter : BasePresenter<GradeFilterContract.View>(), GradeFil
      * Both a checked grade and a checked subject are required, and the first checked one of each
      * is used. The view gets a copy of the grade list.
      */
-    override fun onOkItemClick(listGrade: MutableList<GradeItemInfo>, listSubject: MutableList<SubjectItemInfo>) {
-        var gradeCheck = listGrade.firstOrNull { it.isChecked }
-        var subjectCheck = listSubject.firstOrNull { it.isChecked }
+    override fun onOkItemClick(listGrade: MutableList<GradeItemInfo>?, listSubject: MutableList<SubjectItemInfo>?) {
+        var gradeCheck = listGrade?.firstOrNull { it.isChecked }
+        var subjectCheck = listSubject?.firstOrNull { it.isChecked }
         if (gradeCheck != null && subjectCheck != null) {
-            mView?.showShareDataUi(gradeCheck, subjectCheck, ArrayList(listGrade))
+            mView?.showShareDataUi(gradeCheck, subjectCheck, ArrayList(listGrade.orEmpty()))
         } else {
             mView?.showGradeSubjectNoCheckedMsg()
         }

@@ -336,7 +336,7 @@ class ShareDataFragment :
         SortByNameTimePop(
             requireContext(),
             mSearchLibs,
-            action = Action<SelectPopItem?> {
+            back = Action<SelectPopItem> {
                // A null choice or a missing id falls back to 9, the id of the first (default)
                // entry. Ids in mSearchLibs must parse as integers, or toInt throws.
                sort = it?.id?.toInt()?:9

@@ -264,7 +264,7 @@ class ShareDataPresenter : BasePresenter<ShareDataContract.View>(), ShareDataCon
                 mView?.showGradeFilterUi()
             } else {
                 mView?.showStudentContentView()
-                subjectList.sortedWith(compareBy { it.subject })
+                subjectList.sortWith(compareBy { it.subject })
                 val selectByGradeSubject = subjectList.find { it.isChecked }
                 // `findSubjectByGrade` checks one subject whenever the list is non-empty, so the
                 // index is normally 0 or more. The clamp only turns a -1 into 0.

@@ -272,7 +272,7 @@ open class StudentContentAdapter(private val mContexts: Context) :
                 }
             )
         itemView.findViewById<ImageView>(R.id.iv_item_file_image)
-            .setImageResource(FileTypeHelper.getNormalResId(info?.getResourceType()))
+            .setImageResource(FileTypeHelper.getNormalResId(info?.resourceType))
         itemView.findViewById<ImageView>(R.id.iv_item_file_next).visibility =
             if (info?.isLevelFirst == true) View.GONE else View.VISIBLE
 

@@ -88,7 +88,7 @@ class StudentContentFragment :
 
     override fun createAdapter(): StudentContentAdapter {
         return StudentContentAdapter(mContext).apply {
-            setListener(this@StudentContentFragment)
+            listener = this@StudentContentFragment
         }
     }
 
@@ -158,21 +158,21 @@ class StudentContentFragment :
         presenter?.onCollectionItemClick(position, info)
     }
 
-    override fun onFileUnCollectionItemClick(position: Int, info: ResourceInfo) {
+    override fun onFileUnCollectionItemClick(position: Int, info: ResourceInfo?) {
         presenter?.onUnCollectionItemClick(position, info)
     }
 
     override fun onFileItemLongClick(position: Int, info: ResourceInfo?) {
         info?.let {
-            val dialog = StuLabelSettingDialog.newInstance(info, it.labelSet)
-            dialog.setOnLabelConfirmListener(object : StuLabelSettingDialog.OnLabelConfirmListener {
+            val dialog = StuLabelSettingDialog.newInstance(info, it.labelSet?.toMutableList())
+            dialog.onLabelConfirmListener = object : StuLabelSettingDialog.OnLabelConfirmListener {
                 override fun onLabelConfirm(selectedLabelList: ArrayList<LabelInfo>, resourceInfo: ResourceInfo) {
                     // The chosen labels are written straight onto the list item, and only that row
                     // is redrawn.
                     it.labelSet = selectedLabelList
                     adapter.notifyItemChanged(position)
                 }
-            })
+            }
             dialog.show(childFragmentManager, "StuLabelAddDialog")
         }
     }
@@ -270,8 +270,8 @@ class StudentContentFragment :
         SortByNameTimePop(
             requireContext(),
             mSearchLibs,
-            onSelectCallback = { searchItem ->
-                presenter.setSort(if (searchItem == null || searchItem.id == null) 9 else searchItem.id!!.toInt())
+            back = { searchItem ->
+                presenter.sort = if (searchItem == null || searchItem.id == null) 9 else searchItem.id!!.toInt()
                 refreshList(true)
             }
         ).setFocusAndOutsideEnable(true).createPopup()

@@ -14,8 +14,8 @@ class PublicFilePresenter :
     override fun createDataSource(currentPage: Int, pageSize: Int): Single<ArrayList<ResourceInfo>> {
         // A missing view or ids fall back to empty strings, so the page request is still sent
         // instead of being skipped.
-        val currentTeacherId = mView?.currentTeacherId?: ""
-        val currentTeacherName = mView?.currentTeacherName?: ""
+        val currentTeacherId = mView?.getCurrentTeacherId()?: ""
+        val currentTeacherName = mView?.getCurrentTeacherName()?: ""
         return ResourceApi.teacherPublicFileLink(currentPage, pageSize, currentTeacherId, currentTeacherName)
     }
 

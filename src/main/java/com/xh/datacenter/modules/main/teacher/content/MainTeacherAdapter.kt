@@ -191,7 +191,7 @@ open class MainTeacherAdapter(private val mContexts: Context, private val flag: 
         // each rebind.
         contentContainer.removeAllViews()
 
-        val publicSettingText = item.getPublicSettingText() ?: ""
+        val publicSettingText = item.publicSettingText ?: ""
         val infoList = publicSettingText.split("\n")
         // split always returns at least one element, so empty or null setting text gives a list
         // holding one empty string and still draws one row with a blank left cell.
@@ -478,7 +478,7 @@ open class MainTeacherAdapter(private val mContexts: Context, private val flag: 
                 view.findViewById<TextView>(R.id.tv_file_public_status).visibility =
                     if (item?.isFolderClock == true) View.GONE else View.VISIBLE
 
-                val label = item?.getPublicSettingText() ?: ""
+                val label = item?.publicSettingText ?: ""
                 view.findViewById<TextView>(R.id.tv_file_public_status).text = label
             }
 

@@ -20,8 +20,8 @@ interface MainTeacherContract {
         fun getCheckedFileNum(checked: Boolean, list: List<ResourceInfo>)
         fun onCheckItemClick(position: Int, list: List<ResourceInfo>)
         fun onCheckChange(checked: Boolean, list: List<ResourceInfo>)
-        fun onFolderExpandItemClick(position: Int, info: ResourceInfo)
-        fun onFileItemClick(info: ResourceInfo, activity: Activity)
+        fun onFolderExpandItemClick(position: Int, info: ResourceInfo?)
+        fun onFileItemClick(info: ResourceInfo?, activity: Activity)
         fun initRightHeaderUi(size: Int)
         fun initBottomRightUi(count: Int)
         fun onPublishItemClick(list: List<ResourceInfo>)
@@ -36,11 +36,11 @@ interface MainTeacherContract {
         /**
          * May return null, so callers must handle a missing status.
          */
-        fun getPublicStatusBySelectItem(item: SelectMultiItem): Int?
-        fun publishFile(params: PublishSettingParams, classId: String, info: SelectMultiItem, isSendMsg: Boolean)
-        fun deleteFile(list: ArrayList<ResourceParams>, classId: String, info: SelectMultiItem)
+        fun getPublicStatusBySelectItem(item: SelectMultiItem?): Int?
+        fun publishFile(params: PublishSettingParams, classId: String?, info: SelectMultiItem?, isSendMsg: Boolean)
+        fun deleteFile(list: ArrayList<ResourceParams>, classId: String?, info: SelectMultiItem?)
         fun cancelPublish(list: ArrayList<ResourceParams>)
-        fun closeFile(publicObject: ArrayList<ClassInfo>, list: ArrayList<ResourceParams>, closeTime: Long, classId: String, info: SelectMultiItem)
+        fun closeFile(publicObject: ArrayList<ClassInfo>, list: ArrayList<ResourceParams>, closeTime: Long, classId: String?, info: SelectMultiItem?)
     }
 
     interface View : IBaseListView<ResourceInfo> {
@@ -53,15 +53,20 @@ interface MainTeacherContract {
         fun hideRightView()
         fun openPublishRecordActivity()
         fun refreshLastProgressUi()
+
+        /**
+         * 显示/隐藏指定文件夹的加载进度
+         */
+        fun refreshProgressUi(position: Int, show: Boolean)
         fun startSendMsg(listClass: List<ClassInfo>, info: PublishRecordInfo)
         fun showResponseErrorDialog(canNext: Boolean, msg: String, info: PublishRecordInfo)
         fun showDeleteFileDialog(list: ArrayList<ResourceParams>, fileNum: Int)
         fun showCancelPublishDialog(list: ArrayList<ResourceParams>, fileNum: Int)
         fun showPublishFileEmptyMsg()
-        fun showFolderClockMsg(info: ResourceInfo)
+        fun showFolderClockMsg(info: ResourceInfo?)
         fun showDeleteFileEmptyMsg()
         fun showCancelPublishFileEmptyMsg()
-        fun getControlClassId(): String
+        fun getControlClassId(): String?
         fun openPublishSettingActivity(list: ArrayList<ResourceParams>, flag: Int, listParentId: List<String>)
         fun publishSettingSuccess()
         fun fileDeleteSuccess()

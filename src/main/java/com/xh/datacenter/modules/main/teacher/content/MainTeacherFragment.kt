@@ -109,13 +109,13 @@ class MainTeacherFragment : BaseListFragment<ResourceInfo, MainTeacherContract.V
         SortByNameTimePop<SelectPopItem>(
             requireContext(),
             mSearchLibs,
-            action = Action<SelectPopItem> { t: SelectPopItem? ->
+            back = Action<SelectPopItem> { t: SelectPopItem? ->
                 val resourceType = if (t?.id != null) {
                     Integer.parseInt(t.id)
                 } else {
                     9//t为空或者t的id为空时使用默认排序
                 }
-                presenter.setSort(resourceType)
+                presenter.sort = resourceType
                 refreshList(true)
             }
         )
@@ -178,7 +178,7 @@ class MainTeacherFragment : BaseListFragment<ResourceInfo, MainTeacherContract.V
 
     override fun createAdapter(): MainTeacherAdapter {
         return MainTeacherAdapter(mContext, flag).apply {
-            this.setListener(this@MainTeacherFragment)
+            this.listener = this@MainTeacherFragment
         }
     }
 
@@ -351,12 +351,12 @@ class MainTeacherFragment : BaseListFragment<ResourceInfo, MainTeacherContract.V
             // Confirming writes the labels into this item in place and redraws only its row.
             // Nothing is reloaded.
             val dialog = TeaLabelSettingDialog.newInstance(this, this.labelSet)
-            dialog.setOnLabelConfirmListener(object : TeaLabelSettingDialog.OnLabelConfirmListener {
+            dialog.onLabelConfirmListener = object : TeaLabelSettingDialog.OnLabelConfirmListener {
                 override fun onLabelConfirm(selectedLabelList: ArrayList<LabelInfo>, resourceInfo: ResourceInfo) {
                     info.labelSet = selectedLabelList
                     adapter.notifyItemChanged(position)
                 }
-            })
+            }
             dialog.show(childFragmentManager, "TeaLabelAddDialog")
         }
     }
@@ -483,7 +483,7 @@ class MainTeacherFragment : BaseListFragment<ResourceInfo, MainTeacherContract.V
     /**
      * parentList is ignored; the adapter resolves the parent position on its own.
      */
-    override fun getParentPositionByChildPosition(position: Int, parentList: MutableList<ResourceInfo>): Int {
+    override fun getParentPositionByChildPosition(position: Int, parentList: List<ResourceInfo>): Int {
         return adapter.getParentPosition(position)
     }
 
@@ -532,7 +532,7 @@ class MainTeacherFragment : BaseListFragment<ResourceInfo, MainTeacherContract.V
                 dialog?.dismiss()
                 // controlClassId is null when no class was given. The current filter item is
                 // passed along with it.
-                presenter?.deleteFile(list, controlClassId, currentMultiItem)
+                presenter?.deleteFile(list, getControlClassId(), currentMultiItem)
             }
 
             override fun onNegativeAction(dialog: Dialog?) {
@@ -595,7 +595,7 @@ class MainTeacherFragment : BaseListFragment<ResourceInfo, MainTeacherContract.V
     }
 
     override fun checkPositionIsSame(position: Int): Boolean {
-        return adapter.currentClickPosition == position
+        return adapter.getCurrentClickPosition() == position
     }
 
     override fun showFolderClockMsg(info: ResourceInfo?) {
@@ -640,11 +640,11 @@ class MainTeacherFragment : BaseListFragment<ResourceInfo, MainTeacherContract.V
         }
     }
 
-    override fun openPublishSettingActivity(list: ArrayList<ResourceParams>, totalFileCount: Int, listParentId: MutableList<String>) {
+    override fun openPublishSettingActivity(list: ArrayList<ResourceParams>, totalFileCount: Int, listParentId: List<String>) {
         // Kept in a field so the success and error callbacks can close it later. Closing it resets
         // the presenter's publish record.
-        dialog = PublishSettingDialog.newInstance(list, totalFileCount, adapter.currentClassId, listParentId)
-        dialog?.setListener(this@MainTeacherFragment)
+        dialog = PublishSettingDialog.newInstance(list, totalFileCount, adapter.getCurrentClassId(), listParentId)
+        dialog?.listener = this@MainTeacherFragment
         dialog?.show(childFragmentManager)
         dialog?.setOnDismissListener {
             presenter?.resetPublishRecord()
@@ -666,15 +666,15 @@ class MainTeacherFragment : BaseListFragment<ResourceInfo, MainTeacherContract.V
     }
 
     override fun onPublishFileClick(params: PublishSettingParams, startSendMsg: Boolean) {
-        presenter?.publishFile(params, controlClassId, currentMultiItem, startSendMsg)
+        presenter?.publishFile(params, getControlClassId(), currentMultiItem, startSendMsg)
 
     }
 
     override fun onCloseFileClick(publicObject: ArrayList<ClassInfo>, list: ArrayList<ResourceParams>, fileTime: Long) {
-        presenter?.closeFile(publicObject, list, fileTime, controlClassId, currentMultiItem)
+        presenter?.closeFile(publicObject, list, fileTime, getControlClassId(), currentMultiItem)
     }
 
-    override fun startSendMsg(listClass: MutableList<ClassInfo>, info: PublishRecordInfo?) {
+    override fun startSendMsg(listClass: List<ClassInfo>, info: PublishRecordInfo) {
         refreshTeacherUi()
     }
 

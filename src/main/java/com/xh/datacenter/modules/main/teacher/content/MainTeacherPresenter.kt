@@ -40,7 +40,7 @@ class MainTeacherPresenter: BaseListPresenter<MainTeacherContract.View, Resource
     }
 
     override fun onFolderExpandItemClick(position: Int, info: ResourceInfo?) {
-        val maxLocalLevel = FileLevelConstant.getMaxLocalLevel()
+        val maxLocalLevel = FileLevelConstant.maxLocalLevel
         val localLevel = info?.localLevel?:0
         // The child level would be localLevel + 1. For example, with a max of 3, levels 0 and 1
         // can expand, while level 2 shows the limit message.
@@ -111,9 +111,11 @@ class MainTeacherPresenter: BaseListPresenter<MainTeacherContract.View, Resource
             }
             // The item was unchecked, so the count is rebuilt from the remaining selection.
             if (oldChecked){
+                initParentFolderStatusUnCheck(position ,list)
                 mView?.refreshItemCheckedUi(position)
                 mView?.checkFileCountLoadSuccess(getCheckedSubFileNum(list))
             }else{
+                initParentFolderStatus(position ,list)
                 //判断当前级别的所有条目是否已全部选中
                 if (checkAllItemChecked(list ,0)){
                     mView?.refreshAllItemCheckedUi(position)
@@ -136,8 +138,8 @@ class MainTeacherPresenter: BaseListPresenter<MainTeacherContract.View, Resource
         }
         // Ancestor ids of every selected entry, with duplicates removed before being passed on.
         val findAllCheckParentId = findAllCheckParentId(list, listParams)
-        val listAllParentId = arrayListOf<String?>()
-        listAllParentId.addAll(findAllCheckParentId.distinct())
+        val listAllParentId = arrayListOf<String>()
+        listAllParentId.addAll(findAllCheckParentId.distinct().filterNotNull())
         // Mode 0 means publish and mode 1 means cancel. Cancel passes no ancestor ids.
         mView?.openPublishSettingActivity(listParams ,0 ,listAllParentId)
     }

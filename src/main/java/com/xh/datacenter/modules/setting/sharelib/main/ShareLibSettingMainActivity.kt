@@ -112,10 +112,9 @@ class ShareLibSettingMainActivity : BaseHeaderActivity<ShareLibSettingMainContra
         findViewById<TextView>(R.id.tv_subject).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_subject).text = currentSubject.subjectName?:""
         updateErrorView(false)
-        // Every tab reloads with this activity as its CallBack, so tabs pull their items back
-        // through getData.
+        // Every tab is cleared while the new subject loads; loadDataSuccess refills them.
         allTabHandel {
-            it.reloadData(this)
+            it.startLoading()
         }
     }
 
@@ -147,6 +146,7 @@ class ShareLibSettingMainActivity : BaseHeaderActivity<ShareLibSettingMainContra
             dialog -> {
                 val options = XHAlertDialog.DialogProperty()
                 options.title = "温馨提示"
+                options.content = msg
                 options.setPositiveLab("确定")
                 options.setNegativeLab(null)
                 TipDialogHelper.show(this, options, object : SimpleDialogActionListener() {

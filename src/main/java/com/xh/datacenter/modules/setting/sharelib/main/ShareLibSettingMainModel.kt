@@ -24,12 +24,12 @@ class ShareLibSettingMainModel : ShareLibSettingMainContract.Model {
         val param = SharedLibParams.AuthSearchTeacherAllParam(
             subject = subjects.subject,
             // 获取classList拼接的classid
-            classes = classList.joinToString(",") { it.classId.orEmpty() },
-            teacher = null,
+            classIds = classList.joinToString(",") { it.classId.orEmpty() },
+            grades = null,
             userId = userInfoManager.userId,
             schoolId = userInfoManager.schoolId,
             // 获取grades拼接的year
-            year = grades.joinToString(",") { it.year?.toString().orEmpty() }
+            years = grades.joinToString(",") { it.year?.toString().orEmpty() }
 
         )
         return ShareLibSettingApi.Teacher.getSharedLib(param).map {
@@ -44,7 +44,7 @@ class ShareLibSettingMainModel : ShareLibSettingMainContract.Model {
                     list.add(item)
                 }
                 // A classId repeated in classList replaces the earlier list.
-                map[classItem.classId] = list
+                map[classItem.classId.orEmpty()] = list
             }
             map
         }
@@ -66,18 +66,18 @@ class ShareLibSettingMainModel : ShareLibSettingMainContract.Model {
         val userInfoManager = UserInfoManager.get()
         if (open) {
             val param = SharedLibParams.AuthSaveParam(
-                classInfo = arrayListOf(item.classInfo),
+                classInfos = arrayListOf(item.classInfo),
 
-                gradeId = null,
-                grade = item.gradesInfo.gradeName,
+                grade = null,
+                gradeName = item.gradesInfo.gradeName,
                 schoolId = userInfoManager.schoolId,
                 schoolName = userInfoManager.schoolName,
                 subject = item.subjectInfo.subject,
                 subjectName = item.subjectInfo.subjectName,
-                teacherId = userInfoManager.userId,
-                teacherName = userInfoManager.userName,
+                userId = userInfoManager.userId,
+                userName = userInfoManager.userName,
                 year = item.gradesInfo.year,
-                yaer = item.gradesInfo.yearName
+                yearName = item.gradesInfo.yearName
             )
             return ShareLibSettingApi.Teacher.saveAuth(param)
         } else {

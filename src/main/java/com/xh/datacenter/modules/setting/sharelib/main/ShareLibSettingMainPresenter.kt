@@ -16,7 +16,7 @@ class ShareLibSettingMainPresenter : BasePresenter<ShareLibSettingMainContract.V
      * These lists are read once when the presenter is created; later changes in UserInfoManager
      * are not seen here.
      */
-    private val classList: ArrayList<ClassInfo> = UserInfoManager.get().getListClassCustom { student = null }
+    private val classList: ArrayList<ClassInfo> = UserInfoManager.get().getListClassCustom { it.student = null }
 
     private val subjects: ArrayList<SubjectInfo> = UserInfoManager.get().subjects
 
@@ -120,7 +120,7 @@ class ShareLibSettingMainPresenter : BasePresenter<ShareLibSettingMainContract.V
 
     override fun changeStatus(item: ShareLibSettingItem, position: Int, controller: ShareLibSettingSubContract.Controller) {
         // With changeEnable null no request is made and the controller gets no result.
-        item.changeEnable?.let {
+        item.getChangeEnable()?.let {
             val request = model.changeStatus(it, item).doOnSubscribe {
                 addRequest()
             }

@@ -21,12 +21,12 @@ class ShareLibSettingAdapter(val callBack: CallBack) : BaseQuickAdapter<ShareLib
             return
         }
 
-        helper.setText(R.id.tv_name, item.gradeName)
-        helper.setText(R.id.tv_tip, item.openShow)
+        helper.setText(R.id.tv_name, item.getGradeName())
+        helper.setText(R.id.tv_tip, item.getOpenShow())
         updateTip(helper,item.openStatus)
         // Later status changes on the item re-run updateTip on this holder, so the tip follows
         // them without a full rebind.
-        item.setChangeCallBack {
+        item.changeCallBack = {
             updateTip(helper,it)
         }
         item.lwHelper.bindValueToView(helper.getView<LoadingSwitchButton>(R.id.lsb), call = object :LoadingSwitchHelper.Call{

@@ -9,7 +9,7 @@ import com.xh.datacenter.modules.task.list.base.BaseTaskActivity
 /**
  * 学生——任务列表
  */
-class TaskListActivity : BaseTaskActivity<StudentNotice, TaskListContract.View, TaskListPresenter, TaskListAdapter>() {
+class TaskListActivity : BaseTaskActivity<StudentNotice, TaskListContract.View, TaskListPresenter, TaskListAdapter>(), TaskListContract.View {
 
     companion object {
 
@@ -30,7 +30,7 @@ class TaskListActivity : BaseTaskActivity<StudentNotice, TaskListContract.View, 
      * name.
      */
     override fun createAdapter() =
-        TaskListAdapter(supportFragmentManager, getHorizontalSpacingDP())
+        TaskListAdapter(supportFragmentManager, horizontalSpacingDP)
 
     override fun initPresenter() = TaskListPresenter()
 

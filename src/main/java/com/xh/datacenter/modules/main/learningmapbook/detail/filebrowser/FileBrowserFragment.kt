@@ -38,7 +38,7 @@ class FileBrowserFragment :
     }
 
     override fun createAdapter(): FileBrowserAdapter {
-        return FileBrowserAdapter().apply { setListener(this@FileBrowserFragment) }
+        return FileBrowserAdapter().apply { listener = this@FileBrowserFragment }
     }
 
     override fun initPresenter(): FileBrowserPresenter {
@@ -61,11 +61,11 @@ class FileBrowserFragment :
     /**
      * 点击了[FileBrowserAdapter]文件夹各项
      */
-    override fun onFolderItemClick(info: ResourceInfo) {
+    override fun onFolderItemClick(info: ResourceInfo?) {
         entry(info)
     }
 
-    override fun onFileItemClick(info: ResourceInfo) {
+    override fun onFileItemClick(info: ResourceInfo?) {
         activity?.let { presenter?.onFileItemClick(info,it) }
     }
 

@@ -96,7 +96,7 @@ class FileBrowserPresenter : BaseListPresenter<FileBrowserContract.View, Resourc
         // Book path takes two calls: the book resource call gives the IDs, then details are
         // fetched by that ID list. Each detail is stamped with the book and library from the query
         // params.
-        return if (queryParams.isLearningMap().not()) {
+        return if (queryParams.isLearningMap.not()) {
             LearningMapBookApi.getBookResource(
                 queryParams.toApiParams(currentApiPageIndex, pageSize)
             ).flatMap {
@@ -116,22 +116,22 @@ class FileBrowserPresenter : BaseListPresenter<FileBrowserContract.View, Resourc
             LearningMapBookApi.getLearningMapResource(
                 CatalogResourceRequest(
                     bookId = queryParams.bookId ?: "",
-                    catalogId = "",
-                    pageNo = currentApiPageIndex,
-                    pageSize = pageSize,
-                    searchText = "0",
+                    name = "",
+                    page = currentApiPageIndex,
+                    size = pageSize,
+                    parentId = "0",
                     resourceType = "",
-                    searchType = 1
+                    sortType = 1
                 )
             ).map {
-                // resourceList may be null, and then nothing is changed. Each entry gets the fixed
-                // learning-map library values, and id is copied from resourceId.
+                // resourceList may be null, and then an empty page is given. Each entry gets the
+                // fixed learning-map library values, and id is copied from resourceId.
                 it.resourceList?.forEach { resource ->
                     resource.libraryName = "学习地图册"
                     resource.libraryId = -3
                     resource.id = resource.resourceId
                 }
-                it.resourceList
+                it.resourceList ?: arrayListOf()
             }
         }
     }

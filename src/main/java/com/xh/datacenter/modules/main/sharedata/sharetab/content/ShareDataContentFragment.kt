@@ -27,7 +27,7 @@ import com.xh.view.XHAlertDialog
 /**
  * 资源共享Fragment
  */
-class ShareDataContentFragment(private val isYearMode: Boolean) : BaseListFragment<ResourceInfo, ShareDataContentContract.View, ShareDataContentPresenter, ShareDataContentAdapter>(),
+class ShareDataContentFragment : BaseListFragment<ResourceInfo, ShareDataContentContract.View, ShareDataContentPresenter, ShareDataContentAdapter>(),
     ShareDataContentContract.View, ShareDataContentAdapter.OnItemClickListener, ShareDataDialog.OnShareDataConfirmClickListener {
 
 
@@ -40,6 +40,7 @@ class ShareDataContentFragment(private val isYearMode: Boolean) : BaseListFragme
         fun newInstance(flag: Int, isYearMode: Boolean,grade: GradeItemInfo? = null, subject: SubjectItemInfo? = null): ShareDataContentFragment {
             val args = Bundle()
             args.putInt("flag", flag)
+            args.putBoolean("isYearMode", isYearMode)
             // In year mode the year goes under the "grade_year" key and in grade mode the grade
             // does, so readers must check isYear() to know which one getCurrentGrade returns.
             if (isYearMode){
@@ -53,7 +54,7 @@ class ShareDataContentFragment(private val isYearMode: Boolean) : BaseListFragme
             args.putInt("subject", subject?.subject ?: 0)
             args.putString("subjectName",subject?.subjectName ?: "")
 
-            val fragment = ShareDataContentFragment(isYearMode)
+            val fragment = ShareDataContentFragment()
             fragment.arguments = args
             return fragment
         }
@@ -119,7 +120,7 @@ class ShareDataContentFragment(private val isYearMode: Boolean) : BaseListFragme
 
     override fun createAdapter(): ShareDataContentAdapter {
         return ShareDataContentAdapter(flag).apply {
-            setListener(this@ShareDataContentFragment)
+            listener = this@ShareDataContentFragment
         }
     }
 
@@ -128,7 +129,7 @@ class ShareDataContentFragment(private val isYearMode: Boolean) : BaseListFragme
     }
 
     override fun onFirstUserVisible() {
-        presenter.setSort(sort)
+        presenter.sort = sort
         refreshList(true)
     }
 
@@ -138,7 +139,7 @@ class ShareDataContentFragment(private val isYearMode: Boolean) : BaseListFragme
     }
 
     override fun isYear(): Boolean {
-        return isYearMode
+        return arguments?.getBoolean("isYearMode") ?: false
     }
 
     override fun getCurrentGrade(): Int {
@@ -200,13 +201,13 @@ class ShareDataContentFragment(private val isYearMode: Boolean) : BaseListFragme
         initAppbarLayoutAndFootView()
     }
 
-    override fun showFolderClockMsg(info: ResourceInfo) {
+    override fun showFolderClockMsg(info: ResourceInfo?) {
 
     }
 
     override fun showNoPermissionDialog() {
         ShareDataDialog.newInstance().apply {
-            setListener(this@ShareDataContentFragment)
+            listener = this@ShareDataContentFragment
         }.show(childFragmentManager)
     }
 
@@ -220,18 +221,18 @@ class ShareDataContentFragment(private val isYearMode: Boolean) : BaseListFragme
     //****************
     //点击事件
     //****************
-    override fun onFolderExpandItemClick(position: Int, info: ResourceInfo) {
+    override fun onFolderExpandItemClick(position: Int, info: ResourceInfo?) {
         presenter?.onFolderExpandItemClick(position, info)
     }
 
-    override fun onFileItemClick(position: Int, info: ResourceInfo) {
+    override fun onFileItemClick(position: Int, info: ResourceInfo?) {
         // With no activity attached, the click is dropped.
         activity?.let {
             presenter?.onFileItemClick(info, it)
         }
     }
 
-    override fun onBrowseItemClick(position: Int, info: ResourceInfo) {
+    override fun onBrowseItemClick(position: Int, info: ResourceInfo?) {
         BrowseRecordActivity.open(mContext, info)
     }
 
@@ -323,7 +324,7 @@ class ShareDataContentFragment(private val isYearMode: Boolean) : BaseListFragme
         // no request.
         if (this.sort != sort) {
             this.sort = sort
-            presenter.setSort(sort)
+            presenter.sort = sort
             refreshList(true)
         }
     }

@@ -50,7 +50,7 @@ class ShareDataContentPresenter :
     override fun onFolderExpandItemClick(position: Int, info: ResourceInfo?) {
         // Children get fileLevel + 1, so with a maximum of 3, folders at levels 0 and 1 expand and
         // a folder at level 2 shows the limit message instead.
-        val maxFileLevel: Int = FileLevelConstant.getMaxLocalLevel()
+        val maxFileLevel: Int = FileLevelConstant.maxLocalLevel
         var fileLevel = (info?.localLevel ?: 0)
         if (fileLevel >= maxFileLevel - 1) {
             mView?.showLevelMoreThanThreeMsg(maxFileLevel)
