@@ -1,0 +1,74 @@
+package com.xh.datacenter
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.hjq.permissions.Permission
+import com.xh.datacenter.modules.welcome.WelcomeActivity
+import com.xh.stubserver.StubServer
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Test host: the stand-in server, the platform user setting, and the app driven from its launcher. */
+object AppRun {
+    const val TEACHER = "teacher:1001:100"
+    const val STUDENT = "student:2001:100"
+
+    /** Starts the stand-in server on a free port and points the app's base URL setting at it. */
+    fun startServer(): StubServer = StubServer.start(0).also { System.setProperty("datacenter.server", it.baseUrl()) }
+
+    fun signIn(user: String?) {
+        if (user.isNullOrEmpty()) System.clearProperty("datacenter.user") else System.setProperty("datacenter.user", user)
+    }
+
+    /** Idles the main looper until [done] holds; background threads (HTTP, downloads) answer meanwhile. */
+    fun idleUntil(timeoutMs: Long = 15000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return done()
+    }
+
+    /** Starts the launcher activity with storage granted, as the platform's device would. */
+    fun launch(): WelcomeActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permission.Group.STORAGE)
+        return Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+    }
+
+    /** Launches the app and goes on to its main screen, past the first-use guide, as a user does. */
+    fun enterMain(): Activity {
+        val welcome = launch()
+        val guide = welcome.findViewById<View>(R.id.view_guide_first_use)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        idleUntil { guide.isShown || app.peekNextStartedActivity() != null }
+        if (guide.isShown) welcome.findViewById<View>(R.id.fl_guide_next).performClick()
+        return next()
+    }
+
+    /** Waits for the next activity the app starts, and starts it as Android would. */
+    fun next(timeoutMs: Long = 15000): Activity {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        idleUntil(timeoutMs) { intent = app.nextStartedActivity; intent != null }
+        val started = intent ?: throw AssertionError("no activity was started")
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(started.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, started).setup().get()
+    }
+
+    /** The texts of the visible views under [view], in layout order. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
