@@ -72,8 +72,8 @@ class FileDownWork(private val request: FileServiceStatus.DownRequest, var call:
             callList.forEach {
                 it.onSuccess(savePath)
             }
+            clearCallBack()
         }
-        clearCallBack()
     }
 
     override fun failed(code: Int, msg: String?) {
@@ -81,8 +81,8 @@ class FileDownWork(private val request: FileServiceStatus.DownRequest, var call:
             callList.forEach {
                 it.onError(code,msg)
             }
+            clearCallBack()
         }
-        clearCallBack()
     }
 
     override fun onProgress(id:Int, total: Double, now: Double, jsonParam: String?) {

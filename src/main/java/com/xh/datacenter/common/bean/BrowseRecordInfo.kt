@@ -19,8 +19,7 @@ data class BrowseRecordInfo(
         get() = if (totalBrowseTime == null || totalBrowseTime == 0L) {
             ""
         } else {
-            // totalBrowseTime is in milliseconds, getDurationTime takes seconds
-            TimeUtils.getDurationTime(totalBrowseTime / 1000)
+            TimeUtils.getDurationTime(totalBrowseTime)
         }
 
     val lastBrowseTimeStr: String

@@ -180,7 +180,7 @@ class UserInfoManager private constructor() {
 
     fun getListClassCustom(action: ((ClassInfo) -> Unit)? = null): ArrayList<ClassInfo> {
         val listClass = arrayListOf<ClassInfo>()
-        listClass.forEach {
+        this.listClass.forEach {
             // The action receives a copy, so it works on new objects rather than the cached user's
             // entries.
             val classInfo = it.copy()

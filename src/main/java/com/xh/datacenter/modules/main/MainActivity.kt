@@ -21,6 +21,7 @@ import com.xh.datacenter.init.AppManager
 import com.xh.datacenter.modules.history.HistoryActivity
 import com.xh.datacenter.modules.main.student.MainStudentFragment
 import com.xh.datacenter.modules.main.teacher.MainTeacherContainerFragment
+import com.xh.datacenter.modules.mine.MineActivity
 import com.xh.datacenter.modules.recentshare.RecentShareActivity
 import com.xh.datacenter.modules.setting.sharelib.main.ShareLibSettingMainActivity
 import com.xh.datacenter.modules.task.list.student.TaskListActivity
@@ -194,6 +195,8 @@ class MainActivity : BaseActivity<MainContract.View, MainPresenter>(), MainContr
         val listenerIds = arrayListOf(
             // 我的按钮
             R.id.frame_mine,
+            // 头像：我的页面
+            R.id.iv_user_avatar,
             // 设置
             R.id.tv_share_setting,
             // 任务列表
@@ -216,6 +219,13 @@ class MainActivity : BaseActivity<MainContract.View, MainPresenter>(), MainContr
             // 打开菜单
             R.id.frame_mine -> {
                 openDrawer()
+            }
+
+            // 我的页面
+            R.id.iv_user_avatar -> {
+                MineActivity.open(this)
+                // 关闭菜单
+                closeDrawer()
             }
 
             // 老师设置

@@ -39,7 +39,7 @@ class PublishRecordAdapter(private val fragmentManager: FragmentManager, private
             horizontalSpacingDP.getDp()
         }
 
-        helper.addOnClickListener(R.id.iv_message)
+        helper.addOnClickListener(R.id.iv_message, R.id.tv_cancel_publish)
 
         // A null resourceSize counts as 0.
         val ellipsize = mResourceNameEllipsizeHelper.getEllipsizedRecordName(tvName,item,item.resourcesName,item.resourceSize
@@ -77,6 +77,7 @@ class PublishRecordAdapter(private val fragmentManager: FragmentManager, private
                     // No dialog is shown when newInstance returns null.
                     TeacherMessageDialog.newInstance(item)?.show(fragmentManager)
                 }
+                R.id.tv_cancel_publish -> listener?.onCancelItemClick(item)
 
             }
         }

@@ -595,12 +595,14 @@ final class Store {
     // ---- lists ----
     static final Collator COLLATOR = Collator.getInstance(Locale.CHINA);
 
-    /** 6 = by name, 0 = newest first, anything else (9 default, 7) = folders first then newest. */
+    /** 6/7 = by name, 8 = by name descending, 0/2 = newest first, 1 = oldest first, anything else (9 default) = folders first then newest. */
     static void sort(List<Res> list, int sort) {
         Comparator<Res> newest = Comparator.comparingLong((Res r) -> -r.created).thenComparing(r -> r.id);
         Comparator<Res> folders = Comparator.comparingInt((Res r) -> r.folder() ? 0 : 1);
-        if (sort == 6) list.sort(folders.thenComparing((a, b) -> COLLATOR.compare(a.name, b.name)));
-        else if (sort == 0) list.sort(newest);
+        if (sort == 6 || sort == 7) list.sort(folders.thenComparing((a, b) -> COLLATOR.compare(a.name, b.name)));
+        else if (sort == 8) list.sort(folders.thenComparing((a, b) -> COLLATOR.compare(b.name, a.name)));
+        else if (sort == 0 || sort == 2) list.sort(newest);
+        else if (sort == 1) list.sort(newest.reversed());
         else list.sort(folders.thenComparing(newest));
     }
 

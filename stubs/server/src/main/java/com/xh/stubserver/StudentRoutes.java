@@ -64,12 +64,12 @@ final class StudentRoutes {
             return a;
         });
 
-        // F.3 notices: publish records for any of the classes that have opened, newest first
+        // F.3 notices: publish records for any of the classes that have opened, newest first, of one time tier
         s.on("GET", "/api/v1/student/public/notice", r -> {
             List<String> classIds = r.list("classIds");
             long now = System.currentTimeMillis();
             List<Record> list = new ArrayList<>();
-            for (Record rec : st.records.values()) if (Store.intersects(rec.classIds, classIds) && rec.open <= now) list.add(rec);
+            for (Record rec : st.records.values()) if (Store.intersects(rec.classIds, classIds) && rec.open <= now && TeacherRoutes.inTier(rec, r.i("timeLimit"), now)) list.add(rec);
             list.sort((a, b) -> Long.compare(b.created, a.created));
             JsonArray a = new JsonArray();
             for (Record rec : Store.page(list, r.i(0, "page"), r.i(10, "size"))) a.add(st.recordJson(rec, false, now));

@@ -101,13 +101,13 @@ final class TeacherRoutes {
             return "1";
         });
 
-        // D.4 the teacher's publish records, newest first
+        // D.4 the teacher's publish records, newest first, of one time tier
         s.on("GET", "/api/v1/teacher/public/record", r -> {
             Long teacherId = r.l("teacherId");
-            List<Record> list = new ArrayList<>();
-            for (Record rec : st.records.values()) if (teacherId == null || rec.teacherId == teacherId) list.add(rec);
-            list.sort((a, b) -> Long.compare(b.created, a.created));
             long now = System.currentTimeMillis();
+            List<Record> list = new ArrayList<>();
+            for (Record rec : st.records.values()) if ((teacherId == null || rec.teacherId == teacherId) && inTier(rec, r.i("timeLimit"), now)) list.add(rec);
+            list.sort((a, b) -> Long.compare(b.created, a.created));
             JsonArray a = new JsonArray();
             for (Record rec : Store.page(list, r.i(0, "page"), r.i(10, "size"))) a.add(st.recordJson(rec, true, now));
             return a;
@@ -208,6 +208,12 @@ final class TeacherRoutes {
             if (!inside) top.add(id);
         }
         return top;
+    }
+
+    /** Time tiers of records: 1 = created within the last 30 days, 2 = older; none = all. */
+    static boolean inTier(Record rec, Integer timeLimit, long now) {
+        boolean recent = rec.created >= now - 30L * 86400000L;
+        return timeLimit == null || (timeLimit == 2 ? !recent : recent);
     }
 
     static Record record(Store st, String logId) {

@@ -1,7 +1,10 @@
 // Stand-in for the school platform's file service: downloads a URL to a file (OkHttp, through
-// XHDownloadOkHttpProxy) on a background thread, reporting start, progress and the result to the callback.
+// XHDownloadOkHttpProxy) on a background thread, reporting start, progress and the result to the callback
+// on the main thread, as the platform's service does.
 package com.xuehai.service.box;
 
+import android.os.Handler;
+import android.os.Looper;
 import com.xh.xhcore.common.http.strategy.xh.download.XHDownloadOkHttpProxy;
 import com.xuehai.service.file.FileServiceCallback;
 import com.xuehai.service.file.FileServiceStatus;
@@ -22,22 +25,23 @@ public class BoxServer {
     /** A cancelled download (through the proxy given to beforeStart) reports neither success nor failure. */
     public void download(FileServiceStatus.DownRequest request, FileServiceCallback.Download callback) {
         int id = nextId.getAndIncrement();
+        Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             XHDownloadOkHttpProxy proxy = new XHDownloadOkHttpProxy(request.url, request.savePath);
-            callback.beforeStart(false, proxy);
+            main.post(() -> callback.beforeStart(false, proxy));
             try {
                 proxy.download((total, now) -> {
                     if (total > 0) {
-                        callback.onProgress(id, total, now, null);
+                        main.post(() -> callback.onProgress(id, total, now, null));
                     }
                 });
             } catch (IOException | RuntimeException e) {
                 if (!proxy.isCanceled()) {
-                    callback.failed(CODE_DOWNLOAD_FAILED, e.getMessage());
+                    main.post(() -> callback.failed(CODE_DOWNLOAD_FAILED, e.getMessage()));
                 }
                 return;
             }
-            callback.success(request.savePath);
+            main.post(() -> callback.success(request.savePath));
         }, "box-download-" + id).start();
     }
 }

@@ -101,7 +101,7 @@ class GradeFilterFragment : BaseFragment<GradeFilterContract.View, GradeFilterPr
         requireView().findViewById<View>(R.id.include_share_view).visibility = View.VISIBLE
         requireView().findViewById<ConstraintLayout>(R.id.cons_container).visibility = View.GONE
         requireView().findViewById<View>(R.id.include_share_view)
-            .findViewById<TextView>(R.id.tv_look_resource).visibility = View.GONE
+            .findViewById<TextView>(R.id.tv_look_resource).visibility = View.VISIBLE
         //查看资源
         requireView().findViewById<View>(R.id.include_share_view)
             .findViewById<TextView>(R.id.tv_look_resource).setOnClickListener {

@@ -14,7 +14,7 @@ import com.xh.datacenter.modules.task.list.student.TaskListActivity
 
 /**
  * 任务列表基类（学生任务列表 / 教师公开记录）
- * 先按第一档时间限制分页；第一档加载完后，上拉继续加载下一档（更早）的记录，下拉刷新回到第一档。
+ * 先按第一档时间限制分页；第一档加载完后，接着加载下一档（更早）的记录，下拉刷新回到第一档。
  * 由隐式启动打开时，列表之上再弹出该任务的详情。
  */
 abstract class BaseTaskActivity<M : BaseNoticeBean, V : BaseTaskContract.View<M>,
@@ -70,13 +70,14 @@ abstract class BaseTaskActivity<M : BaseNoticeBean, V : BaseTaskContract.View<M>
 
     override fun dataLoadSuccess(list: ArrayList<M>, autoFinish: Boolean) {
         if (presenter.isFirstTimeLimit() && list.size < pageSize) {
-            // 第一档已加载完，后续上拉加载下一档
+            // 第一档已加载完，接着加载下一档（列表未满一屏时无法上拉）
             presenter.loadNextTimeLimit()
             nextTierFirstPage = loadingPage + 1
             super.dataLoadSuccess(list, false)
             smartRefresh.finishRefresh()
             smartRefresh.finishLoadMore()
             smartRefresh.resetNoMoreData()
+            smartRefresh.autoLoadMore()
             return
         }
         super.dataLoadSuccess(list, autoFinish)

@@ -100,7 +100,7 @@ class ShareDataContentFragment : BaseListFragment<ResourceInfo, ShareDataContent
     override fun getEmptyView(): View {
         val emptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_share_view, null)
         if (flag == 1) {
-            emptyView.findViewById<TextView>(R.id.tv_look_resource).visibility = View.GONE
+            emptyView.findViewById<TextView>(R.id.tv_look_resource).visibility = View.VISIBLE
             emptyView.findViewById<TextView>(R.id.tv_look_resource).setOnClickListener {
                 showTeacherLookResourceDialog()
             }

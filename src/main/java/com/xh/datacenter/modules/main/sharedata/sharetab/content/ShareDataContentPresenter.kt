@@ -127,8 +127,8 @@ class ShareDataContentPresenter :
     }
 
     /**
-     * Error code 10500723001 becomes never(), so neither callback runs. Every other error is
-     * passed on unchanged.
+     * Error code 10500723001 shows the no-permission notice and becomes never(), so neither
+     * callback runs. Every other error is passed on unchanged.
      */
     private fun <R> handleError(): SingleTransformer<R, R> {
         return SingleTransformer { upstream ->
@@ -137,7 +137,7 @@ class ShareDataContentPresenter :
                     when (throwable.errorInfo?.code) {
                         10500723001L,
                         -> {
-                            RxFunctions.runMainThreadSafe { }
+                            RxFunctions.runMainThreadSafe { mView?.showNoPermissionDialog() }
                             return@onErrorResumeNext Single.never()
                         }
                     }
