@@ -284,7 +284,7 @@ class PublishSettingDialog : BaseNoNavigationBarDialog(), PublishSettingObjectAd
         val openTimeStamp = when (radio_open_time.checkedRadioButtonId) {
             R.id.rb_open_time_now -> System.currentTimeMillis()
             R.id.rb_open_time_tomorrow -> TimeUtils.getPlusMilliseconds(1)
-            R.id.rb_open_time_sunday -> TimeUtils.getDayOfWeek(6)
+            R.id.rb_open_time_sunday -> TimeUtils.getDayOfWeek(7)
             else -> openTime.time
         }
         return openTimeStamp

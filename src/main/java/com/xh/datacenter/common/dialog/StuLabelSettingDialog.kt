@@ -156,7 +156,7 @@ class StuLabelSettingDialog(
                 onLabelConfirmListener?.onLabelConfirm(selectLabelList as ArrayList<LabelInfo>, resourceInfo)
             }
             .doOnError {
-                MessageHelper.showToast("获取标签失败: ${it.message}")
+                MessageHelper.showToast("设置标签失败: ${it.message}")
                 // On failure only cancel closes the dialog. Confirm stays open after the toast so
                 // the user can try again.
                 if (isCancel) dismissAllowingStateLoss()

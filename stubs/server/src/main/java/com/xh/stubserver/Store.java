@@ -651,14 +651,14 @@ final class Store {
         return d.atStartOfDay(ZONE).toInstant().toEpochMilli();
     }
 
-    /** Open-time codes: 1 now, 2 tomorrow, 3 the day after, 4 this weekend; larger values are epoch ms. */
+    /** Open-time codes: 1 now, 2 tomorrow, 3 the day after, 4 this Sunday; larger values are epoch ms. */
     static long openTime(long code, long now) {
         if (code > 100000) return code;
         if (code == 2) return dayStart(1);
         if (code == 3) return dayStart(2);
         if (code == 4) {
             DayOfWeek today = LocalDate.now(ZONE).getDayOfWeek();
-            return today == DayOfWeek.SATURDAY || today == DayOfWeek.SUNDAY ? now : nextDay(DayOfWeek.SATURDAY);
+            return today == DayOfWeek.SUNDAY ? now : nextDay(DayOfWeek.SUNDAY);
         }
         return now;
     }

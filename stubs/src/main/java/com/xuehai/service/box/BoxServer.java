@@ -1,6 +1,6 @@
 // Stand-in for the school platform's file service: downloads a URL to a file (OkHttp, through
-// XHDownloadOkHttpProxy) on a background thread, reporting start, progress and the result to the callback
-// on the main thread, as the platform's service does.
+// XHDownloadOkHttpProxy) on a background thread, reporting the start to the callback there, and progress and
+// the result on the main thread, as the platform's service does.
 package com.xuehai.service.box;
 
 import android.os.Handler;
@@ -28,7 +28,7 @@ public class BoxServer {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             XHDownloadOkHttpProxy proxy = new XHDownloadOkHttpProxy(request.url, request.savePath);
-            main.post(() -> callback.beforeStart(false, proxy));
+            callback.beforeStart(false, proxy);
             try {
                 proxy.download((total, now) -> {
                     if (total > 0) {

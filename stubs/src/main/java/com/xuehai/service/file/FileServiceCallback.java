@@ -5,7 +5,7 @@ import com.xh.xhcore.common.http.strategy.xh.download.XHDownloadOkHttpProxy;
 
 public class FileServiceCallback {
 
-    /** Reports one download; called on the main thread. */
+    /** Reports one download: beforeStart on the download's thread, the rest on the main thread. */
     public abstract static class Download {
 
         /** The transfer is about to start; the proxy can cancel it. */

@@ -11,6 +11,7 @@ import com.xh.datacenter.base.ui.base.BaseHeaderActivity
 import com.xh.datacenter.common.helper.UserEventHelper
 import com.xh.datacenter.common.manager.UserInfoManager
 import com.xh.datacenter.common.widget.photo.PhotoPreviewView
+import com.xh.datacenter.modules.edit.cutphoto.XyIMGCropActivity
 import com.xh.tingsd.commoncore.help.JsonHelper
 import com.xh.tingsd.commoncore.help.LogHelper
 import com.xh.tingsd.commoncore.help.MessageHelper
@@ -76,6 +77,8 @@ class ShotPhotoActivity : BaseHeaderActivity<ShotPhotoContract.View, ShotPhotoPr
 
     override fun initPathSuccess(path: String) {
         findViewById<PhotoPreviewView>(R.id.photoPreview).load(Uri.fromFile(File(path)))
+        // 点击截图：裁剪并批注后再分享
+        findViewById<View>(R.id.photoPreview).setOnClickListener { XyIMGCropActivity.open(this, path) }
         showRightView("发送")
     }
 

@@ -17,6 +17,7 @@ import com.xh.datacenter.common.bean.ResourceInfo
 import com.xh.datacenter.common.bean.TeacherItemInfo
 import com.xh.datacenter.common.dialog.StuLabelSettingDialog
 import com.xh.datacenter.common.helper.LibraryHelper
+import com.xh.datacenter.common.helper.ResourceCollectionStatusSyncHelper
 import com.xh.datacenter.common.widget.TreeLayoutManager
 import com.xh.datacenter.modules.filepreview.commonbrowse.CommonBrowseRefreshDataEvent
 import com.xh.datacenter.modules.main.MainActivity
@@ -124,6 +125,9 @@ class StudentContentFragment :
         } else {
             R.mipmap.ic_shoucang
         })
+
+        // Stars follow collect changes made on other screens (collection list, preview).
+        ResourceCollectionStatusSyncHelper.registerWithAutoUpdate(viewLifecycleOwner, adapter)
 
         // In browse mode load-more is turned off, and the list is filled by onEvent rather than by
         // paging.
