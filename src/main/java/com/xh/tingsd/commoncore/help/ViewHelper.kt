@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.view.View
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import java.io.File
 import java.io.FileOutputStream
 
 /**
@@ -14,7 +15,7 @@ object ViewHelper {
 
     /**
      * 把 view 当前的样子保存为图片
-     * The view is drawn on the main thread and written on the io thread. Emits the file path.
+     * The view is drawn on the main thread and written on the io thread (its folder made if missing). Emits the file path.
      * @param bgColor drawn under the view when not null (JPEG has no transparency)
      * @param block writes the bitmap to the stream; by default JPEG at quality
      */
@@ -36,6 +37,7 @@ object ViewHelper {
             bitmap
         }.subscribeOn(AndroidSchedulers.mainThread())
             .flatMap { bitmap ->
+                File(filePath).parentFile?.mkdirs()
                 if (block == null) {
                     BitmapHelper.saveToFile(bitmap, filePath, quality)
                 } else {

@@ -20,9 +20,8 @@ class MapBuryData(val userId: Long?, val userName: String?, val classId: String?
     init {
         studyMapBuryMap["userId"] = userId ?: 0L
         studyMapBuryMap["userName"] = userName ?: ""
-        // toLong() throws NumberFormatException on a non-numeric classId such as ""; only null
-        // maps to 0.
-        studyMapBuryMap["classId"] = classId?.toLong() ?: 0L
+        // A null or non-numeric classId maps to 0.
+        studyMapBuryMap["classId"] = classId?.toLongOrNull() ?: 0L
         studyMapBuryMap["className"] = className ?: ""
     }
 

@@ -1,0 +1,116 @@
+package com.xh.datacenter.shared
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.xh.datacenter.AppRun
+import com.xh.datacenter.base.helper.ClickHelper
+import com.xh.datacenter.modules.filepreview.common.manager.FilePreviewManager
+import com.xh.stubserver.StubServer
+import com.xh.tingsd.commoncore.help.OnClickHelper
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/** Host helpers of the shared-jobs tests: the clock, clicks past the app's double-tap guards, rows, pop-ups, HTTP. */
+object Ui {
+    const val SCREEN = "w1280dp-h800dp-land-mdpi"
+
+    private val app get() = shadowOf(RuntimeEnvironment.getApplication())
+
+    /**
+     * Signs [user] in and goes to the main screen. The app's tap guards are process-wide objects while
+     * Robolectric restarts the clock for each test, so their last tap time is cleared first.
+     */
+    fun enter(user: String): Activity {
+        val fpm = FilePreviewManager.get()
+        for (owner in listOf<Any>(fpm, OnClickHelper, ClickHelper)) {
+            val guard = owner.javaClass.getDeclaredField("helper").apply { isAccessible = true }.get(owner)
+            guard.javaClass.getDeclaredField("lastTime").apply { isAccessible = true }.setLong(guard, -1L)
+        }
+        AppRun.signIn(user)
+        return AppRun.enterMain()
+    }
+
+    /** Runs the main looper's tasks due in the next [ms] (delayed posts, the 500 ms tap guard). */
+    fun pass(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    fun click(view: View) {
+        pass(1100)
+        view.performClick()
+        pass(0)
+    }
+
+    fun <T : View> all(root: View, type: Class<T>): List<T> {
+        if (!root.isShown) return emptyList()
+        val below = if (root is ViewGroup) (0 until root.childCount).flatMap { all(root.getChildAt(it), type) } else emptyList()
+        return if (type.isInstance(root)) listOf(type.cast(root)!!) + below else below
+    }
+
+    /** The shown list rows (in layout order) under [root]. */
+    fun rows(root: View): List<View> = all(root, RecyclerView::class.java).flatMap { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
+
+    fun row(root: View, text: String): View =
+        rows(root).lastOrNull { r -> AppRun.texts(r).any { text in it } } ?: throw AssertionError("no row '$text' in ${AppRun.texts(root)}")
+
+    /** Taps the shown text view that reads exactly [text]. */
+    fun tap(root: View, text: String) = click(all(root, TextView::class.java).lastOrNull { it.text.toString() == text }
+        ?: throw AssertionError("no '$text' in ${AppRun.texts(root)}"))
+
+    fun texts(root: View) = AppRun.texts(root).joinToString("|")
+
+    fun waitFor(root: View, text: String, ms: Long = 15000): Boolean = AppRun.idleUntil(ms) { pass(50); text in texts(root) }
+
+    fun waitFor(a: Activity, text: String, ms: Long = 15000) = waitFor(a.window.decorView, text, ms)
+
+    /** Takes the next activity the app started, after background work answered. */
+    fun started(ms: Long = 10000): Intent? {
+        AppRun.idleUntil(ms) { pass(50); app.peekNextStartedActivity() != null }
+        return app.nextStartedActivity
+    }
+
+    fun startedName(ms: Long = 10000) = started(ms)?.component?.className?.substringAfterLast('.')
+
+    /** Starts the next activity the app started, keeping its controller so a test can close it as a user does. */
+    fun open(): ActivityController<Activity> {
+        val intent = started() ?: throw AssertionError("no activity was started")
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    /** Leaves a screen with the back key and lets Android take it down. */
+    fun close(c: ActivityController<Activity>) {
+        c.get().onBackPressed()
+        pass()
+        c.pause().stop().destroy()
+        pass()
+    }
+
+    fun popup(): View = app.latestPopupWindow.contentView
+
+    fun dialog(): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun http(server: StubServer, path: String, body: String? = null): String {
+        val c = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
+        if (body != null) {
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return (if (c.responseCode == 200) c.inputStream else c.errorStream).bufferedReader().readText()
+    }
+}

@@ -1,0 +1,242 @@
+package com.xh.datacenter.teacher
+
+import android.graphics.Rect
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.xh.datacenter.AppRun
+import com.xh.datacenter.R
+import com.xh.datacenter.modules.main.MainActivity
+import com.xh.datacenter.modules.main.teacher.MainTeacherContainerFragment
+import com.xh.datacenter.modules.main.teacher.content.MainTeacherFragment
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.xh.stubserver.StubServer
+import com.xh.tingsd.commoncore.help.OnClickHelper
+import java.io.File
+import android.widget.ImageView
+import com.xh.datacenter.common.menu.FileType
+import com.xh.datacenter.modules.filepreview.pdf.PDFDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/** Helpers of the teacher-library tests: windows, taps on what shows a text, the server's state. */
+object Lib {
+    lateinit var server: StubServer
+
+    /** Starts the server (with [extra] resources added to the shipped seed) and the app as the seed's teacher, up to the main screen. */
+    var t0 = 0L
+    fun start(vararg extra: String): MainActivity {
+        t0 = System.currentTimeMillis()
+        // The app's app-wide double-tap guard outlives a test while the clock starts again: take its window now.
+        OnClickHelper.isFastDoubleClick()
+        pass()
+        if (extra.isNotEmpty()) {
+            val seed = JsonParser.parseString(StubServer::class.java.getResource("/seed.json")!!.readText()).asJsonObject
+            extra.forEach { seed.getAsJsonArray("resources").add(JsonParser.parseString(it)) }
+            val file = File.createTempFile("seed", ".json").apply { writeText(seed.toString()); deleteOnExit() }
+            System.setProperty("datacenter.server.seed", file.path)
+        }
+        server = AppRun.startServer()
+        System.clearProperty("datacenter.server.seed")
+        AppRun.signIn(AppRun.TEACHER)
+        return AppRun.enterMain() as MainActivity
+    }
+
+    /** Lets the main looper run what is due in the next [ms] (posts with a delay, the app's 500 ms click guards). */
+    fun pass(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** The root views of the shown windows (activities, dialogs, pop-ups), the top one last. */
+    @Suppress("UNCHECKED_CAST")
+    fun windows(): List<View> = (WindowManagerGlobal.getInstance().javaClass.getDeclaredField("mViews")
+        .apply { isAccessible = true }.get(WindowManagerGlobal.getInstance()) as List<View>).filter { it.isShown }
+
+    fun find(root: View, text: String): View? = when {
+        !root.isShown -> null
+        root is TextView && root !is EditText && root.text.toString() == text && root.getGlobalVisibleRect(Rect()) -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    fun <T : View> all(root: View, type: Class<T>): List<T> = when {
+        !root.isShown -> emptyList()
+        root is ViewGroup -> listOfNotNull(type.takeIf { it.isInstance(root) }?.cast(root)) +
+            (0 until root.childCount).flatMap { all(root.getChildAt(it), type) }
+        else -> listOfNotNull(type.takeIf { it.isInstance(root) }?.cast(root))
+    }
+
+    /** Waits for [text] in the top-most window that shows it, scrolling the lists of that window as a user would. */
+    fun await(text: String): View {
+        var v: View? = null
+        AppRun.idleUntil {
+            pass(20)
+            v = windows().reversed().firstNotNullOfOrNull { find(it, text) }
+            if (v == null) all(windows().last(), RecyclerView::class.java).forEach { rv ->
+                if (rv.canScrollVertically(1)) rv.scrollBy(0, rv.height / 2) else rv.scrollToPosition(0)
+            }
+            v != null
+        }
+        return v ?: throw AssertionError("「$text」 not shown: ${windows().map { AppRun.texts(it) }}")
+    }
+
+    /** Taps [text] as a finger would: on the innermost view under it that takes clicks. */
+    fun tap(text: String) = click(await(text))
+
+    fun click(view: View) {
+        var v: View? = view
+        while (v != null && !v.hasOnClickListeners() && !v.isClickable) v = v.parent as? View
+        pass()
+        (v ?: throw AssertionError("nothing takes the click on $view")).performClick()
+        pass(0)
+    }
+
+    fun longPress(text: String) {
+        var v: View? = await(text)
+        while (v != null && !v.isLongClickable) v = v.parent as? View
+        pass()
+        v!!.performLongClick()
+        pass(0)
+    }
+
+    /** The list row (a RecyclerView child) that shows [text]. */
+    fun row(text: String): View {
+        var v: View? = await(text)
+        while (v != null && v.parent !is RecyclerView) v = v.parent as? View
+        return v ?: throw AssertionError("「$text」 is not in a list")
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun library(main: MainActivity): MainTeacherFragment =
+        main.supportFragmentManager.fragments.filterIsInstance<MainTeacherContainerFragment>().first()
+            .childFragmentManager.fragments.filterIsInstance<MainTeacherFragment>().first()
+
+    /** Asks the server directly (JSON body for POST/PUT). */
+    fun http(method: String, path: String, body: String = "{}"): String {
+        val c = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        if (method == "POST" || method == "PUT") {
+            c.doOutput = true
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+    }
+
+    /** The teacher's resources under [folderId] as the server holds them, by name. */
+    fun serverItems(folderId: String = "", classId: String = ""): Map<String, JsonObject> =
+        JsonParser.parseString(http("POST", "/api/v2/pub/teachers/1001/resources/control", "{\"folderId\":\"$folderId\",\"classId\":\"$classId\"}"))
+            .asJsonArray.map { it.asJsonObject }.associateBy { it.get("name").asString }
+
+    fun dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { AppRun.texts(it.window!!.decorView) } ?: emptyList()
+
+    fun startedActivity(): String? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+class LibraryTest {
+    @After
+    fun stop() {
+        Lib.server.stop()
+        println("TIME " + (System.currentTimeMillis() - Lib.t0))
+    }
+
+    @Test
+    fun homeMenuShowsEachEntry() {
+        val main = Lib.start()
+        val container = main.supportFragmentManager.fragments.filterIsInstance<MainTeacherContainerFragment>().first()
+        Lib.await("八年级数学")
+        assertEquals(listOf("我的资料库", "共享资料库", "常用网址", "学习地图册"),
+            AppRun.texts(container.requireView().findViewById(R.id.recycler_view)).filter { it != "新" })
+        Lib.tap("常用网址")
+        Lib.await("数学学习网")
+        assertFalse(Lib.find(main.window.decorView, "过期网址") != null || Lib.find(main.window.decorView, "八年级数学") != null)
+        Lib.tap("学习地图册")
+        Lib.await("八年级数学学习地图册")
+        Lib.tap("共享资料库")
+        Lib.await("请选择年级")
+        Lib.tap("我的资料库")
+        Lib.await("八年级数学")
+        assertTrue(Lib.library(main).isVisible)
+        assertNull(Lib.find(main.window.decorView, "数学学习网"))
+    }
+
+    @Test
+    fun browseFoldersOpenFilesAndSort() {
+        val main = Lib.start()
+        Lib.tap("八年级数学")
+        Lib.tap("第一章 一次函数")
+        val pdf = Lib.row("一次函数讲义.pdf")
+        val dp48 = main.resources.getDimensionPixelSize(R.dimen.dp_48)
+        assertEquals(dp48, (Lib.row("第一章 一次函数").findViewById<View>(R.id.include_student_folder).layoutParams as ViewGroup.MarginLayoutParams).leftMargin)
+        assertEquals(2 * dp48, (pdf.findViewById<View>(R.id.cons_item_main_student).layoutParams as ViewGroup.MarginLayoutParams).leftMargin)
+        // its type, its label, how many students viewed it
+        assertEquals(FileType.of(8)!!.getNormalIconResId(), shadowOf(pdf.findViewById<ImageView>(R.id.iv_item_teacher_file).drawable).createdFromResId)
+        assertEquals(listOf("一次函数讲义.pdf", "重点", "1", "人查看"), AppRun.texts(pdf))
+        assertTrue(Lib.row("引用：全国卷真题.pdf").findViewById<View>(R.id.iv_item_quote).isShown)
+
+        Lib.tap("一次函数讲义.pdf")
+        AppRun.idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        assertEquals(PDFDetailActivity::class.java.name, Lib.startedActivity())
+
+        Lib.tap("第一章 一次函数")
+        Lib.pass()
+        assertNull(Lib.find(main.window.decorView, "一次函数讲义.pdf"))
+
+        Lib.tap("排序")
+        Lib.tap("文件名")
+        val list = Lib.library(main).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val byName = listOf("八年级数学", "期末复习", "待录课件示例.cwep", "函数图像网页")
+        assertTrue(AppRun.idleUntil { Lib.pass(20); AppRun.texts(list).filter { it.contains(".") || it.length > 3 }.take(4) == byName })
+        Lib.tap("文件名")
+        assertTrue(AppRun.idleUntil { Lib.pass(20); AppRun.texts(list).firstOrNull() == "期末复习" })
+    }
+
+    @Test
+    fun whoViewedAFileByClass() {
+        Lib.start()
+        Lib.tap("八年级数学")
+        Lib.tap("第一章 一次函数")
+        Lib.click(Lib.row("一次函数讲义.pdf").findViewById(R.id.ll_item_teacher_public))
+        val records = AppRun.next()
+        assertEquals(listOf("2", "刘小红", "八年级(1)班", "5'00''"), AppRun.texts(Lib.row("刘小红")).take(4))
+        assertTrue(Lib.row("刘小红").findViewById<View>(R.id.iv_item_browse_record_look).isShown)
+        assertFalse(Lib.row("赵小刚").findViewById<View>(R.id.iv_item_browse_record_look).isShown)
+        Lib.tap("全部")
+        Lib.tap("八年级(2)班")
+        Lib.await("八年级(2)班")
+        assertTrue(AppRun.idleUntil { Lib.pass(20); Lib.find(records.window.decorView, "刘小红") == null })
+        assertEquals(listOf("1", "赵小刚", "八年级(2)班"), AppRun.texts(Lib.row("赵小刚")))
+    }
+
+    @Test
+    fun expandStopsAtEmptyFoldersAndTheDepthLimit() {
+        val deep = (1..6).map { """{"id":"d$it","parentId":"${if (it == 1) "0" else "d${it - 1}"}","lib":"teacher","ownerId":1001,"name":"第${it}层","isdir":2,"createTime":"2024-09-04 08:0$it"}""" }
+        Lib.start(*deep.toTypedArray(), """{"id":"d7","parentId":"d6","lib":"teacher","ownerId":1001,"name":"最深的文件.pdf","resourceType":8,"createTime":"2024-09-04 09:00"}""")
+        Lib.tap("八年级数学")
+        Lib.tap("空文件夹")
+        assertTrue(AppRun.idleUntil { Lib.toast() == "该文件夹无内容，无法查看" })
+        (1..5).forEach { Lib.tap("第${it}层") }
+        Lib.tap("第6层")
+        assertEquals(listOf("暂无法查看6级之后的文件\n请至后台调整文件目录层级", "取消", "确定"), Lib.dialogTexts())
+        assertNull(Lib.find(Lib.windows()[1], "最深的文件.pdf"))
+    }
+}

@@ -1,0 +1,156 @@
+package com.xh.datacenter.teacher
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
+import com.xh.datacenter.AppRun
+import com.xh.datacenter.R
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.xh.datacenter.modules.publishrecord.PublishRecordActivity
+import com.xh.datacenter.modules.publishrecord.PublishRecordAdapter
+import com.xh.datacenter.modules.task.detail.TaskDetailDialogFragment
+import com.xh.stubserver.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class PublishRecordTest {
+    private var server: StubServer? = null
+
+    @After
+    fun stop() {
+        server?.stop()
+    }
+
+    private fun tap(v: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        v.performClick()
+    }
+
+    private fun find(root: View, text: String): View? = when {
+        root is TextView && root.isShown && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun http(method: String, path: String, body: String? = null): String {
+        val c = URL(server!!.baseUrl() + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        if (body != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+    }
+
+    private fun publishNow() = http("POST", "/api/v3/pub/teachers/1001/resources/public",
+        """{"publicObject":[{"classId":"c802"}],"resourceList":[{"resourceId":"t9","isdir":1}],"openTime":1,"closingTime":1}""")
+
+    private fun serverRecords(): JsonArray =
+        JsonParser.parseString(http("GET", "/api/v1/teacher/public/record?teacherId=1001&page=0&size=50")).asJsonArray
+
+    /** Teacher signed in, main screen, drawer, avatar → 我的 → 公开记录, first records shown. */
+    private fun openRecords(rows: Int, seed: () -> Unit = {}): Pair<PublishRecordActivity, RecyclerView> {
+        // The host restarts the device clock for each test while the app's singletons (click throttles) live on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((System.currentTimeMillis() - 1_700_000_000_000L) * 10))
+        server = AppRun.startServer()
+        seed()
+        AppRun.signIn(AppRun.TEACHER)
+        val main = AppRun.enterMain()
+        tap(main.findViewById(R.id.frame_mine))
+        tap(main.findViewById(R.id.iv_user_avatar))
+        val mine = AppRun.next()
+        tap(mine.findViewById(R.id.ll_mine_publish_record))
+        val a = AppRun.next() as PublishRecordActivity
+        val rv = a.findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(AppRun.idleUntil { rv.adapter!!.itemCount >= rows })
+        return a to rv
+    }
+
+    private fun row(rv: RecyclerView, name: String): View {
+        AppRun.idleUntil { (0 until rv.childCount).any { find(rv.getChildAt(it), name) != null } }
+        return (0 until rv.childCount).map { rv.getChildAt(it) }.first { find(it, name) != null }
+    }
+
+    private fun detail(a: PublishRecordActivity): DialogFragment? =
+        a.supportFragmentManager.findFragmentByTag(TaskDetailDialogFragment::class.java.name) as DialogFragment?
+
+    @Test
+    fun recordsShowDetailAndCancel() {
+        val (a, rv) = openRecords(4)
+        val texts = AppRun.texts(rv)
+        assertEquals(listOf("期末复习提纲.pdf", "第二章 数据分析"), texts.filter { it == "期末复习提纲.pdf" || it == "第二章 数据分析" })
+        assertTrue(texts.toString(), texts.containsAll(listOf("第一章 一次函数", "2024-09-02 08:00", "八年级(1)班、数学兴趣小组", "永久开放")))
+
+        // a record's detail: its classes, setting and files
+        tap(row(rv, "第一章 一次函数"))
+        assertTrue(AppRun.idleUntil { detail(a)?.dialog?.let { "一次函数讲义.pdf" in AppRun.texts(it.window!!.decorView) || "第一章 一次函数" in AppRun.texts(it.window!!.decorView).drop(1) } == true })
+        val shown = AppRun.texts(detail(a)!!.dialog!!.window!!.decorView)
+        assertTrue(shown.toString(), "对象：八年级(1)班、数学兴趣小组" in shown && "永久开放" in shown)
+        tap(detail(a)!!.dialog!!.findViewById(R.id.include_header_back))
+        AppRun.idleUntil { detail(a) == null }
+
+        // cancel a publish: confirm, toast, the server closes it and the row shows it
+        tap(find(row(rv, "第一章 一次函数"), "取消公开")!!)
+        val confirm = ShadowDialog.getLatestDialog()
+        assertTrue(AppRun.texts(confirm.window!!.decorView).any { it.startsWith("是否取消公开第一章 一次函数") })
+        tap(find(confirm.window!!.decorView, "确定")!!)
+        assertTrue(AppRun.idleUntil { ShadowToast.getTextOfLatestToast() == "取消公开成功" })
+        assertTrue(AppRun.idleUntil { "已取消公开" in AppRun.texts(rv) })
+        val l1 = serverRecords().map { it.asJsonObject }.first { it["id"].asString == "L1" }
+        assertEquals("已取消公开", l1["publicSettingText"].asString)
+    }
+
+    @Test
+    fun recordsPageThroughBothTiers() {
+        val (a, rv) = openRecords(4) { repeat(11) { publishNow() } }
+        val adapter = rv.adapter as PublishRecordAdapter
+        // first tier (recent): a full page of 10; pulling up gives its last one, then the older tier follows
+        assertEquals(10, adapter.data.size)
+        val refresh = a.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
+        assertTrue(refresh.autoLoadMore())
+        assertTrue(AppRun.idleUntil { adapter.data.size == 15 })
+        assertEquals(listOf("L4", "L3", "L2", "L1"), adapter.data.drop(11).map { it.id })
+        assertEquals(15, adapter.data.map { it.id }.toSet().size)
+        assertFalse(refresh.autoLoadMore())
+        // pulling down starts again from the recent tier
+        assertTrue(refresh.autoRefresh())
+        assertTrue(AppRun.idleUntil { adapter.data.size == 10 })
+        assertTrue(adapter.data.none { it.id == "L1" })
+    }
+
+    @Test
+    fun messageDialogFromDetailNeedsTheResponseApp() {
+        val (a, rv) = openRecords(4)
+        // the row's message icon stays hidden: responses are off in this build
+        assertEquals(View.GONE, row(rv, "第一章 一次函数").findViewById<View>(R.id.iv_message).visibility)
+        tap(row(rv, "第一章 一次函数"))
+        assertTrue(AppRun.idleUntil { detail(a)?.dialog?.let { "永久开放" in AppRun.texts(it.window!!.decorView) } == true })
+        tap(detail(a)!!.dialog!!.findViewById(R.id.fl_message))
+        assertTrue(AppRun.idleUntil { ShadowDialog.getLatestDialog() != detail(a)!!.dialog })
+        val msg = ShadowDialog.getLatestDialog()
+        assertEquals(listOf("发送通知", "(1个文件)第一章 一次函数", "老师留言：请同学们预习第一章", "关闭", "发送到响应"),
+            AppRun.texts(msg.window!!.decorView))
+        tap(find(msg.window!!.decorView, "发送到响应")!!)
+        assertTrue(AppRun.idleUntil { ShadowToast.getTextOfLatestToast() == "您没有安装响应" })
+        assertTrue(msg.isShowing)
+        assertEquals(0, serverRecords().map { it.asJsonObject }.first { it["id"].asString == "L1" }["responseTimes"].asInt)
+    }
+}
