@@ -39,8 +39,7 @@ class CoursewareTest {
         assertEquals(listOf("mp4" to 2196L, "wav" to 32044L), media)
         Preview.pass(5000)
         Preview.leave(cwp)
-        val history = Preview.http("/api/v1/browse/userId/1001/history?role=teacher")
-        assertTrue(history, Regex(""""id":"t115".*viewPoint":"\{\\"type\\":5,\\"progress\\":[4-9]\d\d\d""").containsMatchIn(history))
+        Preview.serverShows("/api/v1/browse/userId/1001/history?role=teacher", """"id":"t115".*viewPoint":"\{\\"type\\":5,\\"progress\\":[4-9]\d\d\d""")
 
         // Opened again: from the unpacked folder, no new download, at the saved point.
         val stamp = dir.listFiles()!!.associate { it.name to it.lastModified() }

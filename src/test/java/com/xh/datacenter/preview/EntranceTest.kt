@@ -44,14 +44,22 @@ internal object Opening {
     fun pass(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /**
-     * Starts the stand-in server and signs [user] in. The preview manager lives as long as the process, and its
-     * one-second throttle reads the clock that each test starts anew: a fresh one stands for a fresh process.
+     * The preview manager lives as long as the process, and its one-second throttle reads the clock that each
+     * test starts anew: a fresh throttle stands for a fresh process.
      */
+    private fun freshProcess() = FilePreviewManager::class.java.getDeclaredField("helper").apply { isAccessible = true }
+        .set(FilePreviewManager.get(), TimeIntervalHelper(1, TimeUnit.SECONDS))
+
+    /** Starts the stand-in server and signs [user] in. */
     fun start(user: String): StubServer {
-        FilePreviewManager::class.java.getDeclaredField("helper").apply { isAccessible = true }
-            .set(FilePreviewManager.get(), TimeIntervalHelper(1, TimeUnit.SECONDS))
+        freshProcess()
         AppRun.signIn(user)
         return AppRun.startServer()
+    }
+
+    fun stop(server: StubServer?) {
+        server?.stop()
+        freshProcess()
     }
 
     fun views(v: View): List<View> = if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
@@ -131,7 +139,14 @@ internal object Opening {
         return (if (error is XHNetException) error.showMsg else error.message).orEmpty()
     }
 
-    fun dialogTexts() = ShadowDialog.getLatestDialog()?.let { AppRun.texts(it.window!!.decorView) }.orEmpty()
+    /** The texts of the tip dialog ("提示") that [action] brings up. */
+    fun tip(action: () -> Unit): List<String> {
+        val before = ShadowDialog.getLatestDialog()
+        fun shown() = ShadowDialog.getLatestDialog()?.takeIf { it !== before }?.let { AppRun.texts(it.window!!.decorView) }.orEmpty()
+        action()
+        AppRun.idleUntil { "提示" in shown() }
+        return shown()
+    }
 }
 
 /** Opening a resource from a list: the checks of FilePreviewManager.open and the dispatch of FilePreviewEntranceWorker. */
@@ -141,9 +156,7 @@ class EntranceTest {
     private var server: StubServer? = null
 
     @After
-    fun stop() {
-        server?.stop()
-    }
+    fun stop() = Opening.stop(server)
 
     /** The teacher's library with both chapters of 八年级数学 unfolded. */
     private fun teacherLibrary(): Activity {
@@ -208,34 +221,39 @@ class EntranceTest {
         val main = teacherLibrary()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         // conversion still running (as the server holds it), conversion failed, no file address
-        Opening.click(main, "数据分析讲解.docx")
-        assertTrue(AppRun.idleUntil { "资源正在处理中，请稍候浏览" in Opening.dialogTexts() })
+        assertTrue("资源正在处理中，请稍候浏览" in Opening.tip { Opening.click(main, "数据分析讲解.docx") })
         val word = Opening.item(main, "一次函数练习.docx")
-        FilePreviewEntranceWorker(FileType.WORD, word.copy(convertStatus = 0), FilePreviewManager.FilePreviewOpenParams()).open(main)
-        assertTrue("资源转换错误，无法浏览，请联系示例老师" in Opening.dialogTexts())
         val pdf = Opening.item(main, "一次函数讲义.pdf")
-        FilePreviewEntranceWorker(FileType.PDF, pdf.copy(fileUrl = " "), FilePreviewManager.FilePreviewOpenParams()).open(main)
-        assertTrue("缺少浏览文件地址，请联系蓝鲸老师" in Opening.dialogTexts())
-        // a photo opens from its page image (webp) alone, not from nothing
         val photo = Opening.item(main, "校园风景.jpg")
+        fun open(type: FileType, info: ResourceInfo) = Opening.tip {
+            FilePreviewEntranceWorker(type, info, FilePreviewManager.FilePreviewOpenParams()).open(main)
+        }
+        assertTrue("资源转换错误，无法浏览，请联系示例老师" in open(FileType.WORD, word.copy(convertStatus = 0)))
+        assertTrue("缺少浏览文件地址，请联系蓝鲸老师" in open(FileType.PDF, pdf.copy(fileUrl = " ")))
+        // a photo opens from its page image (webp) alone, not from nothing
+        assertTrue("缺少浏览文件地址，请联系蓝鲸老师" in open(FileType.PHOTO, photo.copy(fileUrl = null, webpUrl = "")))
+        assertEquals(null, app.nextStartedActivity)
         FilePreviewEntranceWorker(FileType.PHOTO, photo.copy(fileUrl = null), FilePreviewManager.FilePreviewOpenParams()).open(main)
         assertEquals("PhotoDetailActivity", app.nextStartedActivity.component!!.shortClassName.substringAfterLast('.'))
-        FilePreviewEntranceWorker(FileType.PHOTO, photo.copy(fileUrl = null, webpUrl = ""), FilePreviewManager.FilePreviewOpenParams()).open(main)
-        assertTrue("缺少浏览文件地址，请联系蓝鲸老师" in Opening.dialogTexts())
-        assertEquals(null, app.nextStartedActivity)
     }
 
     @Test
-    fun studentWithoutPermissionGetsTheServersWords() {
+    fun studentWhoseAccessWasClosedGetsTheServersWords() {
         server = Opening.start(AppRun.STUDENT)
         val main = AppRun.enterMain()
         Opening.click(main, "王老师")
         Opening.click(main, "八年级数学")
         Opening.click(main, "第一章 一次函数")
-        Opening.shows(main, "一次函数讲义.pdf")
-        val pdf = Opening.item(main, "一次函数讲义.pdf")
-        assertEquals("", Opening.openError(pdf))
-        // the same file under a folder published only to another class (八年级(2)班)
-        assertEquals("你暂无权限查看该资源", Opening.openError(pdf.copy(id = "t121")))
+        val row = Opening.row(main, "一次函数讲义.pdf")
+        // meanwhile the teacher closes 八年级数学 to the student's classes
+        val close = URL("${server!!.baseUrl()}/api/v3/pub/teachers/1001/resources/close").openConnection() as HttpURLConnection
+        close.requestMethod = "PUT"
+        close.doOutput = true
+        close.outputStream.use { it.write("""{"resourceList":[{"resourceId":"t1"}],"classInfo":["c801","g801"]}""".toByteArray()) }
+        assertEquals(200, close.responseCode)
+        Opening.pass(2000)
+        row.performClick()
+        assertTrue(AppRun.idleUntil { ShadowToast.getTextOfLatestToast() == "你暂无权限查看该资源" })
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 }

@@ -81,8 +81,7 @@ class LocalFilesTest {
         Ui.click(lm.findViewById(R.id.cons_bottom_bar_teacher_all_selected))
         assertEquals("2", lm.findViewById<TextView>(R.id.tv_main_teacher_selected_number).text.toString())
         Ui.click(lm.findViewById(R.id.btn_bottom_teacher_delete))
-        assertTrue(Ui.texts(Ui.dialog()!!).contains("确定删除选中的2个文件吗？"))
-        Ui.tap(Ui.dialog()!!, "确定")
+        Ui.tap(Ui.dialog("确定删除选中的2个文件吗？"), "确定")
         assertTrue(AppRun.idleUntil { Ui.pass(50); "一次函数讲义.pdf" !in Ui.texts(lm.window.decorView) })
         assertEquals(lm.getString(R.string.file_delete_success), Ui.toast())
         assertEquals("本地管理", lm.findViewById<TextView>(R.id.include_header_title).text.toString())
@@ -105,8 +104,7 @@ class LocalFilesTest {
         assertTrue("2.05kB" in Ui.texts(lm.window.decorView))
 
         Ui.click(lm.findViewById(R.id.include_header_title))
-        assertTrue(Ui.texts(Ui.dialog()!!).contains("本地管理中是已下载到平板的文件"))
-        Ui.tap(Ui.dialog()!!, "确定")
+        Ui.tap(Ui.dialog("本地管理中是已下载到平板的文件"), "确定")
         // In batch delete, back only leaves batch delete.
         Ui.click(lm.findViewById(R.id.include_header_right))
         assertEquals(View.VISIBLE, lm.findViewById<View>(R.id.cons_local_manager).visibility)

@@ -99,7 +99,14 @@ object Ui {
 
     fun popup(): View = app.latestPopupWindow.contentView
 
-    fun dialog(): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+    /** The shown dialog that reads [text], once it is there. */
+    fun dialog(text: String): View {
+        fun find() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && text in texts(it.window!!.decorView) }?.window?.decorView
+        AppRun.idleUntil(5000) { pass(50); find() != null }
+        return find() ?: throw AssertionError("no dialog reads '$text'")
+    }
+
+    fun dialogShown() = ShadowDialog.getShownDialogs().any { it.isShowing }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 

@@ -39,7 +39,7 @@ class CollectionTest {
 
     /** The collection screen of [user], after [ids] were collected on the server (oldest first). */
     private fun openCollection(user: String, ids: List<String>): Activity {
-        server = AppRun.startServer()
+        server = Ui.start()
         val userId = user.split(":")[1]
         ids.forEach { http("POST", "/api/v3/pub/students/$userId/collect/save", """{"resourceId":"$it"}""") }
         AppRun.signIn(user)

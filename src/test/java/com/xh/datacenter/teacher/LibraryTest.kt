@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
@@ -69,6 +70,11 @@ object Lib {
     fun windows(): List<View> = (WindowManagerGlobal.getInstance().javaClass.getDeclaredField("mViews")
         .apply { isAccessible = true }.get(WindowManagerGlobal.getInstance()) as List<View>).filter { it.isShown }
 
+    /** The windows a finger can reach: the top activity and the dialogs and pop-ups over it. */
+    fun reachable(): List<View> = windows().let { w ->
+        w.drop(maxOf(0, w.indexOfLast { (it.layoutParams as WindowManager.LayoutParams).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION }))
+    }
+
     fun find(root: View, text: String): View? = when {
         !root.isShown -> null
         root is TextView && root !is EditText && root.text.toString() == text && root.getGlobalVisibleRect(Rect()) -> root
@@ -86,9 +92,11 @@ object Lib {
     /** Waits for [text] in the top-most window that shows it, scrolling the lists of that window as a user would. */
     fun await(text: String): View {
         var v: View? = null
+        // rows that a list is still animating out are no longer its items
+        AppRun.idleUntil { pass(20); windows().flatMap { all(it, RecyclerView::class.java) }.none { it.isAnimating } }
         AppRun.idleUntil {
             pass(20)
-            v = windows().reversed().firstNotNullOfOrNull { find(it, text) }
+            v = reachable().reversed().firstNotNullOfOrNull { find(it, text) }
             if (v == null) all(windows().last(), RecyclerView::class.java).forEach { rv ->
                 if (rv.canScrollVertically(1)) rv.scrollBy(0, rv.height / 2) else rv.scrollToPosition(0)
             }
@@ -103,17 +111,16 @@ object Lib {
     fun click(view: View) {
         var v: View? = view
         while (v != null && !v.hasOnClickListeners() && !v.isClickable) v = v.parent as? View
-        pass()
+        ShadowToast.reset()
         (v ?: throw AssertionError("nothing takes the click on $view")).performClick()
-        pass(0)
+        pass()
     }
 
     fun longPress(text: String) {
         var v: View? = await(text)
         while (v != null && !v.isLongClickable) v = v.parent as? View
-        pass()
         v!!.performLongClick()
-        pass(0)
+        pass()
     }
 
     /** The list row (a RecyclerView child) that shows [text]. */

@@ -95,17 +95,18 @@ class PublishRecordTest {
     @Test
     fun recordsShowDetailAndCancel() {
         val (a, rv) = openRecords(4)
-        val texts = AppRun.texts(rv)
-        assertEquals(listOf("期末复习提纲.pdf", "第二章 数据分析"), texts.filter { it == "期末复习提纲.pdf" || it == "第二章 数据分析" })
-        assertTrue(texts.toString(), texts.containsAll(listOf("第一章 一次函数", "2024-09-02 08:00", "八年级(1)班、数学兴趣小组", "永久开放")))
+        // newest first; a row shows names, time, classes and the open setting
+        assertEquals(listOf("L4", "L3", "L2", "L1"), (rv.adapter as PublishRecordAdapter).data.map { it.id })
+        assertEquals(listOf("第一章 一次函数", "2024-09-02 08:00", "八年级(1)班、数学兴趣小组", "永久开放", "取消公开"),
+            AppRun.texts(row(rv, "第一章 一次函数")))
 
         // a record's detail: its classes, setting and files
         tap(row(rv, "第一章 一次函数"))
-        assertTrue(AppRun.idleUntil { detail(a)?.dialog?.let { "一次函数讲义.pdf" in AppRun.texts(it.window!!.decorView) || "第一章 一次函数" in AppRun.texts(it.window!!.decorView).drop(1) } == true })
-        val shown = AppRun.texts(detail(a)!!.dialog!!.window!!.decorView)
-        assertTrue(shown.toString(), "对象：八年级(1)班、数学兴趣小组" in shown && "永久开放" in shown)
+        val shown = { AppRun.texts(detail(a)!!.dialog!!.window!!.decorView) }
+        assertTrue(AppRun.idleUntil { detail(a)?.dialog != null && "对象：八年级(1)班、数学兴趣小组" in shown() && shown().count { it == "第一章 一次函数" } == 2 })
+        assertTrue(shown().toString(), "永久开放" in shown())
         tap(detail(a)!!.dialog!!.findViewById(R.id.include_header_back))
-        AppRun.idleUntil { detail(a) == null }
+        assertTrue(AppRun.idleUntil { detail(a) == null })
 
         // cancel a publish: confirm, toast, the server closes it and the row shows it
         tap(find(row(rv, "第一章 一次函数"), "取消公开")!!)

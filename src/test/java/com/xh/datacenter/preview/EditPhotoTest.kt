@@ -1,0 +1,62 @@
+package com.xh.datacenter.preview
+
+import android.view.View
+import android.widget.ImageView
+import com.xh.datacenter.AppRun
+import com.xh.datacenter.R
+import com.xh.datacenter.modules.edit.cutphoto.XyIMGCropActivity
+import com.xh.datacenter.modules.edit.handwritephoto.HandWritePhotoActivity
+import com.xh.datacenter.modules.filepreview.shotphoto.ShotPhotoActivity
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+// Real pictures: the shot is decoded again by the crop screen.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class EditPhotoTest {
+
+    @After
+    fun stop() = Preview.stop()
+
+    @Test
+    fun screenshotIsCroppedAnnotatedAndShared() {
+        val cwp = Preview.enter(AppRun.STUDENT, "王老师", "待录课件示例.cwep")
+        assertTrue(Preview.waitFor { cwp.findViewById<View>(R.id.iv_play).isSelected })
+        Preview.tap(cwp.window.decorView, "截图")
+        val shot = Preview.next() as ShotPhotoActivity
+        Preview.pass()
+        shot.findViewById<View>(R.id.photoPreview).performClick()
+
+        val crop = Preview.next() as XyIMGCropActivity
+        assertTrue(Preview.waitFor { crop.findViewById<ImageView>(R.id.civ_crop_image).drawable != null })
+        crop.findViewById<View>(R.id.iv_rotate_right).performClick()
+        Preview.tap(crop.window.decorView, "确定")
+        val write = Preview.next() as HandWritePhotoActivity
+        assertTrue(crop.isFinishing)
+        val cropped = write.intent.getStringExtra("path")!!
+        assertTrue(File(cropped).length() > 0)
+
+        // The picture floats over the canvas until it is placed; sending before that is refused.
+        assertTrue(Preview.waitFor { Preview.shown(write.window.decorView, "确定") != null })
+        write.findViewById<View>(R.id.tv_send).performClick()
+        assertTrue(Preview.waitFor { ShadowToast.getTextOfLatestToast() == "请编辑完成后再进行保存" })
+        Preview.tap(write.window.decorView, "确定")
+        Preview.tap(write.window.decorView, "发送")
+        assertTrue(Preview.waitFor { ShadowToast.getTextOfLatestToast() == "分享成功" })
+        assertTrue(write.isFinishing)
+        Preview.leave(write)
+        assertFalse(File(cropped).exists())
+        assertFalse(shot.isFinishing)
+        assertTrue(Preview.dialog().isEmpty())
+    }
+}
