@@ -3,23 +3,42 @@ package com.xh.datacenter
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.hjq.permissions.Permission
+import com.xh.datacenter.init.ActivityManager
 import com.xh.datacenter.modules.welcome.WelcomeActivity
 import com.xh.stubserver.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Test host: the stand-in server, the platform user setting, and the app driven from its launcher. */
 object AppRun {
     const val TEACHER = "teacher:1001:100"
     const val STUDENT = "student:2001:100"
 
-    /** Starts the stand-in server on a free port and points the app's base URL setting at it. */
-    fun startServer(): StubServer = StubServer.start(0).also { System.setProperty("datacenter.server", it.baseUrl()) }
+    /** The furthest the device clock was seen; Robolectric restarts it for each test. */
+    private var clockSeen = 0L
+
+    /**
+     * Starts the stand-in server on a free port and points the app's base URL setting at it. Android starts a
+     * fresh process for a run, while here the app's static state outlives a test: so its activity tracker follows
+     * this test's application from empty, the launcher counts as not initialised, and the clock goes on past
+     * where the last test left it (the app's throttles read it).
+     */
+    fun startServer(): StubServer {
+        val app = RuntimeEnvironment.getApplication()
+        ActivityManager.activities.clear()
+        app.unregisterActivityLifecycleCallbacks(ActivityManager)
+        app.registerActivityLifecycleCallbacks(ActivityManager)
+        WelcomeActivity.initializeStatus = WelcomeActivity.InitializeStatus.NOT_INITIALIZE
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(maxOf(0, clockSeen + 60_000 - SystemClock.uptimeMillis())))
+        return StubServer.start(0).also { System.setProperty("datacenter.server", it.baseUrl()) }
+    }
 
     fun signIn(user: String?) {
         if (user.isNullOrEmpty()) System.clearProperty("datacenter.user") else System.setProperty("datacenter.user", user)
@@ -30,6 +49,7 @@ object AppRun {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
+            clockSeen = maxOf(clockSeen, SystemClock.uptimeMillis())
             if (done()) return true
             Thread.sleep(20)
         }

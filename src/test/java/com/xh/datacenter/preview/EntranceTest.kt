@@ -19,7 +19,6 @@ import com.xh.datacenter.modules.filepreview.common.manager.FilePreviewManager
 import com.xh.datacenter.modules.filepreview.common.worker.FilePreviewEntranceWorker
 import com.xh.stubserver.StubServer
 import com.xh.tingsd.commoncore.exception.XHNetException
-import com.xh.tingsd.commoncore.help.TimeIntervalHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,30 +35,20 @@ import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
-import java.util.concurrent.TimeUnit
 
 /** Host helpers of the document, web and entrance tests: the lists a user opens from, the clock, the screens. */
 internal object Opening {
     /** Lets [ms] of the app's clock pass (its throttle and double-click guard run on it). */
     fun pass(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /**
-     * The preview manager lives as long as the process, and its one-second throttle reads the clock that each
-     * test starts anew: a fresh throttle stands for a fresh process.
-     */
-    private fun freshProcess() = FilePreviewManager::class.java.getDeclaredField("helper").apply { isAccessible = true }
-        .set(FilePreviewManager.get(), TimeIntervalHelper(1, TimeUnit.SECONDS))
-
     /** Starts the stand-in server and signs [user] in. */
     fun start(user: String): StubServer {
-        freshProcess()
         AppRun.signIn(user)
         return AppRun.startServer()
     }
 
     fun stop(server: StubServer?) {
         server?.stop()
-        freshProcess()
     }
 
     fun views(v: View): List<View> = if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)

@@ -20,7 +20,6 @@ import com.xh.datacenter.modules.filepreview.common.helper.FilePreviewHelper
 import com.xh.datacenter.modules.filepreview.common.manager.FilePreviewManager
 import com.xh.datacenter.modules.filepreview.video.VideoDetailActivity
 import com.xh.stubserver.StubServer
-import com.xh.tingsd.commoncore.help.TimeIntervalHelper
 import com.xh.tingsd.mediaplayer.VideoSimpleView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.URL
 import java.time.Duration
-import java.util.concurrent.TimeUnit
 
 /** Host helpers of the preview tests: the clock, taps past the app's guards, screens left as a user leaves them, the server's state. */
 object Preview {
@@ -70,9 +68,6 @@ object Preview {
     fun enter(user: String, vararg path: String): Activity {
         server = AppRun.startServer()
         AppRun.signIn(user)
-        // The open throttle is a singleton; the test clock starts anew with each test.
-        FilePreviewManager::class.java.getDeclaredField("helper").apply { isAccessible = true }
-            .set(FilePreviewManager.get(), TimeIntervalHelper(1, TimeUnit.SECONDS))
         main = AppRun.enterMain()
         path.forEach { tap(main.window.decorView, it) }
         return if (path.isEmpty()) main else next()

@@ -49,7 +49,7 @@ class SearchTest {
 
     private fun library(s: Activity, name: String) {
         Ui.click(s.findViewById(R.id.tv_teacher))
-        Ui.click(Ui.row(Ui.popup(), name))
+        Ui.click(Ui.rows(Ui.popup()).first { Ui.texts(it) == name })
     }
 
     private fun green(text: CharSequence): String {
@@ -77,16 +77,21 @@ class SearchTest {
     fun teacherFiltersByLabelTypeAndLibrary() {
         val s = search(AppRun.TEACHER)
         assertTrue(Ui.waitFor(page(s), "共搜索到17个文件"))
+        assertTrue(Ui.waitFor(s.findViewById<View>(R.id.rv_label_type), "全部|重点|复习"))
         Ui.click(Ui.row(s.findViewById(R.id.rv_label_type), "重点"))
         assertTrue(Ui.waitFor(page(s), "共搜索到1个文件"))
         assertTrue("一次函数讲义.pdf" in Ui.texts(page(s)))
         Ui.click(Ui.row(s.findViewById(R.id.rv_resource_type), "PDF文档"))
         assertTrue(Ui.waitFor(page(s, "PDF文档"), "共搜索到1个文件"))
-        // The shared library has no labels: the label row goes and the label filter is dropped.
+        // The shared libraries have no labels: the label row goes and the label filter is dropped.
+        // The new library is searched by the teacher's years, the old one by grades.
         library(s, "共享资料库")
-        assertTrue(Ui.waitFor(page(s, "PDF文档"), "共搜索到2个文件"))
+        assertTrue(Ui.waitFor(page(s, "PDF文档"), "一次函数单元测试.pdf"))
+        assertTrue("共搜索到1个文件" in Ui.texts(page(s, "PDF文档")))
         assertEquals(View.GONE, s.findViewById<View>(R.id.ll_label_type).visibility)
-        assertTrue("旧版一次函数教案.pdf" in Ui.texts(page(s, "PDF文档")))
+        library(s, "共享资料库(旧)")
+        assertTrue(Ui.waitFor(page(s, "PDF文档"), "旧版一次函数教案.pdf"))
+        assertTrue("共搜索到1个文件" in Ui.texts(page(s, "PDF文档")))
     }
 
     @Test
@@ -95,7 +100,7 @@ class SearchTest {
         keyword(s, "一次函数")
         assertTrue(Ui.waitFor(page(s), "共搜索到5个文件"))
         keyword(s, "   ")
-        Ui.pass(1000)
+        Ui.settle()
         assertTrue(Ui.texts(page(s)).contains("共搜索到5个文件"))
         keyword(s, "没有这个")
         assertTrue(Ui.waitFor(page(s), s.getString(R.string.search_empty)))

@@ -8,10 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.xh.datacenter.AppRun
-import com.xh.datacenter.base.helper.ClickHelper
-import com.xh.datacenter.modules.filepreview.common.manager.FilePreviewManager
 import com.xh.stubserver.StubServer
-import com.xh.tingsd.commoncore.help.OnClickHelper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,22 +25,17 @@ object Ui {
 
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
-    /**
-     * Signs [user] in and goes to the main screen. The app's tap guards are process-wide objects while
-     * Robolectric restarts the clock for each test, so their last tap time is cleared first.
-     */
+    /** Signs [user] in and goes to the main screen. */
     fun enter(user: String): Activity {
-        val fpm = FilePreviewManager.get()
-        for (owner in listOf<Any>(fpm, OnClickHelper, ClickHelper)) {
-            val guard = owner.javaClass.getDeclaredField("helper").apply { isAccessible = true }.get(owner)
-            guard.javaClass.getDeclaredField("lastTime").apply { isAccessible = true }.setLong(guard, -1L)
-        }
         AppRun.signIn(user)
         return AppRun.enterMain()
     }
 
     /** Runs the main looper's tasks due in the next [ms] (delayed posts, the 500 ms tap guard). */
     fun pass(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Lets [ms] of real time pass with the main looper running, for checks that nothing happens. */
+    fun settle(ms: Long = 1500) = AppRun.idleUntil(ms) { pass(50); false }
 
     fun click(view: View) {
         pass(1100)
@@ -69,7 +61,8 @@ object Ui {
 
     fun texts(root: View) = AppRun.texts(root).joinToString("|")
 
-    fun waitFor(root: View, text: String, ms: Long = 15000): Boolean = AppRun.idleUntil(ms) { pass(50); text in texts(root) }
+    fun waitFor(root: View, text: String, ms: Long = 15000): Boolean =
+        AppRun.idleUntil(ms) { pass(50); text in texts(root) }.also { if (!it) println("NOT SHOWN '$text' in ${texts(root)}") }
 
     fun waitFor(a: Activity, text: String, ms: Long = 15000) = waitFor(a.window.decorView, text, ms)
 
@@ -105,8 +98,6 @@ object Ui {
         AppRun.idleUntil(5000) { pass(50); find() != null }
         return find() ?: throw AssertionError("no dialog reads '$text'")
     }
-
-    fun dialogShown() = ShadowDialog.getShownDialogs().any { it.isShowing }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 

@@ -39,7 +39,7 @@ class CollectionTest {
 
     /** The collection screen of [user], after [ids] were collected on the server (oldest first). */
     private fun openCollection(user: String, ids: List<String>): Activity {
-        server = Ui.start()
+        server = AppRun.startServer()
         val userId = user.split(":")[1]
         ids.forEach { http("POST", "/api/v3/pub/students/$userId/collect/save", """{"resourceId":"$it"}""") }
         AppRun.signIn(user)
@@ -62,12 +62,12 @@ class CollectionTest {
         assertTrue(AppRun.idleUntil { rows(a) == 12 })
         tap(row(root, "云点播：一次函数").findViewById(R.id.ib_collect))
         check(AppRun.idleUntil { ShadowToast.getTextOfLatestToast() == "已取消收藏" })
-        assertFalse("t6" in http("GET", "/api/v3/pub/students/2001/collect/2001?page=0&pageSize=20"))
+        assertFalse("\"id\":\"t6\"" in http("GET", "/api/v3/pub/students/2001/collect/2001?page=0&pageSize=20"))
         tap(row(root, "云点播：一次函数").findViewById(R.id.ib_collect))
         check(AppRun.idleUntil { ShadowToast.getTextOfLatestToast() == "收藏成功" })
-        assertTrue("t6" in http("GET", "/api/v3/pub/students/2001/collect/2001?page=0&pageSize=20"))
+        assertTrue("\"id\":\"t6\"" in http("GET", "/api/v3/pub/students/2001/collect/2001?page=0&pageSize=20"))
         click(root, "校园风景.jpg")
-        assertEquals("PhotoDetailActivity", AppRun.next().javaClass.simpleName)
+        assertEquals("PhotoDetailActivity", Ui.started())
     }
 
     @Test

@@ -33,7 +33,7 @@ class ControlTest {
 
     /** Launches the app for [user] with control in force; returns the launcher. */
     private fun launch(user: String) = run {
-        server = Ui.start()
+        server = AppRun.startServer()
         System.setProperty("datacenter.control", "on")
         AppRun.signIn(user)
         AppRun.launch()
@@ -53,7 +53,7 @@ class ControlTest {
         val guide = welcome.findViewById<View>(R.id.view_guide_first_use)
         check(AppRun.idleUntil { guide.isShown })
         tap(welcome.findViewById(R.id.fl_guide_next))
-        assertEquals("MainActivity", AppRun.next().javaClass.simpleName)
+        assertEquals("MainActivity", Ui.started())
     }
 
     @Test

@@ -44,7 +44,7 @@ class StudentHomeTest {
 
     /** Signs the student in after [prepare] (teacher-side changes on the server), and opens [teacher]. */
     private fun open(teacher: String? = "王老师", first: String = "八年级数学", prepare: () -> Unit = {}) {
-        server = Ui.start()
+        server = AppRun.startServer()
         prepare()
         main = Ui.studentMain()
         if (teacher != null) {
@@ -92,10 +92,11 @@ class StudentHomeTest {
     @Test
     fun foldersSortAndPreview() {
         open()
+        check(AppRun.idleUntil { fileNames().size == 5 })
         val byDefault = fileNames()
         tap(root.findViewById(R.id.fl_sort))
         click(app.latestPopupWindow.contentView, "文件名")
-        check(AppRun.idleUntil { fileNames() != byDefault })
+        check(AppRun.idleUntil { fileNames().size == 5 && fileNames() != byDefault })
         assertEquals(byDefault.sortedWith(Collator.getInstance(Locale.CHINA)), fileNames())
         click(root, "八年级数学")
         wait({ root }, "第一章 一次函数")
@@ -105,7 +106,7 @@ class StudentHomeTest {
         val dot = row(root, "一次函数讲义.pdf").findViewById<View>(R.id.iv_item_file_image_1)
         assertTrue(dot.isShown) // not viewed yet
         click(root, "一次函数讲义.pdf")
-        assertEquals("PDFDetailActivity", AppRun.next().javaClass.simpleName)
+        assertEquals("PDFDetailActivity", Ui.started())
         assertFalse(dot.isShown)
     }
 
@@ -157,6 +158,6 @@ class StudentHomeTest {
         assertTrue(texts.indexOf("校园风景.jpg") < texts.indexOf("一次函数微课.cwp"))
         assertNotEquals(-1, texts.indexOf("永久开放"))
         click(root, "校园风景.jpg")
-        assertEquals("PhotoDetailActivity", AppRun.next().javaClass.simpleName)
+        assertEquals("PhotoDetailActivity", Ui.started())
     }
 }

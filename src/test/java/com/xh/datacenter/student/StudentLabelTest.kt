@@ -37,7 +37,7 @@ class StudentLabelTest {
 
     /** The label setting dialog of 一次函数讲义.pdf (labelled 要复习 in the seed), opened by a long press. */
     private fun settingDialog(): View {
-        server = Ui.start()
+        server = AppRun.startServer()
         main = Ui.studentMain()
         val path = listOf("王老师", "八年级数学", "第一章 一次函数", "一次函数讲义.pdf")
         path.zipWithNext { name, next ->

@@ -48,13 +48,14 @@ class TaskLinkTest {
 
     private fun assertShowsL5(list: Activity) {
         assertEquals("TaskListActivity", list.javaClass.simpleName)
-        check(AppRun.idleUntil { dialogTexts(list as FragmentActivity)?.contains("八年级语文") == true })
-        assertEquals("【李老师老师】八年级语文", dialogTexts(list as FragmentActivity)!![0])
+        val texts = { dialogTexts(list as FragmentActivity).orEmpty() }
+        check(AppRun.idleUntil { "八年级语文" in texts() && "【李老师老师】八年级语文" in texts() }) { "${texts()}" }
+        assertEquals("【李老师老师】八年级语文", texts()[0])
     }
 
     @Test
     fun linkOpensTaskDetailInRunningApp() {
-        server = Ui.start()
+        server = AppRun.startServer()
         Ui.studentMain()
         follow(l5)
         assertShowsL5(AppRun.next())
@@ -62,7 +63,7 @@ class TaskLinkTest {
 
     @Test
     fun linkStartsAppWhenNotRunning() {
-        server = Ui.start() // no activity yet
+        server = AppRun.startServer() // no activity yet
         AppRun.signIn(AppRun.STUDENT)
         shadowOf(app).grantPermissions(*Permission.Group.STORAGE)
         follow(l5)
@@ -72,14 +73,14 @@ class TaskLinkTest {
         check(AppRun.idleUntil { guide.isShown })
         tap(welcome.findViewById(R.id.fl_guide_next))
         assertShowsL5(AppRun.next())
-        assertEquals("MainActivity", AppRun.next().javaClass.simpleName) // started beneath it
+        assertEquals("MainActivity", Ui.started()) // started beneath it
     }
 
     @Test
     fun linkWithoutTaskOpensMainScreen() {
-        server = Ui.start()
+        server = AppRun.startServer()
         Ui.studentMain()
         follow("creatorId=1002")
-        assertEquals("MainActivity", AppRun.next().javaClass.simpleName)
+        assertEquals("MainActivity", Ui.started())
     }
 }

@@ -34,7 +34,7 @@ class TaskTest {
 
     /** Taps the drawer entry [id] of the student's main screen, after [prepare] ran on the server. */
     private fun fromDrawer(id: Int, prepare: () -> Unit = {}): Activity {
-        server = Ui.start()
+        server = AppRun.startServer()
         prepare()
         val main = Ui.studentMain()
         tap(main.findViewById(id))
@@ -53,7 +53,7 @@ class TaskTest {
         wait({ a.window.decorView }, "一次函数单元测试.pdf")
         assertTrue("2024年09月05日 08:10" in AppRun.texts(row(a.window.decorView, "一次函数单元测试.pdf")))
         click(a.window.decorView, "一次函数单元测试.pdf")
-        assertEquals("PDFDetailActivity", AppRun.next().javaClass.simpleName)
+        assertEquals("PDFDetailActivity", Ui.started())
     }
 
     @Test
@@ -67,7 +67,7 @@ class TaskTest {
         val detail = detailOf(list, l2, "校园风景.jpg")
         assertTrue(detail.toString(), detail.containsAll(listOf(l2, "课堂听力.wav", "待录课件示例.cwep")))
         click(Ui.dialog(), "校园风景.jpg")
-        assertEquals("PhotoDetailActivity", AppRun.next().javaClass.simpleName)
+        assertEquals("PhotoDetailActivity", Ui.started())
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.xh.datacenter.student
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,9 +10,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.xh.datacenter.AppRun
-import com.xh.datacenter.init.ActivityManager
-import com.xh.datacenter.modules.welcome.WelcomeActivity
-import com.xh.stubserver.StubServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -21,22 +19,12 @@ import java.time.Duration
 
 /** Host helpers of the student tests: what the user sees and taps, and the stand-in server's state over HTTP. */
 internal object Ui {
-    private var clock = Duration.ZERO
-
-    /**
-     * Starts the stand-in server. The app's static state outlives a test here, where Android starts a
-     * fresh process: so its activity tracker follows this test's application from empty, the launcher
-     * counts as not initialised, and the clock moves past every earlier test's double-tap guards.
-     */
-    fun start(): StubServer {
-        val app = RuntimeEnvironment.getApplication()
-        ActivityManager.activities.clear()
-        app.unregisterActivityLifecycleCallbacks(ActivityManager)
-        app.registerActivityLifecycleCallbacks(ActivityManager)
-        WelcomeActivity.initializeStatus = WelcomeActivity.InitializeStatus.NOT_INITIALIZE
-        clock = clock.plusHours(1)
-        shadowOf(Looper.getMainLooper()).idleFor(clock)
-        return AppRun.startServer()
+    /** The class name of the next activity the app starts, which is not created here. */
+    fun started(): String {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        check(AppRun.idleUntil { intent = app.nextStartedActivity; intent != null }) { "no activity was started" }
+        return intent!!.component!!.className.substringAfterLast('.')
     }
 
     fun find(v: View, text: String): View? = when {

@@ -49,8 +49,6 @@ class DefaultPublicTest {
 
     /** Teacher signed in, main screen, drawer, avatar → 我的 → 默认公开设置; returns the Mine page and the screen with its rows. */
     private fun open(): Pair<android.app.Activity, DefaultPublicActivity> {
-        // The host restarts the device clock for each test while the app's singletons (click throttles) live on.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((System.currentTimeMillis() - 1_700_000_000_000L) * 10))
         server = AppRun.startServer()
         AppRun.signIn(AppRun.TEACHER)
         val main = AppRun.enterMain()

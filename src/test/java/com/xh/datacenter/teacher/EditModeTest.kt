@@ -1,6 +1,5 @@
 package com.xh.datacenter.teacher
 
-import android.app.Activity
 import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -8,6 +7,7 @@ import android.view.View
 import android.widget.CheckedTextView
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.xh.datacenter.AppRun
 import com.xh.datacenter.R
@@ -20,7 +20,6 @@ import org.joda.time.LocalDateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,13 +30,12 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 class EditModeTest {
-    private lateinit var dc: Activity
+    private lateinit var dc: FragmentActivity
 
     @After
     fun stop() {
         DateTimeUtils.setCurrentMillisSystem()
         Lib.server.stop()
-        println("TIME " + (System.currentTimeMillis() - Lib.t0))
     }
 
     /** The main screen's edit entry opens the data-control screen on its "全部" tab. */
@@ -45,12 +43,12 @@ class EditModeTest {
         val main = Lib.start()
         Lib.await("八年级数学")
         Lib.click(main.findViewById<View>(R.id.frame_edit))
-        dc = AppRun.next()
+        dc = AppRun.next() as FragmentActivity
         Lib.await("八年级数学")
     }
 
     /** The view of the class tab on screen. */
-    private fun page(): View = (dc as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+    private fun page(): View = dc.supportFragmentManager.fragments
         .filterIsInstance<MainTeacherFragment>().map { it.requireView() }.first { it.getGlobalVisibleRect(Rect()) }
 
     /** Taps a class tab and lets the pager's slide to it finish, as the screen's frames would. */
@@ -95,7 +93,7 @@ class EditModeTest {
 
     private fun toastIs(text: String) {
         AppRun.idleUntil { Lib.toast() == text }
-        assertEquals("${org.robolectric.shadows.ShadowToast.shownToastCount()} ${Lib.windows().map { AppRun.texts(it) }}", text, Lib.toast())
+        assertEquals("on screen: ${Lib.windows().map { AppRun.texts(it) }}", text, Lib.toast())
     }
 
     @Test

@@ -7,21 +7,23 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.xh.datacenter.AppRun
 import com.xh.datacenter.R
+import com.xh.datacenter.common.menu.FileType
+import com.xh.datacenter.modules.filepreview.pdf.PDFDetailActivity
 import com.xh.datacenter.modules.main.MainActivity
 import com.xh.datacenter.modules.main.teacher.MainTeacherContainerFragment
 import com.xh.datacenter.modules.main.teacher.content.MainTeacherFragment
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.xh.stubserver.StubServer
-import com.xh.tingsd.commoncore.help.OnClickHelper
 import java.io.File
-import android.widget.ImageView
-import com.xh.datacenter.common.menu.FileType
-import com.xh.datacenter.modules.filepreview.pdf.PDFDetailActivity
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,21 +37,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
 
 /** Helpers of the teacher-library tests: windows, taps on what shows a text, the server's state. */
 object Lib {
     lateinit var server: StubServer
 
     /** Starts the server (with [extra] resources added to the shipped seed) and the app as the seed's teacher, up to the main screen. */
-    var t0 = 0L
     fun start(vararg extra: String): MainActivity {
-        t0 = System.currentTimeMillis()
-        // The app's app-wide double-tap guard outlives a test while the clock starts again: take its window now.
-        OnClickHelper.isFastDoubleClick()
-        pass()
         if (extra.isNotEmpty()) {
             val seed = JsonParser.parseString(StubServer::class.java.getResource("/seed.json")!!.readText()).asJsonObject
             extra.forEach { seed.getAsJsonArray("resources").add(JsonParser.parseString(it)) }
@@ -89,7 +83,7 @@ object Lib {
         else -> listOfNotNull(type.takeIf { it.isInstance(root) }?.cast(root))
     }
 
-    /** Waits for [text] in the top-most window that shows it, scrolling the lists of that window as a user would. */
+    /** Waits for [text] in the top-most reachable window that shows it, scrolling the lists of the top window as a user would. */
     fun await(text: String): View {
         var v: View? = null
         // rows that a list is still animating out are no longer its items
@@ -163,7 +157,6 @@ class LibraryTest {
     @After
     fun stop() {
         Lib.server.stop()
-        println("TIME " + (System.currentTimeMillis() - Lib.t0))
     }
 
     @Test
@@ -175,7 +168,8 @@ class LibraryTest {
             AppRun.texts(container.requireView().findViewById(R.id.recycler_view)).filter { it != "新" })
         Lib.tap("常用网址")
         Lib.await("数学学习网")
-        assertFalse(Lib.find(main.window.decorView, "过期网址") != null || Lib.find(main.window.decorView, "八年级数学") != null)
+        assertNull(Lib.find(main.window.decorView, "过期网址"))
+        assertNull(Lib.find(main.window.decorView, "八年级数学"))
         Lib.tap("学习地图册")
         Lib.await("八年级数学学习地图册")
         Lib.tap("共享资料库")
@@ -211,10 +205,10 @@ class LibraryTest {
         Lib.tap("排序")
         Lib.tap("文件名")
         val list = Lib.library(main).requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        val byName = listOf("八年级数学", "期末复习", "待录课件示例.cwep", "函数图像网页")
-        assertTrue(AppRun.idleUntil { Lib.pass(20); AppRun.texts(list).filter { it.contains(".") || it.length > 3 }.take(4) == byName })
+        val names = { (0 until list.childCount).map { AppRun.texts(list.getChildAt(it)).firstOrNull() }.take(4) }
+        assertTrue(AppRun.idleUntil { Lib.pass(20); names() == listOf("八年级数学", "期末复习", "待录课件示例.cwep", "函数图像网页") })
         Lib.tap("文件名")
-        assertTrue(AppRun.idleUntil { Lib.pass(20); AppRun.texts(list).firstOrNull() == "期末复习" })
+        assertTrue(AppRun.idleUntil { Lib.pass(20); names() == listOf("期末复习", "八年级数学", "云点播：一次函数", "引用：全国卷真题.pdf") })
     }
 
     @Test
@@ -229,21 +223,21 @@ class LibraryTest {
         assertFalse(Lib.row("赵小刚").findViewById<View>(R.id.iv_item_browse_record_look).isShown)
         Lib.tap("全部")
         Lib.tap("八年级(2)班")
-        Lib.await("八年级(2)班")
         assertTrue(AppRun.idleUntil { Lib.pass(20); Lib.find(records.window.decorView, "刘小红") == null })
         assertEquals(listOf("1", "赵小刚", "八年级(2)班"), AppRun.texts(Lib.row("赵小刚")))
     }
 
     @Test
     fun expandStopsAtEmptyFoldersAndTheDepthLimit() {
+        // a chain of six folders below the root
         val deep = (1..6).map { """{"id":"d$it","parentId":"${if (it == 1) "0" else "d${it - 1}"}","lib":"teacher","ownerId":1001,"name":"第${it}层","isdir":2,"createTime":"2024-09-04 08:0$it"}""" }
-        Lib.start(*deep.toTypedArray(), """{"id":"d7","parentId":"d6","lib":"teacher","ownerId":1001,"name":"最深的文件.pdf","resourceType":8,"createTime":"2024-09-04 09:00"}""")
+        val main = Lib.start(*deep.toTypedArray(), """{"id":"d7","parentId":"d6","lib":"teacher","ownerId":1001,"name":"最深的文件.pdf","resourceType":8,"createTime":"2024-09-04 09:00"}""")
         Lib.tap("八年级数学")
         Lib.tap("空文件夹")
         assertTrue(AppRun.idleUntil { Lib.toast() == "该文件夹无内容，无法查看" })
         (1..5).forEach { Lib.tap("第${it}层") }
         Lib.tap("第6层")
         assertEquals(listOf("暂无法查看6级之后的文件\n请至后台调整文件目录层级", "取消", "确定"), Lib.dialogTexts())
-        assertNull(Lib.find(Lib.windows()[1], "最深的文件.pdf"))
+        assertNull(Lib.find(main.window.decorView, "最深的文件.pdf"))
     }
 }

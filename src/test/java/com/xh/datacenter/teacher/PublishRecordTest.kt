@@ -68,8 +68,6 @@ class PublishRecordTest {
 
     /** Teacher signed in, main screen, drawer, avatar → 我的 → 公开记录, first records shown. */
     private fun openRecords(rows: Int, seed: () -> Unit = {}): Pair<PublishRecordActivity, RecyclerView> {
-        // The host restarts the device clock for each test while the app's singletons (click throttles) live on.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((System.currentTimeMillis() - 1_700_000_000_000L) * 10))
         server = AppRun.startServer()
         seed()
         AppRun.signIn(AppRun.TEACHER)

@@ -22,7 +22,6 @@ class TeacherLabelTest {
     @After
     fun stop() {
         Lib.server.stop()
-        println("TIME " + (System.currentTimeMillis() - Lib.t0))
     }
 
     /** The library with the first chapter open and the label dialog of its handout (seed label 重点) on top. */

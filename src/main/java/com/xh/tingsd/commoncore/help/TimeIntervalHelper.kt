@@ -23,8 +23,7 @@ class TimeIntervalHelper(initialTime: Long, unit: TimeUnit) {
     @Synchronized
     fun canDo(): Boolean {
         val now = SystemClock.elapsedRealtime()
-        // A clock earlier than the last call (the test host restarts it) opens a new window.
-        if (lastTime in 0..now && now - lastTime < intervalMillis) return false
+        if (lastTime >= 0 && now - lastTime < intervalMillis) return false
         lastTime = now
         return true
     }

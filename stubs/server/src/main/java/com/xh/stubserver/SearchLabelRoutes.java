@@ -39,7 +39,9 @@ final class SearchLabelRoutes {
                 if ("-2".equals(lib) || "-4".equals(lib)) {
                     if (!"shared".equals(res.lib)) continue;
                     if (!subjects.isEmpty() && !subjects.contains(res.subject)) continue;
-                    if ("year".equals(res.mode) && !years.isEmpty() && !years.contains(res.year)) continue;
+                    // years = the new (year) library, grades without years = the old (grade) library
+                    if ("year".equals(res.mode) == years.isEmpty()) continue;
+                    if ("year".equals(res.mode) && !years.contains(res.year)) continue;
                 } else if ("-1".equals(lib)) {
                     if (!"web".equals(res.lib)) continue;
                 } else if ("-3".equals(lib)) {
