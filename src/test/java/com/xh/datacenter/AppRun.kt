@@ -14,6 +14,10 @@ import com.xh.datacenter.modules.welcome.WelcomeActivity
 import com.xh.stubserver.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /** Test host: the stand-in server, the platform user setting, and the app driven from its launcher. */
@@ -82,6 +86,48 @@ object AppRun {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(started.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, started).setup().get()
+    }
+
+    /** Lets [ms] of the device clock pass on the main looper (delayed posts, the app's tap guards). */
+    fun pass(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Taps as a user does, once the app's tap guards (at most 1 s) have passed. */
+    fun tap(view: View) {
+        pass(1100)
+        view.performClick()
+    }
+
+    /** [root] and every view below it. */
+    fun views(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    /** The first shown text view under [root] that reads [text]. */
+    fun shown(root: View, text: String): TextView? =
+        views(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == text } as TextView?
+
+    /** The class name of the next activity the app starts, without starting it. */
+    fun started(): String {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        check(idleUntil { intent = app.nextStartedActivity; intent != null }) { "no activity was started" }
+        return intent!!.component!!.className.substringAfterLast('.')
+    }
+
+    /** The texts of the latest dialog while it shows. */
+    fun dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) }.orEmpty()
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** A request to the stand-in server (JSON [body] with POST and PUT); returns the body of the answer. */
+    fun http(method: String, path: String, body: String? = null): String {
+        val c = URL(System.getProperty("datacenter.server") + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        if (body != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
     }
 
     /** The texts of the visible views under [view], in layout order. */

@@ -37,13 +37,13 @@ class CoursewareTest {
         // The course names two external media files: each is fetched under the md5 of its URL.
         val media = dir.listFiles()!!.filter { it.isFile }.map { it.name.substringAfter('.') to it.length() }.sortedBy { it.first }
         assertEquals(listOf("mp4" to 2196L, "wav" to 32044L), media)
-        Preview.pass(5000)
+        AppRun.pass(5000)
         Preview.leave(cwp)
         Preview.serverShows("/api/v1/browse/userId/1001/history?role=teacher", """"id":"t115".*viewPoint":"\{\\"type\\":5,\\"progress\\":[4-9]\d\d\d""")
 
         // Opened again: from the unpacked folder, no new download, at the saved point.
         val stamp = dir.listFiles()!!.associate { it.name to it.lastModified() }
-        Preview.tap(Preview.main.window.decorView, "一次函数微课.cwp")
+        Preview.tap(Preview.main, "一次函数微课.cwp")
         val again = Preview.next() as CWPDetailActivity
         assertTrue(started(again))
         assertTrue(again.findViewById<CWPPreviewView>(R.id.cwpView).currentPosition >= 4000)

@@ -6,7 +6,6 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.github.barteksc.pdfviewer.PDFView
 import com.xh.datacenter.AppRun
 import com.xh.datacenter.R
-import com.xh.stubserver.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,45 +22,42 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 class DocumentPreviewTest {
-    private var server: StubServer? = null
-
     @After
-    fun stop() = Opening.stop(server)
+    fun stop() = Preview.stop()
 
     /** The teacher's library with [chapter] of 八年级数学 unfolded. */
     private fun library(chapter: String): Activity {
-        server = Opening.start(AppRun.TEACHER)
-        val main = AppRun.enterMain()
-        Opening.click(main, "八年级数学")
-        Opening.click(main, chapter)
+        val main = Preview.enter(AppRun.TEACHER)
+        Preview.tap(main, "八年级数学")
+        Preview.tap(main, chapter)
         return main
     }
 
     @Test
     fun pdfShowsItsPagesAndComesBackWhereItWasLeft() {
         val main = library("第一章 一次函数")
-        Opening.click(main, "一次函数讲义.pdf")
-        val first = Opening.next()
-        assertTrue(Opening.shows(first.get(), "1/3"))
-        assertTrue(Opening.texts(first.get()).containsAll(listOf("全屏", "截图")))
+        Preview.tap(main, "一次函数讲义.pdf")
+        val first = Preview.next()
+        assertTrue(Preview.shows(first, "1/3"))
+        assertTrue(Preview.texts(first).containsAll(listOf("全屏", "截图")))
         // the user scrolls to the last page and leaves
-        first.get().findViewById<PDFView>(R.id.pdfView).jumpTo(2)
-        assertTrue(Opening.shows(first.get(), "3/3"))
-        Opening.close(first)
-        val point = Opening.history(server!!, 1001)["t111"]!!.get("viewPoint").asString
+        first.findViewById<PDFView>(R.id.pdfView).jumpTo(2)
+        assertTrue(Preview.shows(first, "3/3"))
+        Preview.leave(first)
+        val point = Preview.history(1001)["t111"]!!.get("viewPoint").asString
         assertTrue(point, "\"type\":1" in point && "\"pageOffset\":1.0" in point)
         // opened again, it shows the last page
-        Opening.click(main, "一次函数讲义.pdf")
-        val second = Opening.next()
-        assertTrue(Opening.shows(second.get(), "3/3"))
+        Preview.tap(main, "一次函数讲义.pdf")
+        val second = Preview.next()
+        assertTrue(Preview.shows(second, "3/3"))
     }
 
     @Test
     fun wordUnpacksTheArchiveAndShowsThePdfInside() {
         val main = library("第一章 一次函数")
-        Opening.click(main, "一次函数练习.docx")
-        val word = Opening.next().get()
-        assertTrue(Opening.shows(word, "1/2"))
+        Preview.tap(main, "一次函数练习.docx")
+        val word = Preview.next()
+        assertTrue(Preview.shows(word, "1/2"))
         val dir = File(word.filesDir, "platform/100/1001/files/preview/6/t113")
         assertEquals(listOf("word/word.pdf"), dir.walkTopDown().filter { it.isFile }.map { it.relativeTo(dir).path }.toList())
     }
@@ -69,23 +65,23 @@ class DocumentPreviewTest {
     @Test
     fun pptLoadsItsPageAndComesBackToThePositionThePageSent() {
         val main = library("第一章 一次函数")
-        Opening.click(main, "一次函数课件.pptx")
-        val first = Opening.next()
-        val web = Opening.web(first.get())
+        Preview.tap(main, "一次函数课件.pptx")
+        val first = Preview.next()
+        val web = Preview.web(first)
         assertTrue(AppRun.idleUntil { shadowOf(web).lastLoadedUrl?.endsWith("/preview/5/t112/ppt/index.html") == true })
         // the page finishes loading and reports its slide as the user moves on
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
-        assertTrue(Opening.texts(first.get()).containsAll(listOf("全屏", "截图")))
+        assertTrue(Preview.texts(first).containsAll(listOf("全屏", "截图")))
         val bridge = shadowOf(web).getJavascriptInterface("powerPointUtil")
         bridge.javaClass.getMethod("sendCurrentTimeLine", Int::class.java, Int::class.java, Int::class.java, Boolean::class.java, Long::class.java)
             .invoke(bridge, 2, 1, 0, false, 0L)
-        Opening.close(first)
-        val point = Opening.history(server!!, 1001)["t112"]!!.get("viewPoint").asString
+        Preview.leave(first)
+        val point = Preview.history(1001)["t112"]!!.get("viewPoint").asString
         assertTrue(point, "\"type\":0" in point && "\"index\":2" in point && "\"step\":1" in point)
         // opened again, the page is sent back to that slide once it is ready
-        Opening.click(main, "一次函数课件.pptx")
-        val second = Opening.next().get()
-        val web2 = Opening.web(second)
+        Preview.tap(main, "一次函数课件.pptx")
+        val second = Preview.next()
+        val web2 = Preview.web(second)
         AppRun.idleUntil { shadowOf(web2).lastLoadedUrl?.endsWith("index.html") == true }
         val bridge2 = shadowOf(web2).getJavascriptInterface("powerPointUtil")
         bridge2.javaClass.getMethod("onPageLoaded").invoke(bridge2)
@@ -95,29 +91,29 @@ class DocumentPreviewTest {
     @Test
     fun excelExchangesItsPrivateAddressForTheViewer() {
         val main = library("第二章 数据分析")
-        Opening.click(main, "成绩统计表.xlsx")
-        val excel = Opening.next().get()
-        val web = Opening.web(excel)
+        Preview.tap(main, "成绩统计表.xlsx")
+        val excel = Preview.next()
+        val web = Preview.web(excel)
         assertTrue(AppRun.idleUntil { shadowOf(web).lastLoadedUrl != null })
         val viewer = Uri.parse(shadowOf(web).lastLoadedUrl)
         assertEquals("play.preview.example", viewer.host)
         assertEquals("12", viewer.getQueryParameter("type"))
         // src is the temporary address the server gave, whole, and the file is there
         val src = viewer.getQueryParameter("src")!!
-        assertTrue(src, src.startsWith("${server!!.baseUrl()}/files/sheet.xlsx?token=") && "&expires=" in src)
+        assertTrue(src, src.startsWith("${Preview.server!!.baseUrl()}/files/sheet.xlsx?token=") && "&expires=" in src)
         assertEquals(200, (URL(src).openConnection() as HttpURLConnection).responseCode)
-        assertTrue(Opening.texts(excel).contains("刷新"))
+        assertTrue(Preview.texts(excel).contains("刷新"))
     }
 
     @Test
     fun photoIsDownloadedAndShown() {
         val main = library("第二章 数据分析")
-        Opening.click(main, "统计图.png")
-        val photo = Opening.next().get()
-        val image = { Opening.views(photo.window.decorView).filterIsInstance<SubsamplingScaleImageView>().firstOrNull() }
+        Preview.tap(main, "统计图.png")
+        val photo = Preview.next()
+        val image = { AppRun.views(photo.window.decorView).filterIsInstance<SubsamplingScaleImageView>().firstOrNull() }
         assertTrue(AppRun.idleUntil { image()?.sWidth == 640 })
         assertEquals(400, image()!!.sHeight)
         assertTrue(File(photo.filesDir, "platform/100/1001/files/preview/7/t122/photo.png").isFile)
-        assertTrue(Opening.texts(photo).containsAll(listOf("全屏", "截图")))
+        assertTrue(Preview.texts(photo).containsAll(listOf("全屏", "截图")))
     }
 }

@@ -15,8 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,27 +30,27 @@ class EditPhotoTest {
     fun screenshotIsCroppedAnnotatedAndShared() {
         val cwp = Preview.enter(AppRun.STUDENT, "王老师", "待录课件示例.cwep")
         assertTrue(Preview.waitFor { cwp.findViewById<View>(R.id.iv_play).isSelected })
-        Preview.tap(cwp.window.decorView, "截图")
+        Preview.tap(cwp, "截图")
         val shot = Preview.next() as ShotPhotoActivity
-        Preview.pass()
+        AppRun.pass()
         shot.findViewById<View>(R.id.photoPreview).performClick()
 
         val crop = Preview.next() as XyIMGCropActivity
         assertTrue(Preview.waitFor { crop.findViewById<ImageView>(R.id.civ_crop_image).drawable != null })
         crop.findViewById<View>(R.id.iv_rotate_right).performClick()
-        Preview.tap(crop.window.decorView, "确定")
+        Preview.tap(crop, "确定")
         val write = Preview.next() as HandWritePhotoActivity
         assertTrue(crop.isFinishing)
         val cropped = write.intent.getStringExtra("path")!!
         assertTrue(File(cropped).length() > 0)
 
         // The picture floats over the canvas until it is placed; sending before that is refused.
-        assertTrue(Preview.waitFor { Preview.shown(write.window.decorView, "确定") != null })
+        assertTrue(Preview.waitFor { AppRun.shown(write.window.decorView, "确定") != null })
         write.findViewById<View>(R.id.tv_send).performClick()
-        assertTrue(Preview.waitFor { ShadowToast.getTextOfLatestToast() == "请编辑完成后再进行保存" })
-        Preview.tap(write.window.decorView, "确定")
-        Preview.tap(write.window.decorView, "发送")
-        assertTrue(Preview.waitFor { ShadowToast.getTextOfLatestToast() == "分享成功" })
+        assertTrue(Preview.waitFor { AppRun.toast() == "请编辑完成后再进行保存" })
+        Preview.tap(write, "确定")
+        Preview.tap(write, "发送")
+        assertTrue(Preview.waitFor { AppRun.toast() == "分享成功" })
         assertTrue(write.isFinishing)
         Preview.leave(write)
         assertFalse(File(cropped).exists())

@@ -27,8 +27,8 @@ class LearningMapTest {
     @Test
     fun studentOpensAMapAndAResourceFromACell() {
         val book = Preview.enter(AppRun.STUDENT, "学习地图册", "八年级数学学习地图册")
-        Preview.tap(book.window.decorView, "学习地图")
-        Preview.tap(book.window.decorView, "一次函数学习地图")
+        Preview.tap(book, "学习地图")
+        Preview.tap(book, "一次函数学习地图")
         val map = Preview.next() as LearningMapDetailActivity
         assertTrue(Preview.waitFor { "什么是一次函数" in Preview.texts(map) })
         // Group headers, then one row per problem with its resources in the group columns.
@@ -38,7 +38,7 @@ class LearningMapTest {
                 "一次函数的图像", "数据图表.png", "一次函数图像.mp4", "课堂练习.docx", "学习地图使用说明"),
             Preview.texts(map))
 
-        Preview.tap(map.window.decorView, "一次函数图像.mp4")
+        Preview.tap(map, "一次函数图像.mp4")
         val video = Preview.next() as VideoDetailActivity
         val view = video.findViewById<VideoSimpleView>(R.id.videoView)
         assertTrue(Preview.waitFor { view.isPlaying && view.currentPosition > 0 })
@@ -47,7 +47,7 @@ class LearningMapTest {
         assertFalse(File(video.presenter.cacheDir, "video.mp4").exists())
         assertTrue(video.presenter.cacheDir.endsWith("/preview/98/m1/1/k12"))
         assertFalse(video.findViewById<View>(R.id.iv_collect).isShown)
-        Preview.pass(2000)
+        AppRun.pass(2000)
         Preview.leave(video)
         // The browse record is filed under the map, with the resource as the real one.
         Preview.serverShows("/api/v1/browse/m1?teacherId=1001", """"userName":"张小明","viewStatus":1""")

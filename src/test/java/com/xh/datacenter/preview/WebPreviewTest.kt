@@ -11,7 +11,6 @@ import com.xh.datacenter.R
 import com.xh.datacenter.common.api.ResourceApi
 import com.xh.datacenter.common.bean.ResourceInfo
 import com.xh.datacenter.modules.filepreview.common.manager.FilePreviewManager
-import com.xh.stubserver.StubServer
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
@@ -24,9 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -34,46 +31,42 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 class WebPreviewTest {
-    private var server: StubServer? = null
-
     @After
     fun stop() {
         RxJavaPlugins.reset()
-        Opening.stop(server)
+        Preview.stop()
     }
 
     /** The student's main screen, which opens on the common websites; the site [name] opened from it. */
-    private fun site(name: String): ActivityController<Activity> {
-        server = Opening.start(AppRun.STUDENT)
-        val main = AppRun.enterMain()
-        assertTrue(Opening.shows(main, name))
-        Opening.click(main, name)
-        return Opening.next()
+    private fun site(name: String): Activity {
+        val main = Preview.enter(AppRun.STUDENT)
+        assertTrue(Preview.shows(main, name))
+        Preview.tap(main, name)
+        return Preview.next()
     }
 
     private fun panel(a: Activity) = a.findViewById<View>(R.id.v_control_error)
 
     @Test
     fun pageAndGraphicLoadTheirAddressAndBlockDownloads() {
-        server = Opening.start(AppRun.TEACHER)
-        val main = AppRun.enterMain()
+        val main = Preview.enter(AppRun.TEACHER)
         for ((name, file) in listOf("函数图像网页" to "page.html", "图文：画函数图像" to "graphic.html")) {
-            Opening.click(main, name)
-            val screen = Opening.next()
-            val web = Opening.web(screen.get())
-            assertEquals("${server!!.baseUrl()}/files/$file", shadowOf(web).lastLoadedUrl)
-            assertTrue(Opening.texts(screen.get()).containsAll(listOf(name, "刷新", "关闭")))
-            shadowOf(web).downloadListener.onDownloadStart("${server!!.baseUrl()}/files/sheet.xlsx", "", "", "application/octet-stream", 10)
-            assertEquals("已自动屏蔽下载", ShadowToast.getTextOfLatestToast())
-            Opening.close(screen)
+            Preview.tap(main, name)
+            val screen = Preview.next()
+            val web = Preview.web(screen)
+            assertEquals("${Preview.server!!.baseUrl()}/files/$file", shadowOf(web).lastLoadedUrl)
+            assertTrue(Preview.texts(screen).containsAll(listOf(name, "刷新", "关闭")))
+            shadowOf(web).downloadListener.onDownloadStart("${Preview.server!!.baseUrl()}/files/sheet.xlsx", "", "", "application/octet-stream", 10)
+            assertEquals("已自动屏蔽下载", AppRun.toast())
+            Preview.leave(screen)
         }
     }
 
     @Test
     fun websiteOnTheListOpensAndOtherHostsAreBlocked() {
-        val browse = site("数学学习网").get()
-        val web = Opening.web(browse)
-        assertEquals("${server!!.baseUrl()}/files/site-math.html", shadowOf(web).lastLoadedUrl)
+        val browse = site("数学学习网")
+        val web = Preview.web(browse)
+        assertEquals("${Preview.server!!.baseUrl()}/files/site-math.html", shadowOf(web).lastLoadedUrl)
         assertEquals(View.GONE, panel(browse).visibility)
         // the page may ask who browses (the user id as MD5), and the user agent names the user
         val js = shadowOf(web).getJavascriptInterface("webView")
@@ -82,13 +75,13 @@ class WebPreviewTest {
         assertTrue(web.settings.userAgentString.endsWith(" userId/2001"))
         // links within its host and to the other sites of the list go on (the hidden one too), then one leads to a host nobody added
         val client = shadowOf(web).webViewClient
-        for (allowed in listOf("${server!!.baseUrl()}/files/page.html", "http://english.example/a.html", "http://hidden.example/b")) {
+        for (allowed in listOf("${Preview.server!!.baseUrl()}/files/page.html", "http://english.example/a.html", "http://hidden.example/b")) {
             assertFalse(allowed, client.shouldOverrideUrlLoading(web, allowed))
         }
         assertEquals(View.GONE, panel(browse).visibility)
         assertTrue(client.shouldOverrideUrlLoading(web, "http://games.example/play.html"))
         assertTrue(AppRun.idleUntil { panel(browse).isShown })
-        assertTrue(Opening.texts(browse).containsAll(listOf("尚未配置该域名", "请联系教师添加:\nhttp://games.example/")))
+        assertTrue(Preview.texts(browse).containsAll(listOf("尚未配置该域名", "请联系教师添加:\nhttp://games.example/")))
         // what the page fetches from such a host comes back empty
         val request = object : WebResourceRequest {
             override fun getUrl() = Uri.parse("http://ads.example/a.js")
@@ -103,17 +96,16 @@ class WebPreviewTest {
 
     @Test
     fun websiteOutOfItsTimeIsRefusedAndExpiresWhileOpen() {
-        val screen = site("英语听力网")
-        val browse = screen.get()
+        val browse = site("英语听力网")
         assertEquals(View.GONE, panel(browse).visibility)
         // the site stays usable until its end time (2099-12-31 23:59); the countdown runs from the screen's resume
         val clock = TestScheduler()
         RxJavaPlugins.setIoSchedulerHandler { clock }
-        screen.pause().resume()
+        Preview.controller(browse).pause().resume()
         RxJavaPlugins.setIoSchedulerHandler(null)
         clock.advanceTimeBy(80 * 365L, TimeUnit.DAYS)
         assertTrue(AppRun.idleUntil { panel(browse).isShown })
-        assertTrue(Opening.texts(browse).contains("该域名已过期"))
+        assertTrue(Preview.texts(browse).contains("该域名已过期"))
         // a site whose time is over (过期网址, 2020) is refused at the entrance, and the list is told to drop it
         val expired = ResourceApi.homeBrowseResource().blockingGet().first { it.name == "过期网址" }
         val dropped = mutableListOf<ResourceInfo>()
@@ -122,22 +114,22 @@ class WebPreviewTest {
                 dropped += resourceInfo
             }
         }
-        assertEquals("超出资源浏览的时间，请稍后再试", Opening.openError(expired, callBack))
+        assertEquals("超出资源浏览的时间，请稍后再试", Preview.openError(expired, callBack))
         assertTrue(AppRun.idleUntil { dropped.map { it.id } == listOf("w3") })
     }
 
     @Test
     fun fileInputOfThePageTakesAPhotoWithTheCamera() {
-        val browse = site("数学学习网").get()
+        val browse = site("数学学习网")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val web = Opening.web(browse)
+        val web = Preview.web(browse)
         var answer: Array<Uri>? = null
         assertTrue(shadowOf(web).webChromeClient!!.onShowFileChooser(web, ValueCallback { answer = it }, null))
         // the camera page: preview, shutter, and the picture handed back
-        val camera = Opening.next()
-        camera.get().findViewById<View>(R.id.btn_take_camera).performClick()
-        assertTrue(AppRun.idleUntil { camera.get().isFinishing })
-        val result = shadowOf(camera.get())
+        val camera = Preview.next()
+        camera.findViewById<View>(R.id.btn_take_camera).performClick()
+        assertTrue(AppRun.idleUntil { camera.isFinishing })
+        val result = shadowOf(camera)
         assertEquals(16, result.resultCode)
         val path = result.resultIntent.getStringExtra("picPath")!!
         assertTrue(File(path).isFile)

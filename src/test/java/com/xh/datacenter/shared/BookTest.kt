@@ -52,7 +52,7 @@ class BookTest {
         assertEquals("··· /|第一章 一次函数", Ui.texts(d.findViewById(R.id.rcv_indicator)))
         assertEquals(listOf("课堂练习.docx", "一次函数课件.pptx", "一次函数图像.mp4", "一次函数概念.pdf"), files(d))
         Ui.click(Ui.row(d.window.decorView, "一次函数概念.pdf"))
-        assertEquals("PDFDetailActivity", Ui.startedName())
+        assertEquals("PDFDetailActivity", AppRun.started())
         Ui.click(Ui.row(d.findViewById(R.id.rcv_indicator), "···"))
         assertTrue(Ui.waitFor(d, "学习地图使用说明"))
         assertEquals("···", Ui.texts(d.findViewById(R.id.rcv_indicator)))
@@ -63,17 +63,17 @@ class BookTest {
         val main = books(AppRun.STUDENT)
         assertTrue(Ui.texts(main.window.decorView).endsWith("体验|八年级数学学习地图册|体验到期|九年级英语学习地图册"))
         Ui.click(Ui.row(main.window.decorView, "九年级英语学习地图册"))
-        assertEquals("体验已过期", Ui.toast())
+        assertEquals("体验已过期", AppRun.toast())
         assertNull(Ui.started(500))
         Ui.click(Ui.row(main.window.decorView, "八年级数学学习地图册"))
         val d = AppRun.next()
         assertTrue(Ui.waitFor(d, "学习地图使用说明"))
         // A type keeps the folders and the files of that type.
         chip(d, "PDF文档")
-        assertTrue(AppRun.idleUntil { Ui.pass(50); files(d) == listOf("第二章 数据分析", "第一章 一次函数") })
+        assertTrue(AppRun.idleUntil { AppRun.pass(50); files(d) == listOf("第二章 数据分析", "第一章 一次函数") })
         // Learning maps are listed from the book's maps, without a breadcrumb.
         chip(d, "学习地图")
-        assertTrue(AppRun.idleUntil { Ui.pass(50); files(d) == listOf("数据分析学习地图", "一次函数学习地图") })
+        assertTrue(AppRun.idleUntil { AppRun.pass(50); files(d) == listOf("数据分析学习地图", "一次函数学习地图") })
         assertEquals(View.GONE, d.findViewById<View>(R.id.rcv_indicator).visibility)
     }
 }

@@ -30,7 +30,7 @@ class HistoryTest {
         return Ui.enter(user).also { assertTrue(Ui.waitFor(it, "资料库")) }
     }
 
-    private fun historyOnServer(user: String) = Ui.http(server, "/api/v1/browse/userId/${user.substringAfter(':').substringBefore(':')}/history?role=${user.substringBefore(':')}")
+    private fun historyOnServer(user: String) = AppRun.http("GET", "/api/v1/browse/userId/${user.substringAfter(':').substringBefore(':')}/history?role=${user.substringBefore(':')}")
 
     /** Opens the search result [word] and leaves the preview again, until the server holds the visit of [user]. */
     private fun openAndLeave(main: Activity, word: String, user: String) {
@@ -60,14 +60,14 @@ class HistoryTest {
         assertTrue(names.toString(), names[0].startsWith("一次函数讲义.pdf|/八年级数学/第一章 一次函数/") && names[1].startsWith("函数图像微课.mp4"))
         assertTrue(historyOnServer(AppRun.STUDENT).startsWith("[{\"id\":\"t111\""))
         Ui.click(Ui.row(h.window.decorView, "函数图像微课.mp4"))
-        assertEquals("VideoDetailActivity", Ui.startedName())
+        assertEquals("VideoDetailActivity", AppRun.started())
     }
 
     @Test
     fun teacherHistoryStartsEmptyAndKeepsWhatTheTeacherOpened() {
         val main = start(AppRun.TEACHER)
         val empty = history(main)
-        assertTrue(AppRun.idleUntil { Ui.pass(50); Ui.rows(empty.window.decorView).isNotEmpty() })
+        assertTrue(AppRun.idleUntil { AppRun.pass(50); Ui.rows(empty.window.decorView).isNotEmpty() })
         // Only the empty view's picture is in the list.
         assertEquals("", Ui.rows(empty.window.decorView).joinToString { Ui.texts(it) })
         empty.finish()
@@ -82,14 +82,14 @@ class HistoryTest {
     fun websiteOutOfItsTimeWindowIsDroppedFromHistory() {
         server = AppRun.startServer()
         // The student had opened the site while it was allowed.
-        Ui.http(server, "/api/v3/pub/students/2001/browse", "{\"resourceId\":\"w3\",\"realResourceId\":\"w3\",\"browseTime\":5}")
+        AppRun.http("POST", "/api/v3/pub/students/2001/browse", "{\"resourceId\":\"w3\",\"realResourceId\":\"w3\",\"browseTime\":5}")
         val main = Ui.enter(AppRun.STUDENT)
         val h = history(main)
         assertTrue(Ui.waitFor(h, "过期网址"))
         Ui.click(Ui.row(h.window.decorView, "过期网址"))
-        AppRun.idleUntil { Ui.pass(50); "过期网址" !in Ui.texts(h.window.decorView) }
+        AppRun.idleUntil { AppRun.pass(50); "过期网址" !in Ui.texts(h.window.decorView) }
         assertFalse("过期网址" in Ui.texts(h.window.decorView))
-        assertEquals("超出资源浏览的时间，请稍后再试", Ui.toast())
+        assertEquals("超出资源浏览的时间，请稍后再试", AppRun.toast())
         assertNull(Ui.started(500))
     }
 }

@@ -44,7 +44,7 @@ class SearchTest {
 
     private fun keyword(s: Activity, word: String) {
         s.findViewById<EditText>(R.id.et_keyword).apply { setText(word) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        Ui.pass(100)
+        AppRun.pass(100)
     }
 
     private fun library(s: Activity, name: String) {
@@ -70,7 +70,7 @@ class SearchTest {
         assertEquals("一次函数", green(name.text))
         assertTrue(Ui.texts(page).contains("/八年级数学/第一章 一次函数/一次函数讲义.pdf"))
         Ui.click(Ui.row(page, "一次函数讲义.pdf"))
-        assertEquals("PDFDetailActivity", Ui.startedName())
+        assertEquals("PDFDetailActivity", AppRun.started())
     }
 
     @Test

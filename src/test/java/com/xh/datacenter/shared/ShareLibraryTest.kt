@@ -46,13 +46,13 @@ class ShareLibraryTest {
         val main = library(AppRun.STUDENT, "请选择年级|2023级|请选择学科|数学|确定")
         Ui.click(main.findViewById(R.id.tv_ok))
         assertTrue(Ui.waitFor(main, "2023级数学 寒假作业.docx"))
-        Ui.pass(400)
+        AppRun.pass(400)
         assertEquals("2023级数学", title(main))
         assertTrue(Ui.texts(main.window.decorView).contains("新版年级库|原有资料"))
         Ui.click(Ui.row(main.window.decorView, "2023级数学 第一学期"))
         assertTrue(Ui.waitFor(main, "一次函数单元测试.pdf"))
         Ui.click(Ui.row(main.window.decorView, "一次函数单元测试.pdf"))
-        assertEquals("PDFDetailActivity", Ui.startedName())
+        assertEquals("PDFDetailActivity", AppRun.started())
         main.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
         assertTrue(Ui.waitFor(main, "八年级数学原有资料"))
     }
@@ -63,10 +63,10 @@ class ShareLibraryTest {
         Ui.click(main.findViewById(R.id.tv_ok))
         assertTrue(Ui.waitFor(main, "2023级数学 寒假作业.docx"))
         // The teacher withdraws the class's access while the list is on screen.
-        Ui.http(server, "/api/v2/pub/teachers/1001/shared/library/auth/cancel", "{\"classId\":\"c801\",\"subject\":2,\"year\":2023}")
+        AppRun.http("POST", "/api/v2/pub/teachers/1001/shared/library/auth/cancel", "{\"classId\":\"801\",\"subject\":2,\"year\":2023}")
         Ui.click(Ui.row(main.window.decorView, "2023级数学 寒假作业.docx"))
         val notice = Ui.dialog("暂无查看共享资料库的权限")
-        assertNull(Ui.toast())
+        assertNull(AppRun.toast())
         assertNull(Ui.started(500))
         Ui.tap(notice, "知道了")
         assertFalse(notice.isAttachedToWindow)

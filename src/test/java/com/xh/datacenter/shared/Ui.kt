@@ -2,24 +2,17 @@ package com.xh.datacenter.shared
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.xh.datacenter.AppRun
-import com.xh.stubserver.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
 
-/** Host helpers of the shared-jobs tests: the clock, clicks past the app's double-tap guards, rows, pop-ups, HTTP. */
+/** Host helpers of the shared-jobs tests, built on [AppRun]: clicks, rows, pop-ups, dialogs, screens opened and closed. */
 object Ui {
     const val SCREEN = "w1280dp-h800dp-land-mdpi"
 
@@ -31,23 +24,17 @@ object Ui {
         return AppRun.enterMain()
     }
 
-    /** Runs the main looper's tasks due in the next [ms] (delayed posts, the 500 ms tap guard). */
-    fun pass(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
     /** Lets [ms] of real time pass with the main looper running, for checks that nothing happens. */
-    fun settle(ms: Long = 1500) = AppRun.idleUntil(ms) { pass(50); false }
+    fun settle(ms: Long = 1500) = AppRun.idleUntil(ms) { AppRun.pass(50); false }
 
+    /** Taps [view] as [AppRun.tap] does, and runs what the tap posted. */
     fun click(view: View) {
-        pass(1100)
-        view.performClick()
-        pass(0)
+        AppRun.tap(view)
+        AppRun.pass(0)
     }
 
-    fun <T : View> all(root: View, type: Class<T>): List<T> {
-        if (!root.isShown) return emptyList()
-        val below = if (root is ViewGroup) (0 until root.childCount).flatMap { all(root.getChildAt(it), type) } else emptyList()
-        return if (type.isInstance(root)) listOf(type.cast(root)!!) + below else below
-    }
+    /** The shown views of [type] under [root], in layout order. */
+    fun <T : View> all(root: View, type: Class<T>): List<T> = AppRun.views(root).filter { it.isShown }.filterIsInstance(type)
 
     /** The shown list rows (in layout order) under [root]. */
     fun rows(root: View): List<View> = all(root, RecyclerView::class.java).flatMap { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
@@ -62,17 +49,15 @@ object Ui {
     fun texts(root: View) = AppRun.texts(root).joinToString("|")
 
     fun waitFor(root: View, text: String, ms: Long = 15000): Boolean =
-        AppRun.idleUntil(ms) { pass(50); text in texts(root) }.also { if (!it) println("NOT SHOWN '$text' in ${texts(root)}") }
+        AppRun.idleUntil(ms) { AppRun.pass(50); text in texts(root) }.also { if (!it) println("NOT SHOWN '$text' in ${texts(root)}") }
 
     fun waitFor(a: Activity, text: String, ms: Long = 15000) = waitFor(a.window.decorView, text, ms)
 
     /** Takes the next activity the app started, after background work answered. */
     fun started(ms: Long = 10000): Intent? {
-        AppRun.idleUntil(ms) { pass(50); app.peekNextStartedActivity() != null }
+        AppRun.idleUntil(ms) { AppRun.pass(50); app.peekNextStartedActivity() != null }
         return app.nextStartedActivity
     }
-
-    fun startedName(ms: Long = 10000) = started(ms)?.component?.className?.substringAfterLast('.')
 
     /** Starts the next activity the app started, keeping its controller so a test can close it as a user does. */
     fun open(): ActivityController<Activity> {
@@ -85,9 +70,9 @@ object Ui {
     /** Leaves a screen with the back key and lets Android take it down. */
     fun close(c: ActivityController<Activity>) {
         c.get().onBackPressed()
-        pass()
+        AppRun.pass()
         c.pause().stop().destroy()
-        pass()
+        AppRun.pass()
     }
 
     fun popup(): View = app.latestPopupWindow.contentView
@@ -95,20 +80,7 @@ object Ui {
     /** The shown dialog that reads [text], once it is there. */
     fun dialog(text: String): View {
         fun find() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && text in texts(it.window!!.decorView) }?.window?.decorView
-        AppRun.idleUntil(5000) { pass(50); find() != null }
+        AppRun.idleUntil(5000) { AppRun.pass(50); find() != null }
         return find() ?: throw AssertionError("no dialog reads '$text'")
-    }
-
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()
-
-    fun http(server: StubServer, path: String, body: String? = null): String {
-        val c = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-        if (body != null) {
-            c.requestMethod = "POST"
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return (if (c.responseCode == 200) c.inputStream else c.errorStream).bufferedReader().readText()
     }
 }

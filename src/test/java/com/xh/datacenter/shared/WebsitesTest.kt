@@ -36,13 +36,13 @@ class WebsitesTest {
     fun studentOpensAllowedWebsite() {
         val main = sites(AppRun.STUDENT)
         Ui.click(Ui.row(main.window.decorView, "英语听力网"))
-        assertEquals("CommonBrowseDetailActivity", Ui.startedName())
+        assertEquals("CommonBrowseDetailActivity", AppRun.started())
     }
 
     @Test
     fun teacherOpensAllowedWebsite() {
         val main = sites(AppRun.TEACHER)
         Ui.click(Ui.row(main.window.decorView, "数学学习网"))
-        assertEquals("CommonBrowseDetailActivity", Ui.startedName())
+        assertEquals("CommonBrowseDetailActivity", AppRun.started())
     }
 }

@@ -2,17 +2,16 @@ package com.xh.datacenter.student
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.xh.datacenter.AppRun
+import com.xh.datacenter.AppRun.http
+import com.xh.datacenter.AppRun.tap
 import com.xh.datacenter.R
 import com.xh.datacenter.student.Ui.click
-import com.xh.datacenter.student.Ui.http
 import com.xh.datacenter.student.Ui.row
-import com.xh.datacenter.student.Ui.tap
 import com.xh.datacenter.student.Ui.wait
 import com.xh.stubserver.StubServer
 import org.junit.After
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 /** My collection (jobs-modules J2), opened from the student's main screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,13 +59,13 @@ class CollectionTest {
         a.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).autoLoadMore()
         assertTrue(AppRun.idleUntil { rows(a) == 12 })
         tap(row(root, "云点播：一次函数").findViewById(R.id.ib_collect))
-        check(AppRun.idleUntil { ShadowToast.getTextOfLatestToast() == "已取消收藏" })
+        check(AppRun.idleUntil { AppRun.toast() == "已取消收藏" })
         assertFalse("\"id\":\"t6\"" in http("GET", "/api/v3/pub/students/2001/collect/2001?page=0&pageSize=20"))
         tap(row(root, "云点播：一次函数").findViewById(R.id.ib_collect))
-        check(AppRun.idleUntil { ShadowToast.getTextOfLatestToast() == "收藏成功" })
+        check(AppRun.idleUntil { AppRun.toast() == "收藏成功" })
         assertTrue("\"id\":\"t6\"" in http("GET", "/api/v3/pub/students/2001/collect/2001?page=0&pageSize=20"))
         click(root, "校园风景.jpg")
-        assertEquals("PhotoDetailActivity", Ui.started())
+        assertEquals("PhotoDetailActivity", AppRun.started())
     }
 
     @Test
@@ -77,9 +75,6 @@ class CollectionTest {
         assertEquals(listOf("我的收藏"), AppRun.texts(a.window.decorView) - listOf("下拉刷新", "上拉加载更多"))
     }
 
-    private fun shows(v: View, res: Int): Boolean = v.isShown && when (v) {
-        is ImageView -> v.drawable != null && shadowOf(v.drawable).createdFromResId == res
-        is ViewGroup -> (0 until v.childCount).any { shows(v.getChildAt(it), res) }
-        else -> false
-    }
+    private fun shows(v: View, res: Int): Boolean =
+        AppRun.views(v).any { it is ImageView && it.isShown && it.drawable != null && shadowOf(it.drawable).createdFromResId == res }
 }

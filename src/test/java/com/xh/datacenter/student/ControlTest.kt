@@ -4,8 +4,8 @@ import android.app.AlertDialog
 import android.os.Process
 import android.view.View
 import com.xh.datacenter.AppRun
+import com.xh.datacenter.AppRun.tap
 import com.xh.datacenter.R
-import com.xh.datacenter.student.Ui.tap
 import com.xh.stubserver.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,9 +41,8 @@ class ControlTest {
 
     private fun controlDialog(): AlertDialog {
         check(AppRun.idleUntil { ShadowDialog.getLatestDialog() is AlertDialog })
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals(listOf("情景管控", "当前处于情景管控中", "退出", "确定"), AppRun.texts(dialog.window!!.decorView))
-        return dialog
+        assertEquals(listOf("情景管控", "当前处于情景管控中", "退出", "确定"), AppRun.dialogTexts())
+        return ShadowDialog.getLatestDialog() as AlertDialog
     }
 
     @Test
@@ -53,7 +52,7 @@ class ControlTest {
         val guide = welcome.findViewById<View>(R.id.view_guide_first_use)
         check(AppRun.idleUntil { guide.isShown })
         tap(welcome.findViewById(R.id.fl_guide_next))
-        assertEquals("MainActivity", Ui.started())
+        assertEquals("MainActivity", AppRun.started())
     }
 
     @Test

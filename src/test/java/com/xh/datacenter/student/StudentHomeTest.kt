@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.xh.datacenter.AppRun
+import com.xh.datacenter.AppRun.http
+import com.xh.datacenter.AppRun.tap
 import com.xh.datacenter.R
 import com.xh.datacenter.student.Ui.click
-import com.xh.datacenter.student.Ui.http
 import com.xh.datacenter.student.Ui.row
-import com.xh.datacenter.student.Ui.tap
 import com.xh.datacenter.student.Ui.wait
 import com.xh.stubserver.StubServer
 import org.junit.After
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 import java.text.Collator
 import java.util.Locale
 
@@ -78,9 +77,9 @@ class StudentHomeTest {
         open(first = "引用：全国卷真题.pdf") {
             // open now, closes at the start of the day after tomorrow; 课堂听力.wav closed now
             http("POST", "/api/v3/pub/teachers/1001/resources/public",
-                """{"publicObject":["c801"],"resourceList":[{"resourceId":"t9"}],"closingTime":2}""")
+                """{"publicObject":["801"],"resourceList":[{"resourceId":"t9"}],"closingTime":2}""")
             http("PUT", "/api/v3/pub/teachers/1001/resources/close",
-                """{"classInfo":["c801"],"resourceList":[{"resourceId":"t2"}]}""")
+                """{"classInfo":["801"],"resourceList":[{"resourceId":"t2"}]}""")
         }
         val closing = row(root, "引用：全国卷真题.pdf").findViewById<TextView>(R.id.tv_item_lose_time).text.toString()
         assertTrue(closing, closing.matches(Regex("\\d\\d-\\d\\d 00:00关闭")))
@@ -106,24 +105,24 @@ class StudentHomeTest {
         val dot = row(root, "一次函数讲义.pdf").findViewById<View>(R.id.iv_item_file_image_1)
         assertTrue(dot.isShown) // not viewed yet
         click(root, "一次函数讲义.pdf")
-        assertEquals("PDFDetailActivity", Ui.started())
+        assertEquals("PDFDetailActivity", AppRun.started())
         assertFalse(dot.isShown)
     }
 
     @Test
     fun emptyFolderClosedFileAndEmptyTeacher() {
         open {
-            http("POST", "/api/v3/pub/teachers/1001/resources/public", """{"publicObject":["c801"],"resourceList":[{"resourceId":"t13"}]}""")
+            http("POST", "/api/v3/pub/teachers/1001/resources/public", """{"publicObject":["801"],"resourceList":[{"resourceId":"t13"}]}""")
             http("DELETE", "/api/v1/teacher/cancel/publicsettings/L5")
         }
         click(root, "八年级数学")
         wait({ root }, "空文件夹")
         click(root, "空文件夹")
-        check(AppRun.idleUntil { ShadowToast.getTextOfLatestToast() == "该文件夹无内容，无法查看" })
+        check(AppRun.idleUntil { AppRun.toast() == "该文件夹无内容，无法查看" })
         // closed by the teacher after the list was shown
-        http("PUT", "/api/v3/pub/teachers/1001/resources/close", """{"classInfo":["c801"],"resourceList":[{"resourceId":"t5"}]}""")
+        http("PUT", "/api/v3/pub/teachers/1001/resources/close", """{"classInfo":["801"],"resourceList":[{"resourceId":"t5"}]}""")
         click(root, "校园风景.jpg")
-        check(AppRun.idleUntil { ShadowToast.getTextOfLatestToast() == "你暂无权限查看该资源" })
+        check(AppRun.idleUntil { AppRun.toast() == "你暂无权限查看该资源" })
         assertNull(app.nextStartedActivity)
         click(root, "李老师")
         wait({ root }, "老师暂未公开资料")
@@ -134,14 +133,14 @@ class StudentHomeTest {
         open(first = "校园风景.jpg")
         val collect = row(root, "校园风景.jpg").findViewById<View>(R.id.item_frame_collection)
         tap(collect)
-        check(AppRun.idleUntil { ShadowToast.getTextOfLatestToast() == "收藏成功" })
+        check(AppRun.idleUntil { AppRun.toast() == "收藏成功" })
         assertEquals("1", http("GET", "/api/v3/pub/students/2001/collect/status?resourceId=t5"))
         assertEquals(R.mipmap.ic_shoucang_press_mini, starRes("校园风景.jpg"))
         tap(main.findViewById(R.id.frame_edit))
         val collection = AppRun.next()
         wait({ collection.window.decorView }, "校园风景.jpg")
         tap(row(collection.window.decorView, "校园风景.jpg").findViewById(R.id.ib_collect))
-        check(AppRun.idleUntil { ShadowToast.getTextOfLatestToast() == "已取消收藏" })
+        check(AppRun.idleUntil { AppRun.toast() == "已取消收藏" })
         assertEquals("0", http("GET", "/api/v3/pub/students/2001/collect/status?resourceId=t5"))
         collection.finish()
         assertEquals(R.mipmap.ic_shoucang_mini, starRes("校园风景.jpg"))
@@ -158,6 +157,6 @@ class StudentHomeTest {
         assertTrue(texts.indexOf("校园风景.jpg") < texts.indexOf("一次函数微课.cwp"))
         assertNotEquals(-1, texts.indexOf("永久开放"))
         click(root, "校园风景.jpg")
-        assertEquals("PhotoDetailActivity", Ui.started())
+        assertEquals("PhotoDetailActivity", AppRun.started())
     }
 }

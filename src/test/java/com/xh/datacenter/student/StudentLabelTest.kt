@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.EditText
 import com.google.gson.JsonParser
 import com.xh.datacenter.AppRun
+import com.xh.datacenter.AppRun.http
+import com.xh.datacenter.AppRun.tap
 import com.xh.datacenter.R
 import com.xh.datacenter.student.Ui.click
-import com.xh.datacenter.student.Ui.http
 import com.xh.datacenter.student.Ui.row
-import com.xh.datacenter.student.Ui.tap
 import com.xh.datacenter.student.Ui.wait
 import com.xh.stubserver.StubServer
 import org.junit.After
@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 /** Student labels (jobs-modules J20): long-press a file, set, manage and add labels. */
 @RunWith(RobolectricTestRunner::class)
@@ -91,7 +90,7 @@ class StudentLabelTest {
         assertFalse(add.findViewById<View>(R.id.tvSave).isEnabled) // nothing typed yet
         add.findViewById<EditText>(R.id.etInputLabel).setText("要复习")
         tap(add.findViewById(R.id.tvSave)) // this dialog has no list to check against: the server refuses
-        assertTrue(AppRun.idleUntil { ShadowToast.getTextOfLatestToast() == "新增失败： 标签名称已存在" })
+        assertTrue(AppRun.idleUntil { AppRun.toast() == "新增失败： 标签名称已存在" })
         click(add, "取消")
         tap(setting.findViewById(R.id.ivEditLabel))
         val manager = dialogWith(R.id.tvManagerTitle)
@@ -101,7 +100,7 @@ class StudentLabelTest {
         add.findViewById<EditText>(R.id.etInputLabel).setText("要复习")
         assertTrue(add.findViewById<View>(R.id.tvTip).isShown) // the manager's add checks its list
         tap(add.findViewById(R.id.tvSave))
-        assertEquals("已存在同名的标签，请重新填写", ShadowToast.getTextOfLatestToast())
+        assertEquals("已存在同名的标签，请重新填写", AppRun.toast())
         click(add, "取消")
         // delete, after confirming
         tap(row(manager, "要复习").findViewById(R.id.ivLabelDelete))
@@ -113,7 +112,7 @@ class StudentLabelTest {
         click(manager, "确定")
         server!!.stop()
         click(setting, "确定")
-        assertTrue(AppRun.idleUntil { ShadowToast.getTextOfLatestToast()?.startsWith("设置标签失败") == true })
+        assertTrue(AppRun.idleUntil { AppRun.toast()?.startsWith("设置标签失败") == true })
         assertTrue(setting.isShown)
     }
 }

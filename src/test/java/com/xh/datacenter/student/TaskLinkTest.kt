@@ -7,10 +7,10 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.hjq.permissions.Permission
 import com.xh.datacenter.AppRun
+import com.xh.datacenter.AppRun.tap
 import com.xh.datacenter.R
 import com.xh.datacenter.modules.implicit.ImplicitLaunchActivity
 import com.xh.datacenter.student.Ui.dialogTexts
-import com.xh.datacenter.student.Ui.tap
 import com.xh.stubserver.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -73,7 +73,7 @@ class TaskLinkTest {
         check(AppRun.idleUntil { guide.isShown })
         tap(welcome.findViewById(R.id.fl_guide_next))
         assertShowsL5(AppRun.next())
-        assertEquals("MainActivity", Ui.started()) // started beneath it
+        assertEquals("MainActivity", AppRun.started()) // started beneath it
     }
 
     @Test
@@ -81,6 +81,6 @@ class TaskLinkTest {
         server = AppRun.startServer()
         Ui.studentMain()
         follow("creatorId=1002")
-        assertEquals("MainActivity", Ui.started())
+        assertEquals("MainActivity", AppRun.started())
     }
 }

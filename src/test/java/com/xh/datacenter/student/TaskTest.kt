@@ -4,12 +4,12 @@ import android.app.Activity
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.xh.datacenter.AppRun
+import com.xh.datacenter.AppRun.http
+import com.xh.datacenter.AppRun.tap
 import com.xh.datacenter.R
 import com.xh.datacenter.student.Ui.click
 import com.xh.datacenter.student.Ui.dialogTexts
-import com.xh.datacenter.student.Ui.http
 import com.xh.datacenter.student.Ui.row
-import com.xh.datacenter.student.Ui.tap
 import com.xh.datacenter.student.Ui.wait
 import com.xh.stubserver.StubServer
 import org.junit.After
@@ -53,7 +53,7 @@ class TaskTest {
         wait({ a.window.decorView }, "一次函数单元测试.pdf")
         assertTrue("2024年09月05日 08:10" in AppRun.texts(row(a.window.decorView, "一次函数单元测试.pdf")))
         click(a.window.decorView, "一次函数单元测试.pdf")
-        assertEquals("PDFDetailActivity", Ui.started())
+        assertEquals("PDFDetailActivity", AppRun.started())
     }
 
     @Test
@@ -67,14 +67,14 @@ class TaskTest {
         val detail = detailOf(list, l2, "校园风景.jpg")
         assertTrue(detail.toString(), detail.containsAll(listOf(l2, "课堂听力.wav", "待录课件示例.cwep")))
         click(Ui.dialog(), "校园风景.jpg")
-        assertEquals("PhotoDetailActivity", Ui.started())
+        assertEquals("PhotoDetailActivity", AppRun.started())
     }
 
     @Test
     fun newAndCancelledNotices() {
         val list = fromDrawer(R.id.tv_task_list) {
             http("POST", "/api/v3/pub/teachers/1001/resources/public",
-                """{"publicObject":["c801"],"resourceList":[{"resourceId":"t9"}],"leaveMessage":"今天的新资料"}""")
+                """{"publicObject":["801"],"resourceList":[{"resourceId":"t9"}],"leaveMessage":"今天的新资料"}""")
             http("DELETE", "/api/v1/teacher/cancel/publicsettings/L5")
         } as FragmentActivity
         val root = list.window.decorView

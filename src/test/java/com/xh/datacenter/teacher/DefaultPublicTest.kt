@@ -1,6 +1,5 @@
 package com.xh.datacenter.teacher
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -21,10 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DefaultPublicTest {
@@ -36,30 +31,16 @@ class DefaultPublicTest {
         System.clearProperty("datacenter.server.seed")
     }
 
-    private fun tap(v: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        v.performClick()
-    }
-
-    private fun find(root: View, text: String): View? = when {
-        root is TextView && root.isShown && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), text) }
-        else -> null
-    }
-
     /** Teacher signed in, main screen, drawer, avatar → 我的 → 默认公开设置; returns the Mine page and the screen with its rows. */
     private fun open(): Pair<android.app.Activity, DefaultPublicActivity> {
         server = AppRun.startServer()
         AppRun.signIn(AppRun.TEACHER)
-        val main = AppRun.enterMain()
-        tap(main.findViewById(R.id.frame_mine))
-        tap(main.findViewById(R.id.iv_user_avatar))
-        val mine = AppRun.next()
+        val mine = Lib.mine(AppRun.enterMain())
         return mine to openFrom(mine)
     }
 
     private fun openFrom(mine: android.app.Activity): DefaultPublicActivity {
-        tap(mine.findViewById(R.id.ll_mine_setting))
+        AppRun.tap(mine.findViewById(R.id.ll_mine_setting))
         val a = AppRun.next() as DefaultPublicActivity
         assertTrue(AppRun.idleUntil { rows(a).size >= 2 })
         return a
@@ -77,26 +58,20 @@ class DefaultPublicTest {
     private fun row(a: DefaultPublicActivity, name: String): View {
         val rv = a.findViewById<RecyclerView>(R.id.recycler_view)
         rv.scrollToPosition(adapter(a).data.indexOfFirst { it.name == name })
-        AppRun.idleUntil { (0 until rv.childCount).any { find(rv.getChildAt(it), name) != null } }
-        return (0 until rv.childCount).map { rv.getChildAt(it) }.first { find(it, name) != null }
+        return Lib.row(rv, name)
     }
 
-    private fun tick(a: DefaultPublicActivity, name: String) = tap(row(a, name).findViewById(R.id.iv_item_teacher_status))
+    private fun tick(a: DefaultPublicActivity, name: String) = AppRun.tap(row(a, name).findViewById(R.id.iv_item_teacher_status))
 
     private fun press(a: DefaultPublicActivity, button: Int, toast: String) {
         ShadowToast.reset()
-        tap(a.findViewById(button))
-        assertTrue(AppRun.idleUntil { ShadowToast.getTextOfLatestToast() == toast })
+        AppRun.tap(a.findViewById(button))
+        assertTrue(AppRun.idleUntil { AppRun.toast() == toast })
     }
 
-    private fun serverDefaults(classId: String): Map<String, Int> {
-        val c = URL(server!!.baseUrl() + "/api/v1/teacher/1001/catalog").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.outputStream.use { it.write("""{"classIdList":["$classId"]}""".toByteArray()) }
-        val list = JsonParser.parseString(c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }).asJsonArray
-        return list.associate { it.asJsonObject["name"].asString to it.asJsonObject["publicStatus"].asInt }
-    }
+    private fun serverDefaults(classId: String): Map<String, Int> =
+        JsonParser.parseString(AppRun.http("POST", "/api/v1/teacher/1001/catalog", """{"classIdList":["$classId"]}""")).asJsonArray
+            .associate { it.asJsonObject["name"].asString to it.asJsonObject["publicStatus"].asInt }
 
     @Test
     fun defaultsPerClassSaveCancelAndComeBack() {
@@ -107,22 +82,22 @@ class DefaultPublicTest {
         tick(a, "期末复习")
         press(a, R.id.ll_default_teacher_public, "默认公开设置成功")
         assertTrue(AppRun.idleUntil { rows(a) == listOf("八年级数学" to "已公开", "期末复习" to "已公开") })
-        assertEquals(mapOf("八年级数学" to 1, "期末复习" to 1), serverDefaults("c801"))
+        assertEquals(mapOf("八年级数学" to 1, "期末复习" to 1), serverDefaults("801"))
 
-        tap(a.findViewById(R.id.iv_teacher_check))
+        AppRun.tap(a.findViewById(R.id.iv_teacher_check))
         assertTrue(adapter(a).data.all { it.isChecked })
         press(a, R.id.ll_default_teacher_cancel_public, "默认公开设置成功")
         assertTrue(AppRun.idleUntil { rows(a) == listOf("八年级数学" to "已关闭", "期末复习" to "已关闭") })
 
         // another class has its own defaults
-        tap(a.findViewById(com.xh.handwritetoolview.R.id.include_header_right))
-        tap(find(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, "八年级(2)班")!!)
+        AppRun.tap(a.findViewById(com.xh.handwritetoolview.R.id.include_header_right))
+        AppRun.tap(AppRun.shown(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, "八年级(2)班")!!)
         assertTrue(AppRun.idleUntil { a.findViewById<TextView>(R.id.tv_default_publish_save).text.toString() == "八年级(2)班" })
         tick(a, "八年级数学")
         press(a, R.id.ll_default_teacher_public, "默认公开设置成功")
         assertTrue(AppRun.idleUntil { rows(a) == listOf("八年级数学" to "已公开", "期末复习" to "已关闭") })
-        assertEquals(mapOf("八年级数学" to 0, "期末复习" to 0), serverDefaults("c801"))
-        assertEquals(mapOf("八年级数学" to 1, "期末复习" to 0), serverDefaults("c802"))
+        assertEquals(mapOf("八年级数学" to 0, "期末复习" to 0), serverDefaults("801"))
+        assertEquals(mapOf("八年级数学" to 1, "期末复习" to 0), serverDefaults("802"))
 
         // the page opens again on the class last saved, with its state
         a.finish()
@@ -134,22 +109,18 @@ class DefaultPublicTest {
     @Test
     fun folderTreeTicksAndLimits() {
         // a seed with folders five levels below a root folder: 八年级数学 > 第一章 一次函数 > 第3层 > 第4层 > 第5层 > 第6层
-        val seed = JsonParser.parseString(StubServer::class.java.getResourceAsStream("/seed.json")!!.readBytes().toString(Charsets.UTF_8)).asJsonObject
-        listOf("t11" to 3, "d3" to 4, "d4" to 5, "d5" to 6).forEach { (parent, n) ->
-            seed.getAsJsonArray("resources").add(JsonParser.parseString(
-                """{"id":"d$n","parentId":"$parent","name":"第${n}层","lib":"teacher","ownerId":1001,"isdir":2,"createTime":"2024-09-01 08:00"}"""))
-        }
-        val file = File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
-        System.setProperty("datacenter.server.seed", file.path)
+        Lib.seed(*listOf("t11" to 3, "d3" to 4, "d4" to 5, "d5" to 6).map { (parent, n) ->
+            """{"id":"d$n","parentId":"$parent","name":"第${n}层","lib":"teacher","ownerId":1001,"isdir":2,"createTime":"2024-09-01 08:00"}"""
+        }.toTypedArray())
         val (_, a) = open()
 
         // nothing ticked: the buttons are grey and saving asks for a folder
         assertEquals(0xFFC9C9C9.toInt(), a.findViewById<TextView>(R.id.tv_main_teacher_public).currentTextColor)
         press(a, R.id.ll_default_teacher_public, "请选择文件夹")
-        assertEquals(mapOf("八年级数学" to 1, "期末复习" to 0), serverDefaults("c801"))
+        assertEquals(mapOf("八年级数学" to 1, "期末复习" to 0), serverDefaults("801"))
 
         // expanding shows the sub-folders one level in; ticking a folder ticks them, unticking one unticks the folder
-        tap(row(a, "八年级数学"))
+        AppRun.tap(row(a, "八年级数学"))
         assertTrue(AppRun.idleUntil { rows(a).map { it.first } == listOf("八年级数学", "第二章 数据分析", "第一章 一次函数", "空文件夹", "期末复习") })
         val indent = { name: String -> (row(a, name).findViewById<View>(R.id.include_student_folder).layoutParams as ViewGroup.MarginLayoutParams).leftMargin }
         assertTrue(indent("第二章 数据分析") > indent("八年级数学"))
@@ -166,11 +137,11 @@ class DefaultPublicTest {
 
         // folders open down to the sixth level, no further
         listOf("第一章 一次函数", "第3层", "第4层", "第5层").forEachIndexed { i, name ->
-            tap(row(a, name))
+            AppRun.tap(row(a, name))
             assertTrue(AppRun.idleUntil { adapter(a).data.any { it.name == "第${i + 3}层" } })
         }
         ShadowToast.reset()
-        tap(row(a, "第6层"))
-        assertTrue(AppRun.idleUntil { ShadowToast.getTextOfLatestToast() == "最多支持六级文件夹" })
+        AppRun.tap(row(a, "第6层"))
+        assertTrue(AppRun.idleUntil { AppRun.toast() == "最多支持六级文件夹" })
     }
 }

@@ -55,7 +55,7 @@ class EditModeTest {
     private fun tab(name: String) {
         Lib.tap(name)
         val pager = dc.findViewById<ViewPager>(R.id.view_pager)
-        AppRun.idleUntil { Lib.pass(16); pager.computeScroll(); pager.scrollX == pager.currentItem * pager.width }
+        AppRun.idleUntil { AppRun.pass(16); pager.computeScroll(); pager.scrollX == pager.currentItem * pager.width }
     }
 
     private fun tick(name: String) {
@@ -85,15 +85,15 @@ class EditModeTest {
         val t = SystemClock.uptimeMillis()
         cal.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
         cal.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        Lib.pass()
+        AppRun.pass()
     }
 
     /** A class chip of the publish dialog is ticked (white text on the checked background). */
     private fun chipOn(name: String) = (Lib.await(name) as TextView).currentTextColor == dc.getColor(R.color.white)
 
     private fun toastIs(text: String) {
-        AppRun.idleUntil { Lib.toast() == text }
-        assertEquals("on screen: ${Lib.windows().map { AppRun.texts(it) }}", text, Lib.toast())
+        AppRun.idleUntil { AppRun.toast() == text }
+        assertEquals("on screen: ${Lib.windows().map { AppRun.texts(it) }}", text, AppRun.toast())
     }
 
     @Test
@@ -118,9 +118,9 @@ class EditModeTest {
         assertTrue((dialogView(R.id.tv_custom_open_time_close) as CheckedTextView).isChecked)
         Lib.tap("确定")
         toastIs("公开设置成功")
-        val published = Lib.serverItems(classId = "c802").getValue("引用：全国卷真题.pdf")
+        val published = Lib.serverItems(classId = "802").getValue("引用：全国卷真题.pdf")
         val setting = published.getAsJsonArray("classPublicSettingDTO").single().asJsonObject
-        assertEquals("c802", setting.get("classId").asString)
+        assertEquals("802", setting.get("classId").asString)
         assertEquals(LocalDate.now().plusDays(1).toDate().time, setting.get("openingTime").asLong)
         assertEquals(close, setting.get("closingTime").asLong)
 
@@ -136,18 +136,18 @@ class EditModeTest {
         assertEquals(listOf(false, true, false), listOf("八年级(1)班", "八年级(2)班", "数学兴趣小组").map { chipOn(it) })
         Lib.tap("确定")
         toastIs("公开设置成功")
-        assertEquals("2", Lib.serverItems(classId = "c802").getValue("引用：全国卷真题.pdf").getAsJsonArray("classPublicSettingDTO")[0].asJsonObject.get("publicSettingStatus").asString)
-        assertTrue(AppRun.idleUntil { Lib.pass(20); Lib.find(page(), "引用：全国卷真题.pdf") == null })
+        assertEquals("2", Lib.serverItems(classId = "802").getValue("引用：全国卷真题.pdf").getAsJsonArray("classPublicSettingDTO")[0].asJsonObject.get("publicSettingStatus").asString)
+        assertTrue(AppRun.idleUntil { AppRun.pass(20); Lib.find(page(), "引用：全国卷真题.pdf") == null })
 
         // delete it, after the confirm
         tab("全部")
         tick("引用：全国卷真题.pdf")
         bottom(R.id.ll_main_teacher_delete)
-        assertEquals(listOf("确定删除选中的1个文件吗？", "取消", "确定"), Lib.dialogTexts())
+        assertEquals(listOf("确定删除选中的1个文件吗？", "取消", "确定"), AppRun.dialogTexts())
         Lib.tap("确定")
         toastIs("删除成功")
         assertFalse("引用：全国卷真题.pdf" in Lib.serverItems())
-        assertTrue(AppRun.idleUntil { Lib.pass(20); Lib.find(page(), "引用：全国卷真题.pdf") == null })
+        assertTrue(AppRun.idleUntil { AppRun.pass(20); Lib.find(page(), "引用：全国卷真题.pdf") == null })
     }
 
     @Test
@@ -173,8 +173,8 @@ class EditModeTest {
         Lib.await("公开设置")
         Lib.tap("确定")
         toastIs("公开设置成功")
-        assertEquals(3, Lib.serverItems("t1", "c802").getValue("第二章 数据分析").getAsJsonArray("className").size())
-        assertEquals(0, Lib.serverItems("t11", "c802").getValue("一次函数讲义.pdf").get("publicStatus").asInt)
+        assertEquals(3, Lib.serverItems("t1", "802").getValue("第二章 数据分析").getAsJsonArray("className").size())
+        assertEquals(0, Lib.serverItems("t11", "802").getValue("一次函数讲义.pdf").get("publicStatus").asInt)
 
         // tick all counts every file of the list; again clears it
         Lib.await("引用：全国卷真题.pdf")
@@ -185,7 +185,7 @@ class EditModeTest {
 
         // a server refusal is shown as its message
         tick("引用：全国卷真题.pdf")
-        Lib.http("PUT", "/api/v2/pub/teachers/1001/resources/delete", """{"resourceList":[{"resourceId":"t9"}]}""")
+        AppRun.http("PUT", "/api/v2/pub/teachers/1001/resources/delete", """{"resourceList":[{"resourceId":"t9"}]}""")
         bottom(R.id.ll_main_teacher_delete)
         Lib.tap("确定")
         toastIs("资源不存在：t9")

@@ -1,7 +1,7 @@
 package com.xh.datacenter.teacher
 
+import android.app.Activity
 import android.graphics.Rect
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -21,9 +21,6 @@ import com.xh.datacenter.modules.main.teacher.MainTeacherContainerFragment
 import com.xh.datacenter.modules.main.teacher.content.MainTeacherFragment
 import com.xh.stubserver.StubServer
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,10 +29,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Helpers of the teacher-library tests: windows, taps on what shows a text, the server's state. */
@@ -44,20 +39,27 @@ object Lib {
 
     /** Starts the server (with [extra] resources added to the shipped seed) and the app as the seed's teacher, up to the main screen. */
     fun start(vararg extra: String): MainActivity {
-        if (extra.isNotEmpty()) {
-            val seed = JsonParser.parseString(StubServer::class.java.getResource("/seed.json")!!.readText()).asJsonObject
-            extra.forEach { seed.getAsJsonArray("resources").add(JsonParser.parseString(it)) }
-            val file = File.createTempFile("seed", ".json").apply { writeText(seed.toString()); deleteOnExit() }
-            System.setProperty("datacenter.server.seed", file.path)
-        }
+        if (extra.isNotEmpty()) seed(*extra)
         server = AppRun.startServer()
         System.clearProperty("datacenter.server.seed")
         AppRun.signIn(AppRun.TEACHER)
         return AppRun.enterMain() as MainActivity
     }
 
-    /** Lets the main looper run what is due in the next [ms] (posts with a delay, the app's 500 ms click guards). */
-    fun pass(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    /** Has the next server start from the shipped seed with [extra] resources added. */
+    fun seed(vararg extra: String) {
+        val seed = JsonParser.parseString(StubServer::class.java.getResource("/seed.json")!!.readText()).asJsonObject
+        extra.forEach { seed.getAsJsonArray("resources").add(JsonParser.parseString(it)) }
+        val file = File.createTempFile("seed", ".json").apply { writeText(seed.toString()); deleteOnExit() }
+        System.setProperty("datacenter.server.seed", file.path)
+    }
+
+    /** From the main screen: drawer, avatar → 我的. */
+    fun mine(main: Activity): Activity {
+        AppRun.tap(main.findViewById(R.id.frame_mine))
+        AppRun.tap(main.findViewById(R.id.iv_user_avatar))
+        return AppRun.next()
+    }
 
     /** The root views of the shown windows (activities, dialogs, pop-ups), the top one last. */
     @Suppress("UNCHECKED_CAST")
@@ -69,27 +71,20 @@ object Lib {
         w.drop(maxOf(0, w.indexOfLast { (it.layoutParams as WindowManager.LayoutParams).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION }))
     }
 
-    fun find(root: View, text: String): View? = when {
-        !root.isShown -> null
-        root is TextView && root !is EditText && root.text.toString() == text && root.getGlobalVisibleRect(Rect()) -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), text) }
-        else -> null
+    /** The first shown text (not an edit field) under [root] that reads [text] and is on screen. */
+    fun find(root: View, text: String): View? = AppRun.views(root).firstOrNull {
+        it is TextView && it !is EditText && it.isShown && it.text.toString() == text && it.getGlobalVisibleRect(Rect())
     }
 
-    fun <T : View> all(root: View, type: Class<T>): List<T> = when {
-        !root.isShown -> emptyList()
-        root is ViewGroup -> listOfNotNull(type.takeIf { it.isInstance(root) }?.cast(root)) +
-            (0 until root.childCount).flatMap { all(root.getChildAt(it), type) }
-        else -> listOfNotNull(type.takeIf { it.isInstance(root) }?.cast(root))
-    }
+    fun <T : View> all(root: View, type: Class<T>): List<T> = AppRun.views(root).filterIsInstance(type).filter { it.isShown }
 
     /** Waits for [text] in the top-most reachable window that shows it, scrolling the lists of the top window as a user would. */
     fun await(text: String): View {
         var v: View? = null
         // rows that a list is still animating out are no longer its items
-        AppRun.idleUntil { pass(20); windows().flatMap { all(it, RecyclerView::class.java) }.none { it.isAnimating } }
+        AppRun.idleUntil { AppRun.pass(20); windows().flatMap { all(it, RecyclerView::class.java) }.none { it.isAnimating } }
         AppRun.idleUntil {
-            pass(20)
+            AppRun.pass(20)
             v = reachable().reversed().firstNotNullOfOrNull { find(it, text) }
             if (v == null) all(windows().last(), RecyclerView::class.java).forEach { rv ->
                 if (rv.canScrollVertically(1)) rv.scrollBy(0, rv.height / 2) else rv.scrollToPosition(0)
@@ -107,14 +102,14 @@ object Lib {
         while (v != null && !v.hasOnClickListeners() && !v.isClickable) v = v.parent as? View
         ShadowToast.reset()
         (v ?: throw AssertionError("nothing takes the click on $view")).performClick()
-        pass()
+        AppRun.pass()
     }
 
     fun longPress(text: String) {
         var v: View? = await(text)
         while (v != null && !v.isLongClickable) v = v.parent as? View
         v!!.performLongClick()
-        pass()
+        AppRun.pass()
     }
 
     /** The list row (a RecyclerView child) that shows [text]. */
@@ -124,31 +119,21 @@ object Lib {
         return v ?: throw AssertionError("「$text」 is not in a list")
     }
 
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+    /** The row of [list] that shows [text], once it does. */
+    fun row(list: RecyclerView, text: String): View {
+        var row: View? = null
+        AppRun.idleUntil { row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { AppRun.shown(it, text) != null }; row != null }
+        return row ?: throw AssertionError("「$text」 is not in the list: ${AppRun.texts(list)}")
+    }
 
     fun library(main: MainActivity): MainTeacherFragment =
         main.supportFragmentManager.fragments.filterIsInstance<MainTeacherContainerFragment>().first()
             .childFragmentManager.fragments.filterIsInstance<MainTeacherFragment>().first()
 
-    /** Asks the server directly (JSON body for POST/PUT). */
-    fun http(method: String, path: String, body: String = "{}"): String {
-        val c = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        if (method == "POST" || method == "PUT") {
-            c.doOutput = true
-            c.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
-    }
-
     /** The teacher's resources under [folderId] as the server holds them, by name. */
     fun serverItems(folderId: String = "", classId: String = ""): Map<String, JsonObject> =
-        JsonParser.parseString(http("POST", "/api/v2/pub/teachers/1001/resources/control", "{\"folderId\":\"$folderId\",\"classId\":\"$classId\"}"))
+        JsonParser.parseString(AppRun.http("POST", "/api/v2/pub/teachers/1001/resources/control", "{\"folderId\":\"$folderId\",\"classId\":\"$classId\"}"))
             .asJsonArray.map { it.asJsonObject }.associateBy { it.get("name").asString }
-
-    fun dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { AppRun.texts(it.window!!.decorView) } ?: emptyList()
-
-    fun startedActivity(): String? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -195,20 +180,19 @@ class LibraryTest {
         assertTrue(Lib.row("引用：全国卷真题.pdf").findViewById<View>(R.id.iv_item_quote).isShown)
 
         Lib.tap("一次函数讲义.pdf")
-        AppRun.idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
-        assertEquals(PDFDetailActivity::class.java.name, Lib.startedActivity())
+        assertEquals(PDFDetailActivity::class.java.simpleName, AppRun.started())
 
         Lib.tap("第一章 一次函数")
-        Lib.pass()
+        AppRun.pass()
         assertNull(Lib.find(main.window.decorView, "一次函数讲义.pdf"))
 
         Lib.tap("排序")
         Lib.tap("文件名")
         val list = Lib.library(main).requireView().findViewById<RecyclerView>(R.id.recycler_view)
         val names = { (0 until list.childCount).map { AppRun.texts(list.getChildAt(it)).firstOrNull() }.take(4) }
-        assertTrue(AppRun.idleUntil { Lib.pass(20); names() == listOf("八年级数学", "期末复习", "待录课件示例.cwep", "函数图像网页") })
+        assertTrue(AppRun.idleUntil { AppRun.pass(20); names() == listOf("八年级数学", "期末复习", "待录课件示例.cwep", "函数图像网页") })
         Lib.tap("文件名")
-        assertTrue(AppRun.idleUntil { Lib.pass(20); names() == listOf("期末复习", "八年级数学", "云点播：一次函数", "引用：全国卷真题.pdf") })
+        assertTrue(AppRun.idleUntil { AppRun.pass(20); names() == listOf("期末复习", "八年级数学", "云点播：一次函数", "引用：全国卷真题.pdf") })
     }
 
     @Test
@@ -223,7 +207,7 @@ class LibraryTest {
         assertFalse(Lib.row("赵小刚").findViewById<View>(R.id.iv_item_browse_record_look).isShown)
         Lib.tap("全部")
         Lib.tap("八年级(2)班")
-        assertTrue(AppRun.idleUntil { Lib.pass(20); Lib.find(records.window.decorView, "刘小红") == null })
+        assertTrue(AppRun.idleUntil { AppRun.pass(20); Lib.find(records.window.decorView, "刘小红") == null })
         assertEquals(listOf("1", "赵小刚", "八年级(2)班"), AppRun.texts(Lib.row("赵小刚")))
     }
 
@@ -234,10 +218,10 @@ class LibraryTest {
         val main = Lib.start(*deep.toTypedArray(), """{"id":"d7","parentId":"d6","lib":"teacher","ownerId":1001,"name":"最深的文件.pdf","resourceType":8,"createTime":"2024-09-04 09:00"}""")
         Lib.tap("八年级数学")
         Lib.tap("空文件夹")
-        assertTrue(AppRun.idleUntil { Lib.toast() == "该文件夹无内容，无法查看" })
+        assertTrue(AppRun.idleUntil { AppRun.toast() == "该文件夹无内容，无法查看" })
         (1..5).forEach { Lib.tap("第${it}层") }
         Lib.tap("第6层")
-        assertEquals(listOf("暂无法查看6级之后的文件\n请至后台调整文件目录层级", "取消", "确定"), Lib.dialogTexts())
+        assertEquals(listOf("暂无法查看6级之后的文件\n请至后台调整文件目录层级", "取消", "确定"), AppRun.dialogTexts())
         assertNull(Lib.find(main.window.decorView, "最深的文件.pdf"))
     }
 }

@@ -1,9 +1,6 @@
 package com.xh.datacenter.teacher
 
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
@@ -22,12 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PublishRecordTest {
@@ -38,53 +30,23 @@ class PublishRecordTest {
         server?.stop()
     }
 
-    private fun tap(v: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        v.performClick()
-    }
-
-    private fun find(root: View, text: String): View? = when {
-        root is TextView && root.isShown && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), text) }
-        else -> null
-    }
-
-    private fun http(method: String, path: String, body: String? = null): String {
-        val c = URL(server!!.baseUrl() + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        if (body != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
-    }
-
-    private fun publishNow() = http("POST", "/api/v3/pub/teachers/1001/resources/public",
-        """{"publicObject":[{"classId":"c802"}],"resourceList":[{"resourceId":"t9","isdir":1}],"openTime":1,"closingTime":1}""")
+    private fun publishNow() = AppRun.http("POST", "/api/v3/pub/teachers/1001/resources/public",
+        """{"publicObject":[{"classId":"802"}],"resourceList":[{"resourceId":"t9","isdir":1}],"openTime":1,"closingTime":1}""")
 
     private fun serverRecords(): JsonArray =
-        JsonParser.parseString(http("GET", "/api/v1/teacher/public/record?teacherId=1001&page=0&size=50")).asJsonArray
+        JsonParser.parseString(AppRun.http("GET", "/api/v1/teacher/public/record?teacherId=1001&page=0&size=50")).asJsonArray
 
     /** Teacher signed in, main screen, drawer, avatar → 我的 → 公开记录, first records shown. */
     private fun openRecords(rows: Int, seed: () -> Unit = {}): Pair<PublishRecordActivity, RecyclerView> {
         server = AppRun.startServer()
         seed()
         AppRun.signIn(AppRun.TEACHER)
-        val main = AppRun.enterMain()
-        tap(main.findViewById(R.id.frame_mine))
-        tap(main.findViewById(R.id.iv_user_avatar))
-        val mine = AppRun.next()
-        tap(mine.findViewById(R.id.ll_mine_publish_record))
+        val mine = Lib.mine(AppRun.enterMain())
+        AppRun.tap(mine.findViewById(R.id.ll_mine_publish_record))
         val a = AppRun.next() as PublishRecordActivity
         val rv = a.findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(AppRun.idleUntil { rv.adapter!!.itemCount >= rows })
         return a to rv
-    }
-
-    private fun row(rv: RecyclerView, name: String): View {
-        AppRun.idleUntil { (0 until rv.childCount).any { find(rv.getChildAt(it), name) != null } }
-        return (0 until rv.childCount).map { rv.getChildAt(it) }.first { find(it, name) != null }
     }
 
     private fun detail(a: PublishRecordActivity): DialogFragment? =
@@ -96,22 +58,22 @@ class PublishRecordTest {
         // newest first; a row shows names, time, classes and the open setting
         assertEquals(listOf("L4", "L3", "L2", "L1"), (rv.adapter as PublishRecordAdapter).data.map { it.id })
         assertEquals(listOf("第一章 一次函数", "2024-09-02 08:00", "八年级(1)班、数学兴趣小组", "永久开放", "取消公开"),
-            AppRun.texts(row(rv, "第一章 一次函数")))
+            AppRun.texts(Lib.row(rv, "第一章 一次函数")))
 
         // a record's detail: its classes, setting and files
-        tap(row(rv, "第一章 一次函数"))
+        AppRun.tap(Lib.row(rv, "第一章 一次函数"))
         val shown = { AppRun.texts(detail(a)!!.dialog!!.window!!.decorView) }
         assertTrue(AppRun.idleUntil { detail(a)?.dialog != null && "对象：八年级(1)班、数学兴趣小组" in shown() && shown().count { it == "第一章 一次函数" } == 2 })
         assertTrue(shown().toString(), "永久开放" in shown())
-        tap(detail(a)!!.dialog!!.findViewById(R.id.include_header_back))
+        AppRun.tap(detail(a)!!.dialog!!.findViewById(R.id.include_header_back))
         assertTrue(AppRun.idleUntil { detail(a) == null })
 
         // cancel a publish: confirm, toast, the server closes it and the row shows it
-        tap(find(row(rv, "第一章 一次函数"), "取消公开")!!)
+        AppRun.tap(AppRun.shown(Lib.row(rv, "第一章 一次函数"), "取消公开")!!)
         val confirm = ShadowDialog.getLatestDialog()
         assertTrue(AppRun.texts(confirm.window!!.decorView).any { it.startsWith("是否取消公开第一章 一次函数") })
-        tap(find(confirm.window!!.decorView, "确定")!!)
-        assertTrue(AppRun.idleUntil { ShadowToast.getTextOfLatestToast() == "取消公开成功" })
+        AppRun.tap(AppRun.shown(confirm.window!!.decorView, "确定")!!)
+        assertTrue(AppRun.idleUntil { AppRun.toast() == "取消公开成功" })
         assertTrue(AppRun.idleUntil { "已取消公开" in AppRun.texts(rv) })
         val l1 = serverRecords().map { it.asJsonObject }.first { it["id"].asString == "L1" }
         assertEquals("已取消公开", l1["publicSettingText"].asString)
@@ -139,16 +101,16 @@ class PublishRecordTest {
     fun messageDialogFromDetailNeedsTheResponseApp() {
         val (a, rv) = openRecords(4)
         // the row's message icon stays hidden: responses are off in this build
-        assertEquals(View.GONE, row(rv, "第一章 一次函数").findViewById<View>(R.id.iv_message).visibility)
-        tap(row(rv, "第一章 一次函数"))
+        assertEquals(View.GONE, Lib.row(rv, "第一章 一次函数").findViewById<View>(R.id.iv_message).visibility)
+        AppRun.tap(Lib.row(rv, "第一章 一次函数"))
         assertTrue(AppRun.idleUntil { detail(a)?.dialog?.let { "永久开放" in AppRun.texts(it.window!!.decorView) } == true })
-        tap(detail(a)!!.dialog!!.findViewById(R.id.fl_message))
+        AppRun.tap(detail(a)!!.dialog!!.findViewById(R.id.fl_message))
         assertTrue(AppRun.idleUntil { ShadowDialog.getLatestDialog() != detail(a)!!.dialog })
         val msg = ShadowDialog.getLatestDialog()
         assertEquals(listOf("发送通知", "(1个文件)第一章 一次函数", "老师留言：请同学们预习第一章", "关闭", "发送到响应"),
             AppRun.texts(msg.window!!.decorView))
-        tap(find(msg.window!!.decorView, "发送到响应")!!)
-        assertTrue(AppRun.idleUntil { ShadowToast.getTextOfLatestToast() == "您没有安装响应" })
+        AppRun.tap(AppRun.shown(msg.window!!.decorView, "发送到响应")!!)
+        assertTrue(AppRun.idleUntil { AppRun.toast() == "您没有安装响应" })
         assertTrue(msg.isShowing)
         assertEquals(0, serverRecords().map { it.asJsonObject }.first { it["id"].asString == "L1" }["responseTimes"].asInt)
     }

@@ -1,9 +1,7 @@
 package com.xh.datacenter.teacher
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -25,8 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.URL
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ShareLibSettingTest {
@@ -36,17 +32,6 @@ class ShareLibSettingTest {
     fun stop() {
         server?.stop()
         System.clearProperty("datacenter.server.seed")
-    }
-
-    private fun tap(v: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        v.performClick()
-    }
-
-    private fun find(root: View, text: String): View? = when {
-        root is TextView && root.isShown && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), text) }
-        else -> null
     }
 
     /** The user signed in, on the main screen. */
@@ -59,14 +44,14 @@ class ShareLibSettingTest {
     /** The user signed in, main screen, drawer → 共享资料库设置. */
     private fun open(user: String): Activity {
         val main = enter(user)
-        tap(main.findViewById(R.id.frame_mine))
-        tap(main.findViewById(R.id.tv_share_setting))
+        AppRun.tap(main.findViewById(R.id.frame_mine))
+        AppRun.tap(main.findViewById(R.id.tv_share_setting))
         return AppRun.next()
     }
 
     /** The list of a class tab, after tapping the tab. */
     private fun page(a: Activity, className: String): RecyclerView {
-        tap(find(a.findViewById(R.id.tab_layout), className)!!)
+        AppRun.tap(AppRun.shown(a.findViewById(R.id.tab_layout), className)!!)
         val vp = a.findViewById<ViewPager>(R.id.vp)
         val rv = (vp.adapter as BaseFragmentPagerAdapter<*>).data[vp.currentItem].requireView().findViewById<RecyclerView>(R.id.rcv)
         AppRun.idleUntil { rv.childCount > 0 }
@@ -79,18 +64,17 @@ class ShareLibSettingTest {
             it.findViewById<TextView>(R.id.tv_tip).let { t -> if (t.visibility == View.VISIBLE) t.text.toString() else "" })
     }
 
-    private fun switchOf(rv: RecyclerView, grade: String) =
-        (0 until rv.childCount).map { rv.getChildAt(it) }.first { find(it, grade) != null }.findViewById<LoadingSwitchButton>(R.id.lsb)
+    private fun switchOf(rv: RecyclerView, grade: String) = Lib.row(rv, grade).findViewById<LoadingSwitchButton>(R.id.lsb)
 
     /** Classes the server holds as opened, for a teacher, subject and year. */
     private fun opened(teacher: Int, subject: Int, year: Int): List<String> =
-        JsonParser.parseString(URL("${server!!.baseUrl()}/api/v2/pub/teachers/$teacher/shared/library/auth?subject=$subject&years=$year")
-            .readText()).asJsonArray.map { it.asJsonObject["classId"].asString }
+        JsonParser.parseString(AppRun.http("GET", "/api/v2/pub/teachers/$teacher/shared/library/auth?subject=$subject&years=$year"))
+            .asJsonArray.map { it.asJsonObject["classId"].asString }
 
     @Test
     fun classTabsAndGradeSwitches() {
         val a = open(AppRun.TEACHER)
-        assertTrue(AppRun.idleUntil { find(a.findViewById(R.id.tab_layout), "数学兴趣小组") != null })
+        assertTrue(AppRun.idleUntil { AppRun.shown(a.findViewById(R.id.tab_layout), "数学兴趣小组") != null })
         assertEquals(listOf("八年级(1)班", "八年级(2)班", "数学兴趣小组"), AppRun.texts(a.findViewById(R.id.tab_layout)))
         assertEquals("数学", a.findViewById<TextView>(R.id.tv_subject).text.toString())
         assertEquals(View.GONE, a.findViewById<View>(R.id.iv_subject).visibility)
@@ -98,23 +82,23 @@ class ShareLibSettingTest {
 
         val rv = page(a, "八年级(2)班")
         assertEquals(listOf(Triple("2023级", false, "")), rows(rv))
-        tap(switchOf(rv, "2023级"))
+        AppRun.tap(switchOf(rv, "2023级"))
         assertTrue(AppRun.idleUntil { rows(rv) == listOf(Triple("2023级", true, "学生可查看“2023级数学共享资料库”")) })
-        assertEquals(listOf("c801", "c802"), opened(1001, 2, 2023))
-        tap(switchOf(rv, "2023级"))
+        assertEquals(listOf("801", "802"), opened(1001, 2, 2023))
+        AppRun.tap(switchOf(rv, "2023级"))
         assertTrue(AppRun.idleUntil { rows(rv) == listOf(Triple("2023级", false, "")) })
-        assertEquals(listOf("c801"), opened(1001, 2, 2023))
+        assertEquals(listOf("801"), opened(1001, 2, 2023))
     }
 
     @Test
     fun subjectChoiceWaitsForASwitchAndAFailedSwitchFallsBack() {
         val a = open("teacher:1004:100")
-        assertTrue(AppRun.idleUntil { find(a.findViewById(R.id.tab_layout), "九年级(1)班") != null })
+        assertTrue(AppRun.idleUntil { AppRun.shown(a.findViewById(R.id.tab_layout), "九年级(1)班") != null })
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.iv_subject).visibility)
-        tap(a.findViewById(R.id.ll_subject))
+        AppRun.tap(a.findViewById(R.id.ll_subject))
         val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         assertEquals(listOf("数学", "物理"), AppRun.texts(pop.contentView))
-        tap(find(pop.contentView, "物理")!!)
+        AppRun.tap(AppRun.shown(pop.contentView, "物理")!!)
         assertTrue(AppRun.idleUntil { a.findViewById<TextView>(R.id.tv_subject).text.toString() == "物理" })
         val rv = page(a, "八年级(2)班")
         assertTrue(AppRun.idleUntil { rows(rv) == listOf(Triple("2022级", false, ""), Triple("2023级", false, "")) })
@@ -125,16 +109,16 @@ class ShareLibSettingTest {
         val end = System.currentTimeMillis() + 10000
         while (opened(1004, 4, 2023).isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
         a.findViewById<View>(R.id.ll_subject).performClick()
-        assertEquals("正在设置权限开关，请稍候", ShadowToast.getTextOfLatestToast())
+        assertEquals("正在设置权限开关，请稍候", AppRun.toast())
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing)
         assertTrue(AppRun.idleUntil { rows(rv)[1] == Triple("2023级", true, "学生可查看“2023级物理共享资料库”") })
-        assertEquals(listOf("c802"), opened(1004, 4, 2023))
+        assertEquals(listOf("802"), opened(1004, 4, 2023))
 
         // a switch the server does not take falls back
         server!!.stop()
         ShadowToast.reset()
-        tap(switchOf(rv, "2022级"))
-        assertTrue(AppRun.idleUntil { ShadowToast.getTextOfLatestToast() == "网络连接失败，请检查网络后再试" })
+        AppRun.tap(switchOf(rv, "2022级"))
+        assertTrue(AppRun.idleUntil { AppRun.toast() == "网络连接失败，请检查网络后再试" })
         assertEquals(Triple("2022级", false, ""), rows(rv)[0])
         server = null
     }
@@ -142,13 +126,13 @@ class ShareLibSettingTest {
     @Test
     fun missingSubjectsEndTheSettings() {
         val seed = StubServer::class.java.getResourceAsStream("/seed.json")!!.readBytes().toString(Charsets.UTF_8)
-            .replace(""""classIds": ["c801", "c802", "g801"], "subjects": [2]}""", """"classIds": ["c801", "c802", "g801"], "subjects": []}""")
+            .replace(""""classIds": ["801", "802", "8801"], "subjects": [2]}""", """"classIds": ["801", "802", "8801"], "subjects": []}""")
         System.setProperty("datacenter.server.seed", File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed) }.path)
         val a = open(AppRun.TEACHER)
         assertTrue(AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         assertEquals(listOf("温馨提示", "缺少学科信息，无法进行共享设置", "确定"), AppRun.texts(dialog))
-        tap(find(dialog, "确定")!!)
+        AppRun.tap(AppRun.shown(dialog, "确定")!!)
         assertTrue(a.isFinishing)
     }
 
@@ -156,9 +140,9 @@ class ShareLibSettingTest {
     fun emptyLibraryShowsTheUploadGuide() {
         // 周老师 has no files yet
         val main = enter("teacher:1004:100")
-        assertTrue(AppRun.idleUntil { find(main.window.decorView, "如何上传资料？") != null })
+        assertTrue(AppRun.idleUntil { AppRun.shown(main.window.decorView, "如何上传资料？") != null })
         assertTrue("您还没有上传任何资料" in AppRun.texts(main.window.decorView))
-        tap(find(main.window.decorView, "如何上传资料？")!!)
+        AppRun.tap(AppRun.shown(main.window.decorView, "如何上传资料？")!!)
         assertTrue(AppRun.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         val dialog = ShadowDialog.getLatestDialog()
         val pager = dialog.findViewById<ViewPager>(R.id.view_pager)
@@ -166,7 +150,7 @@ class ShareLibSettingTest {
         listOf("第一步：登录教师后台", "第二步：在资源中心", "第三步：选择相应的目录").forEachIndexed { i, step ->
             assertTrue(AppRun.idleUntil { pager.currentItem == i && AppRun.texts(pager).any { it.startsWith(step) } })
             assertEquals(if (i == 2) "知道了" else "下一步", next.text.toString())
-            tap(next)
+            AppRun.tap(next)
         }
         assertTrue(AppRun.idleUntil { !dialog.isShowing })
     }

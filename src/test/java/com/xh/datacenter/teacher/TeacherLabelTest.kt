@@ -36,7 +36,7 @@ class TeacherLabelTest {
     private fun ticked(name: String) =
         shadowOf(Lib.row(name).findViewById<ImageView>(R.id.ivLabelSelectedStatus).drawable).createdFromResId == R.mipmap.ic_xuanze
 
-    private fun serverLabels() = JsonParser.parseString(Lib.http("GET", "/XHDataCenter/api/v1/user/1001/labels")).asJsonArray
+    private fun serverLabels() = JsonParser.parseString(AppRun.http("GET", "/XHDataCenter/api/v1/user/1001/labels")).asJsonArray
         .map { it.asJsonObject.get("labelName").asString }
 
     private fun handoutLabels() = Lib.serverItems("t11").getValue("一次函数讲义.pdf").getAsJsonArray("labelSet")
@@ -44,7 +44,7 @@ class TeacherLabelTest {
 
     private fun type(text: String) {
         Lib.all(Lib.windows().last(), EditText::class.java).single().setText(text)
-        Lib.pass()
+        AppRun.pass()
     }
 
     @Test
@@ -57,7 +57,7 @@ class TeacherLabelTest {
         Lib.tap("重点")
         Lib.tap("确定")
         assertTrue(AppRun.idleUntil { handoutLabels() == listOf("复习") })
-        Lib.pass()
+        AppRun.pass()
         assertEquals(listOf("一次函数讲义.pdf", "复习", "1", "人查看"), AppRun.texts(Lib.row("一次函数讲义.pdf")))
     }
 
@@ -77,9 +77,9 @@ class TeacherLabelTest {
 
         // delete 重点 after its confirm
         Lib.click(Lib.row("重点").findViewById(R.id.ivLabelDelete))
-        assertEquals(listOf("确定删除标签“重点”", "取消", "确定"), Lib.dialogTexts())
+        assertEquals(listOf("确定删除标签“重点”", "取消", "确定"), AppRun.dialogTexts())
         Lib.tap("确定")
-        assertTrue(AppRun.idleUntil { Lib.pass(20); Lib.find(Lib.windows().last(), "重点") == null })
+        assertTrue(AppRun.idleUntil { AppRun.pass(20); Lib.find(Lib.windows().last(), "重点") == null })
         assertEquals(listOf("复习题"), serverLabels())
 
         // add: a name in use shows the tip and is refused
@@ -88,7 +88,7 @@ class TeacherLabelTest {
         type("复习题")
         assertTrue(Lib.windows().last().findViewById<View>(R.id.tvTip).isShown)
         Lib.tap("保存")
-        assertEquals("已存在同名的标签，请重新填写", Lib.toast())
+        assertEquals("已存在同名的标签，请重新填写", AppRun.toast())
         assertEquals(listOf("复习题"), serverLabels())
         type("易错")
         assertFalse(Lib.windows().last().findViewById<View>(R.id.tvTip).isShown)
@@ -103,7 +103,7 @@ class TeacherLabelTest {
         Lib.tap("易错")
         Lib.tap("确定")
         assertTrue(AppRun.idleUntil { handoutLabels() == listOf("复习题", "易错") })
-        Lib.pass()
+        AppRun.pass()
         assertEquals(listOf("一次函数讲义.pdf", "复习题", "易错", "1", "人查看"), AppRun.texts(Lib.row("一次函数讲义.pdf")))
     }
 }

@@ -20,8 +20,9 @@ class MapBuryData(val userId: Long?, val userName: String?, val classId: String?
     init {
         studyMapBuryMap["userId"] = userId ?: 0L
         studyMapBuryMap["userName"] = userName ?: ""
-        // A null or non-numeric classId maps to 0.
-        studyMapBuryMap["classId"] = classId?.toLongOrNull() ?: 0L
+        // toLong() throws NumberFormatException on a non-numeric classId such as ""; only null
+        // maps to 0.
+        studyMapBuryMap["classId"] = classId?.toLong() ?: 0L
         studyMapBuryMap["className"] = className ?: ""
     }
 
