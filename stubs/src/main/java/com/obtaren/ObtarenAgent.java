@@ -12,7 +12,7 @@ public class ObtarenAgent {
     }
 
     public static void init(Context context, ObtarenConfig config) {
-        Log.i(TAG, "init " + config);
+        Log.i(TAG, "init");
     }
 
     public static void registerSuperProperty(Context context, String key, Object value) {

@@ -18,7 +18,7 @@ import com.xh.datacenter.common.manager.DBManager
  */
 lateinit var App: XhBaseApplication
 
-/** The same application object, read by the implicit-launch code under this name. */
+/** The same application object, as DataCenterApplication. */
 val app: DataCenterApplication get() = App as DataCenterApplication
 
 class AppManager private constructor() {

@@ -62,17 +62,13 @@ public class AliPlayer implements IPlayer {
     private OnPreparedListener mOnPreparedListener;
     private OnErrorListener mOnErrorListener;
     private OnInfoListener mOnInfoListener;
-    private OnRenderingStartListener mOnRenderingStartListener;
-    private OnVideoSizeChangedListener mOnVideoSizeChangedListener;
     private OnStateChangedListener mOnStateChangedListener;
-    private OnLoadingStatusListener mOnLoadingStatusListener;
     private OnSeekCompleteListener mOnSeekCompleteListener;
     private String mSource;
     private boolean mAutoPlay;
     private boolean mStartPending;
     private long mPendingSeek = -1;
     private int mState;
-    private RotateMode mRotateMode = RotateMode.ROTATE_0;
 
     AliPlayer() {
     }
@@ -103,11 +99,9 @@ public class AliPlayer implements IPlayer {
     }
 
     public void setOnRenderingStartListener(OnRenderingStartListener listener) {
-        mOnRenderingStartListener = listener;
     }
 
     public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
-        mOnVideoSizeChangedListener = listener;
     }
 
     public void setOnStateChangedListener(OnStateChangedListener listener) {
@@ -115,7 +109,6 @@ public class AliPlayer implements IPlayer {
     }
 
     public void setOnLoadingStatusListener(OnLoadingStatusListener listener) {
-        mOnLoadingStatusListener = listener;
     }
 
     public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
@@ -208,6 +201,5 @@ public class AliPlayer implements IPlayer {
     }
 
     public void setRotateMode(RotateMode rotateMode) {
-        mRotateMode = rotateMode;
     }
 }

@@ -1,21 +1,8 @@
-// Stand-in for the user-event log SDK's settings (com.appgole.analytics).
+// Stand-in for the user-event log SDK's settings (com.appgole.analytics): events go to android.util.Log,
+// so the values are not kept.
 package com.appgole.analytics;
 
 public class EventConfig {
-    private final boolean enable;
-    private final boolean debug;
-    private final String userId;
-    private final String logPath;
-
     public EventConfig(boolean enable, boolean debug, String userId, String logPath) {
-        this.enable = enable;
-        this.debug = debug;
-        this.userId = userId;
-        this.logPath = logPath;
-    }
-
-    @Override
-    public String toString() {
-        return "enable=" + enable + " debug=" + debug + " userId=" + userId + " logPath=" + logPath;
     }
 }

@@ -8,7 +8,7 @@ public class EventService {
     private static final String TAG = "EventService";
 
     public static void init(Application application, EventConfig config) {
-        Log.i(TAG, "init " + config);
+        Log.i(TAG, "init");
     }
 
     public static void customEvent(int eventType, String eventMsg) {

@@ -34,14 +34,6 @@ public class BaseCalendar extends View {
     private float downX;
     private float downY;
 
-    public BaseCalendar(Context context) {
-        this(context, null);
-    }
-
-    public BaseCalendar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
     public BaseCalendar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -154,11 +146,6 @@ public class BaseCalendar extends View {
             default:
                 return true;
         }
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 
     @Override

@@ -5,14 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class MonthCalendar extends BaseCalendar {
-    public MonthCalendar(Context context) {
-        super(context);
-    }
-
-    public MonthCalendar(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     public MonthCalendar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

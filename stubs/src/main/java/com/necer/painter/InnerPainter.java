@@ -12,12 +12,10 @@ import com.necer.calendar.BaseCalendar;
 import org.joda.time.LocalDate;
 
 public class InnerPainter implements CalendarPainter {
-    protected final BaseCalendar calendar;
     protected final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public InnerPainter(BaseCalendar calendar) {
-        this.calendar = calendar;
         textPaint.setTextAlign(Paint.Align.CENTER);
         circlePaint.setColor(Color.parseColor("#22A565"));
     }

@@ -17,10 +17,6 @@ public interface IAppMessenger extends IInterface {
             throws RemoteException;
 
     abstract class Stub extends Binder implements IAppMessenger {
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
         /** The local service behind binder, or null (no remote proxy here). */
         public static IAppMessenger asInterface(IBinder binder) {
             if (binder == null) {
@@ -28,11 +24,6 @@ public interface IAppMessenger extends IInterface {
             }
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
             return local instanceof IAppMessenger ? (IAppMessenger) local : null;
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
         }
     }
 }

@@ -17,10 +17,6 @@ public interface IMessenger extends IInterface {
                       IMessengerCallback callback) throws RemoteException;
 
     abstract class Stub extends Binder implements IMessenger {
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
         /** The local service behind binder, or null (no remote proxy here). */
         public static IMessenger asInterface(IBinder binder) {
             if (binder == null) {
@@ -28,11 +24,6 @@ public interface IMessenger extends IInterface {
             }
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
             return local instanceof IMessenger ? (IMessenger) local : null;
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
         }
     }
 }

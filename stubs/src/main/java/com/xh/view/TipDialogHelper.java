@@ -12,19 +12,11 @@ public class TipDialogHelper {
 
     /** A dialog with a title, the message and one (positive) button. */
     public static XHAlertDialog showNoNegativeDialog(Activity activity, String title, String content, String positiveLab, XHAlertDialog.DialogActionListener listener) {
-        XHAlertDialog.DialogProperty property = new XHAlertDialog.DialogProperty();
-        property.setTitle(title);
-        property.setContent(content);
-        property.setPositiveLab(positiveLab);
-        return show(activity, property, listener);
+        return show(activity, new XHAlertDialog.DialogProperty(content, title, null, null, positiveLab, true), listener);
     }
 
     /** A dialog with the message and a negative and a positive button. */
     public static XHAlertDialog showNoTitleDialog(Activity activity, String content, String negativeLab, String positiveLab, XHAlertDialog.DialogActionListener listener) {
-        XHAlertDialog.DialogProperty property = new XHAlertDialog.DialogProperty();
-        property.setContent(content);
-        property.setNegativeLab(negativeLab);
-        property.setPositiveLab(positiveLab);
-        return show(activity, property, listener);
+        return show(activity, new XHAlertDialog.DialogProperty(content, null, null, negativeLab, positiveLab, true), listener);
     }
 }

@@ -1,15 +1,12 @@
 // Stand-in for the handwriting library: a FrameLayout whose first child is the ink layer. A finger or
-// pen drawing on it leaves strokes in the pen colour; views added above it cover the ink, and
-// getBitmap() renders the whole view.
+// pen drawing on it leaves strokes in the pen colour; views added above it cover the ink.
 package com.zhitongyunle.xh_handwriting;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,15 +18,7 @@ public class HandWritingView extends FrameLayout {
     private final float penWidth;
 
     public HandWritingView(Context context) {
-        this(context, null);
-    }
-
-    public HandWritingView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public HandWritingView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context);
         penWidth = 3 * context.getResources().getDisplayMetrics().density;
         addView(new InkView(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
@@ -37,17 +26,6 @@ public class HandWritingView extends FrameLayout {
     /** The colour (ARGB) of the strokes drawn from now on. */
     public void setPenColor(int color) {
         penColor = color;
-    }
-
-    public int getPenColor() {
-        return penColor;
-    }
-
-    /** The view as drawn now: its background, the ink and the views above it. */
-    public Bitmap getBitmap() {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
-        draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     private class InkView extends View {

@@ -38,7 +38,7 @@ object BrowseApi {
         val classId = info?.classId ?: ""
         var classIds = ""
         if (classId == "-1") {
-            classIds = UserInfoManager.get().classIdStr
+            classIds = UserInfoManager.get().getClassIdStr()
         } else if (info != null) {
             classIds = info.classId ?: ""
         }

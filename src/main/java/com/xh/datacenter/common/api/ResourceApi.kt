@@ -263,9 +263,12 @@ object ResourceApi {
     /**
      * 获取所有资源类型信息
      */
-    val allResourceTypes: Single<ArrayList<ResourceType>>
-        get() = HTTPRequest.sendGet(GET_ALL_RESOURCE_TYPES, UserInfoManager.get().userId)
+    fun getAllResourceTypes(): Single<ArrayList<ResourceType>> {
+
+        return HTTPRequest.sendGet(GET_ALL_RESOURCE_TYPES, UserInfoManager.get().userId)
             .send(object : TypeToken<ArrayList<ResourceType>>() {}.type)
+
+    }
 
     /**
      * 获取老师默认公开设置
@@ -581,7 +584,7 @@ object ResourceApi {
         return HTTPRequest.sendGet(
             MAIN_HOME_SIDEBAR, id
         ).setData(hashMapOf(
-            "userType" to UserInfoManager.get().userType
+            "userType" to UserInfoManager.get().getUserType()
         ))
             .send(object : TypeToken<ArrayList<TeacherItemInfo>>() {}.type)
     }

@@ -113,7 +113,7 @@ object ShareLibSettingApi {
             val params = HashMap<String, Any>()
 
             params["schoolId"] = UserInfoManager.get().schoolId.toString()
-            params["classIds"] = UserInfoManager.get().classIdStr
+            params["classIds"] = UserInfoManager.get().getClassIdStr()
             params["needYear"] = true //需要学年制
 
             return HTTPRequest.sendGet(STUDENT_SHARED_LIBRARY, UserInfoManager.get().userId)

@@ -11,23 +11,26 @@ data class BrowseRecordInfo(
     val viewStatus: Int?//是否查看 0否 1是
 ) {
     //是否浏览过
-    val isLook: Boolean
-        get() = viewStatus == 1
+    fun isLook(): Boolean {
+        return viewStatus == 1
+    }
 
-    val totalBrowseTimeStr: String
+    fun getTotalBrowseTimeStr(): String {
         // A zero duration is treated like null and shows empty text, not a zero duration.
-        get() = if (totalBrowseTime == null || totalBrowseTime == 0L) {
+        return if (totalBrowseTime == null || totalBrowseTime == 0L) {
             ""
         } else {
             TimeUtils.getDurationTime(totalBrowseTime)
         }
+    }
 
-    val lastBrowseTimeStr: String
+    fun getLastBrowseTimeStr(): String {
         // A zero timestamp is treated as unset, so it gives empty text instead of the 1970 epoch
         // date.
-        get() = if (lastBrowseTime == null || lastBrowseTime == 0L) {
+        return if (lastBrowseTime == null || lastBrowseTime == 0L) {
             ""
         } else {
             TimeUtils.longToString(lastBrowseTime, "yyyy-MM-dd HH:mm:ss")
         }
+    }
 }

@@ -16,34 +16,35 @@ data class User(
     /**
      * 获取班级名称，以“、”分隔
      */
-    val className: String
+    fun getClassName (): String{
         // A null className still adds a separator: names A, null, B give "A、、B".
-        get() = classInfo?.joinToString(separator = "、") {
+        return classInfo?.joinToString(separator = "、"){
             it.className ?: ""
         } ?: ""
+    }
 
 
     /**
      * 获取班级名称，排除类型为 2 的班级
      */
-    val classNameNoSelf: String
-        get() = classInfo?.filter {
+    fun getClassNameNoSelf(): String {
+        return classInfo?.filter {
             it.classType != 2
         }?.joinToString("、") { it.className ?: "" } ?: ""
+    }
 
 
     /**
      * 获取班级所属年级名称
      */
-    val gradeName: String
-        get() {
-            // Only the first class not of type 2 is matched against grades; any miss returns "".
-            val currentClass = classInfo?.find { it.classType != 2 }
-            val grade = currentClass?.let { info ->
-                grades?.find {
-                    info.grade == it.grade
-                }
+    fun getGradeName(): String {
+        // Only the first class not of type 2 is matched against grades; any miss returns "".
+        val currentClass = classInfo?.find { it.classType != 2 }
+        val grade = currentClass?.let { info ->
+            grades?.find {
+                info.grade == it.grade
             }
-            return grade?.gradeName ?: ""
         }
+        return grade?.gradeName ?: ""
+    }
 }

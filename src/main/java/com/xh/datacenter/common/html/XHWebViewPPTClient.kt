@@ -7,7 +7,7 @@ import android.webkit.WebView
  */
 class XHWebViewPPTClient(
     webListener: (() -> Unit)?,
-    private val pptListener: XHPPTListener? = null
+    private val pptListener: XHPPTListener?
 ) : XHWebViewClient(webListener) {
 
     override fun onPageFinished(view: WebView, url: String?) {

@@ -27,19 +27,10 @@ class UserInfoManager private constructor() {
     }
 
     /**
-     * In-memory copy of the stored user, loaded lazily on read and replaced by saveUserInfo().
-     * 获取当前用户对象
+     * In-memory copy of the stored user, loaded lazily by getUser() and replaced by
+     * saveUserInfo().
      */
-    var user: User? = null
-        @JvmName("user") get() {
-            if (field == null) {
-                // With nothing stored, an empty string is parsed; if that yields null, user stays
-                // null and the next read tries the store again.
-                field = JsonHelper.fromJson(MapKvHelper.get(buildUserKey()) ?: "", User::class.java)
-            }
-            return field
-        }
-        private set
+    private var user: User? = null
 
 
     /**
@@ -51,7 +42,17 @@ class UserInfoManager private constructor() {
         MapKvHelper.put(buildUserKey(), user)
     }
 
-    fun getUser(): User? = user
+    /**
+     * 获取当前用户对象
+     */
+    fun getUser(): User? {
+        if (user == null) {
+            // With nothing stored, an empty string is parsed; if that yields null, user stays null
+            // and the next call tries the store again.
+            user = JsonHelper.fromJson(MapKvHelper.get(buildUserKey()) ?: "", User::class.java)
+        }
+        return user
+    }
 
 
     /**
@@ -88,10 +89,11 @@ class UserInfoManager private constructor() {
     /**
      * 获取用户类型 1:学生
      */
-    val userType: Int
+    fun getUserType(): Int {
         // Uses the core manager's type when no user is stored, and 1 (student) when that is null
         // too.
-        get() = getUser()?.userType ?: CoreUserInfoManager.get().userType ?: 1
+        return getUser()?.userType ?: CoreUserInfoManager.get().userType ?: 1
+    }
 
     /**
      * 获取用户班级id
@@ -111,64 +113,60 @@ class UserInfoManager private constructor() {
     /**
      * 获取第一个班级id
      */
-    val firstClassId: String
-        get() {
-            return (getUser()?.classInfo ?: ArrayList()).let {
-                if (it.size > 0) {
-                    return it[0].classId ?: ""
-                } else {
-                    return ""
-                }
+    fun getFirstClassId(): String {
+        return (getUser()?.classInfo ?: ArrayList()).let {
+            if (it.size > 0) {
+                return it[0].classId ?: ""
+            } else {
+                return ""
             }
         }
+    }
 
     /**
      * 获取第一个班级name
      */
-    val firstClassName: String
-        get() {
-            return (getUser()?.classInfo ?: ArrayList()).let {
-                if (it.size > 0) {
-                    return it[0].className ?: ""
-                } else {
-                    return ""
-                }
+    fun getFirstClassName(): String{
+        return (getUser()?.classInfo ?: ArrayList()).let {
+            if (it.size > 0) {
+                return it[0].className ?: ""
+            } else {
+                return ""
             }
         }
+    }
 
     /**
      * 获取用户班级id(以","分割)
      */
-    val classIdStr: String
-        get() {
-            val listClassId = this.listClassId
-            val str = StringBuffer()
-            listClassId.forEachIndexed { index, s ->
-                str.append(s)
-                // Commas go only between ids, e.g. ["a", "b"] gives "a,b"; no classes gives "".
-                if (index != listClassId.size - 1) {
-                    str.append(",")
-                }
+    fun getClassIdStr(): String {
+        val listClassId = this.listClassId
+        val str = StringBuffer()
+        listClassId.forEachIndexed { index, s ->
+            str.append(s)
+            // Commas go only between ids, e.g. ["a", "b"] gives "a,b"; no classes gives "".
+            if (index != listClassId.size - 1) {
+                str.append(",")
             }
-            return str.toString()
         }
+        return str.toString()
+    }
 
 
     /**
      * 获取用户班级名称
      */
-    val className: String
-        get() {
-            val className = StringBuffer()
-            (getUser()?.classInfo ?: ArrayList()).let {
-                it.forEach {
-                    className.append(it.className ?: "")
-                    // Three spaces follow every name, including the last, e.g. "A   B   ".
-                    className.append("   ")
-                }
+    fun getClassName(): String {
+        val className = StringBuffer()
+        (getUser()?.classInfo ?: ArrayList()).let {
+            it.forEach {
+                className.append(it.className ?: "")
+                // Three spaces follow every name, including the last, e.g. "A   B   ".
+                className.append("   ")
             }
-            return className.toString()
         }
+        return className.toString()
+    }
 
     /**
      * 获取用户班级
@@ -180,7 +178,7 @@ class UserInfoManager private constructor() {
 
     fun getListClassCustom(action: ((ClassInfo) -> Unit)? = null): ArrayList<ClassInfo> {
         val listClass = arrayListOf<ClassInfo>()
-        this.listClass.forEach {
+        getListClass().forEach {
             // The action receives a copy, so it works on new objects rather than the cached user's
             // entries.
             val classInfo = it.copy()
@@ -198,28 +196,26 @@ class UserInfoManager private constructor() {
 
     fun getGrades(): ArrayList<GradesInfo> = grades
 
-    val gradesIds: ArrayList<Int>
-        get() {
-            val listIds = arrayListOf<Int>()
-            grades.forEach {
-                // Entries with a null grade are skipped, so positions may not match grades.
-                it.grade?.let { grades ->
-                    listIds.add(grades)
-                }
+    fun getGradesIds(): ArrayList<Int> {
+        val listIds = arrayListOf<Int>()
+        getGrades().forEach {
+            // Entries with a null grade are skipped, so positions may not match getGrades().
+            it.grade?.let { grades ->
+                listIds.add(grades)
             }
-            return listIds
         }
+        return listIds
+    }
 
-    val yearsIds: ArrayList<Int>
-        get() {
-            val listIds = arrayListOf<Int>()
-            grades.forEach {
-                it.year?.let { grades ->
-                    listIds.add(grades)
-                }
+    fun getYearsIds(): ArrayList<Int> {
+        val listIds = arrayListOf<Int>()
+        getGrades().forEach {
+            it.year?.let { grades ->
+                listIds.add(grades)
             }
-            return listIds
         }
+        return listIds
+    }
 
     /**
      * 获取用户科目
@@ -229,16 +225,15 @@ class UserInfoManager private constructor() {
 
     fun getSubjects(): ArrayList<SubjectInfo> = subjects
 
-    val subjectsIds: ArrayList<Int>
-        get() {
-            val listIds = arrayListOf<Int>()
-            subjects.forEach {
-                it.subject?.let { subject ->
-                    listIds.add(subject)
-                }
+    fun getSubjectsIds(): ArrayList<Int> {
+        val listIds = arrayListOf<Int>()
+        getSubjects().forEach {
+            it.subject?.let { subject ->
+                listIds.add(subject)
             }
-            return listIds
         }
+        return listIds
+    }
 
     /**
      * 获取用户头像
@@ -259,8 +254,8 @@ class UserInfoManager private constructor() {
      * 是否是学生
      */
     val isStudent: Boolean
-        // Same fallback as userType: the core manager's type when no user is stored.
-        @JvmName("isStudentValue") get() = userType == 1
+        // Same fallback as getUserType(): the core manager's type when no user is stored.
+        @JvmName("isStudentValue") get() = getUserType() == 1
 
     fun isStudent(): Boolean = isStudent
 

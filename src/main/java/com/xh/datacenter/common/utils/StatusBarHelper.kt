@@ -8,7 +8,7 @@ import android.view.Window
  * 对话框窗口的系统栏: 隐藏底部导航栏, 设置状态栏图标颜色;
  * needToStatusBar 为 true 时内容延伸到状态栏下方
  */
-class StatusBarHelper(private val window: Window?, private val needToStatusBar: Boolean = true) {
+class StatusBarHelper(private val window: Window?, private val needToStatusBar: Boolean) {
 
     fun hideDialogBottomNav(dialog: Dialog?) {
         val decorView = dialog?.window?.decorView ?: return

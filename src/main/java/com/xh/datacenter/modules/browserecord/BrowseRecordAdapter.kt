@@ -24,11 +24,11 @@ class BrowseRecordAdapter :
         val ivRead = view.findViewById<ImageView>(R.id.iv_item_browse_record_look)
         // The icon is shown only when isLook is true. False or null removes it with GONE, so it
         // takes no space.
-        ivRead.visibility = if (item?.isLook == true) View.VISIBLE else View.GONE
+        ivRead.visibility = if (item?.isLook() == true) View.VISIBLE else View.GONE
         val tvSeeTime = view.findViewById<TextView>(R.id.tv_item_browse_record_view_time)
-        tvSeeTime.text = item?.totalBrowseTimeStr ?: ""
+        tvSeeTime.text = item?.getTotalBrowseTimeStr() ?: ""
         val tvSeeTimeTip = view.findViewById<TextView>(R.id.tv_item_browse_record_time)
-        tvSeeTimeTip.text = item?.lastBrowseTimeStr ?: ""
+        tvSeeTimeTip.text = item?.getLastBrowseTimeStr() ?: ""
 
     }
 }

@@ -72,7 +72,7 @@ interface DefaultPublicContract {
         fun noClassInfoMsg()
 
         /**
-         * 选择的文件夹层级不能超过6级提示
+         * 选择的文件夹层级不能超过3级提示
          */
         fun showLevelMoreThanThreeMsg()
 

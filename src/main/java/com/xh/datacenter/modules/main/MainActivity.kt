@@ -84,7 +84,7 @@ class MainActivity : BaseActivity<MainContract.View, MainPresenter>(), MainContr
         tvSchoolName.text = user?.schoolName ?: ""
 
         val tvClassName = findViewById<TextView>(R.id.tv_class_name)
-        tvClassName.text = user?.classNameNoSelf ?: ""
+        tvClassName.text = user?.getClassNameNoSelf() ?: ""
 
         val tvUserRole = findViewById<TextView>(R.id.tv_user_role)
         tvUserRole.text = "学生"
@@ -116,7 +116,7 @@ class MainActivity : BaseActivity<MainContract.View, MainPresenter>(), MainContr
         tvSchoolName.text = user?.schoolName ?: ""
 
         val tvClassName = findViewById<TextView>(R.id.tv_class_name)
-        tvClassName.text = user?.className ?: ""
+        tvClassName.text = user?.getClassName() ?: ""
 
         val tvUserRole = findViewById<TextView>(R.id.tv_user_role)
         tvUserRole.text = "老师"

@@ -17,7 +17,7 @@ class MinePresenter: BasePresenter<MineContract.View>(), MineContract.Presenter 
         }
         val userName = UserInfoManager.get().userName
         val schoolName = UserInfoManager.get().schoolName
-        val className = UserInfoManager.get().className
+        val className = UserInfoManager.get().getClassName()
         val avatar = UserInfoManager.get().userAvatar
         // School and class are joined with a slash, e.g. "North/3" for school "North" and class
         // "3".

@@ -1,7 +1,6 @@
 package com.xh.tingsd.commoncore.base;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -71,11 +69,6 @@ public abstract class BaseDialog extends DialogFragment {
             setArguments(arguments);
         }
         return arguments;
-    }
-
-    @Override
-    public void onAttach(@Nullable Context context) {
-        super.onAttach(context);
     }
 
     @Override

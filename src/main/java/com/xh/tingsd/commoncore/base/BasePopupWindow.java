@@ -178,10 +178,6 @@ public class BasePopupWindow {
         popupWindow.showAsDropDown(anchor, xOff + x, yOff + y, Gravity.NO_GRAVITY);
     }
 
-    public boolean isShowing() {
-        return popupWindow != null && popupWindow.isShowing();
-    }
-
     public void dismiss() {
         if (popupWindow != null) popupWindow.dismiss();
     }

@@ -2,7 +2,7 @@ package com.xh.tingsd.commoncore.exception
 
 /**
  * desc 网络请求异常
- * @param errorInfo 服务端返回的错误码（业务码，如 10500723001）和信息；网络不通时 code 为 -1
+ * @param errorInfo 服务端返回的错误码（业务码，如 10500723001）；网络不通时 code 为 -1
  * @param showMsg 展示给用户的信息，同时是异常的 message
  */
 class XHNetException(
@@ -11,8 +11,5 @@ class XHNetException(
     cause: Throwable? = null
 ) : RuntimeException(showMsg, cause) {
 
-    /**
-     * httpCode is the HTTP status, 0 when no response arrived.
-     */
-    data class ErrorInfo(val code: Long, val msg: String?, val httpCode: Int = 0)
+    data class ErrorInfo(val code: Long)
 }

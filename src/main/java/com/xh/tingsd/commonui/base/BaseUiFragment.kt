@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment
 import com.xh.tingsd.commoncore.call.OnShakeClickListener
 import com.xh.tingsd.commoncore.help.MessageHelper
 import com.xh.tingsd.commonui.dialog.loading.Loading
-import com.xh.tingsd.commonui.dialog.loading.SimpleAnimLoadingDialog
 import com.xh.xhcore.common.base.IBaseView
 import com.xh.xhcore.common.base.XhBasePresenter
 import org.greenrobot.eventbus.EventBus
@@ -39,20 +38,7 @@ abstract class BaseUiFragment<V, T : XhBasePresenter<V>> : Fragment(), IBaseView
     /**
      * The loading shown by showProgress; read once, so show and dismiss go to the same instance.
      */
-    protected open val loading: Loading
-        get() = object : Loading {
-            private var dialog: SimpleAnimLoadingDialog? = null
-
-            override fun show(context: android.content.Context, msg: String?) {
-                dialog?.dismiss()
-                dialog = SimpleAnimLoadingDialog(context, msg).apply { show() }
-            }
-
-            override fun dismiss() {
-                dialog?.dismiss()
-                dialog = null
-            }
-        }
+    protected abstract val loading: Loading
 
     private val shownLoading by lazy { loading }
 

@@ -24,7 +24,6 @@ internal object CoverEvents {
 
     /** Player states as the player reports them. */
     const val STATE_STARTED = 3
-    const val STATE_COMPLETE = 6
 
     const val PLAYER_EVENT_DATA_SOURCE_SET = -99001
     const val PLAYER_EVENT_PREPARED = -99018

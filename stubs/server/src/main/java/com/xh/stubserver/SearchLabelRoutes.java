@@ -28,15 +28,15 @@ final class SearchLabelRoutes {
         // L.2 teacher search: own library, "-2" shared library (subjects, years), "-1" websites, "-3" books
         s.on("POST", "/api/v2/pub/teachers/(\\d+)/resources/search", r -> {
             User t = st.user(r.pl(1));
-            String lib = TeacherRoutes.blankToNull(r.s("libraryId", "filterTeacherId"));
-            Set<Integer> types = Store.ints(r.list("resourceType", "resourceTypeId"));
-            Set<Integer> subjects = Store.ints(r.list("subjects", "subjectId"));
-            Set<Integer> years = Store.ints(r.list("years", "recordYearId"));
-            String key = r.s("key", "keyword"), labelId = TeacherRoutes.blankToNull(r.s("labelId"));
+            String lib = TeacherRoutes.blankToNull(r.s("libraryId"));
+            Set<Integer> types = Store.ints(r.list("resourceType"));
+            Set<Integer> subjects = Store.ints(r.list("subjects"));
+            Set<Integer> years = Store.ints(r.list("years"));
+            String key = r.s("key"), labelId = TeacherRoutes.blankToNull(r.s("labelId"));
             List<Res> found = new ArrayList<>();
             for (Res res : st.res.values()) {
                 if (res.deleted || res.folder() || !Store.matches(res, key, types)) continue;
-                if ("-2".equals(lib) || "-4".equals(lib)) {
+                if ("-2".equals(lib)) {
                     if (!"shared".equals(res.lib)) continue;
                     if (!subjects.isEmpty() && !subjects.contains(res.subject)) continue;
                     // years = the new (year) library, grades without years = the old (grade) library
@@ -62,8 +62,8 @@ final class SearchLabelRoutes {
 
         // M teacher labels
         s.on("GET", "/XHDataCenter/api/v1/user/(\\d+)/labels", r -> labelsOf(st, st.user(r.pl(1)).userId));
-        s.on("POST", "/XHDataCenter/api/v1/labels", r -> create(st, owner(st, r.l("ownerId", "createUserId")), r.s("labelName")));
-        s.on("PATCH", "/XHDataCenter/api/v1/labels/([^/]+)", r -> edit(st, r.p(1), owner(st, r.l("updateUserId", "userId")), r.s("labelName")));
+        s.on("POST", "/XHDataCenter/api/v1/labels", r -> create(st, owner(st, r.l("ownerId")), r.s("labelName")));
+        s.on("PATCH", "/XHDataCenter/api/v1/labels/([^/]+)", r -> edit(st, r.p(1), owner(st, r.l("updateUserId")), r.s("labelName")));
         s.on("DELETE", "/XHDataCenter/api/v1/labels/([^/]+)", r -> delete(st, r.p(1), owner(st, r.l("userId"))));
         s.on("PATCH", "/XHDataCenter/api/v1/personResource/(\\d+)/mark/labels", r -> {
             long owner = st.user(r.pl(1)).userId;
@@ -86,18 +86,17 @@ final class SearchLabelRoutes {
     }
 
     private static Object studentSearch(Store st, Req r, User u, boolean old) {
-        List<String> classIds = r.list("classIds", "classId");
+        List<String> classIds = r.list("classIds");
         if (classIds.isEmpty() && u != null) classIds = u.classIds;
-        String lib = TeacherRoutes.blankToNull(r.s("libraryId", "filterTeacherId"));
-        Set<Integer> types = Store.ints(r.list("resourceType", "resourceTypeId"));
-        String key = r.s("key", "keyword"), labelId = TeacherRoutes.blankToNull(r.s("labelId"));
+        String lib = TeacherRoutes.blankToNull(r.s("libraryId"));
+        Set<Integer> types = Store.ints(r.list("resourceType"));
+        String key = r.s("key"), labelId = TeacherRoutes.blankToNull(r.s("labelId"));
         long now = System.currentTimeMillis();
         List<Res> found = new ArrayList<>();
         for (Res res : st.res.values()) {
             if (res.deleted || res.folder() || !Store.matches(res, key, types)) continue;
-            if ("-2".equals(lib) || "-4".equals(lib)) {
-                boolean oldLib = old || "-4".equals(lib);
-                if (!"shared".equals(res.lib) || "year".equals(res.mode) == oldLib || !st.sharedAllowed(res, classIds)) continue;
+            if ("-2".equals(lib)) {
+                if (!"shared".equals(res.lib) || "year".equals(res.mode) == old || !st.sharedAllowed(res, classIds)) continue;
             } else if ("-1".equals(lib)) {
                 if (!"web".equals(res.lib)) continue;
             } else {
@@ -113,18 +112,9 @@ final class SearchLabelRoutes {
     /** ResourceInfoList: one page (0-based) of the matches, newest first, with the total. */
     private static JsonObject result(Store st, List<Res> found, Req r, User u, Collection<String> classIds) {
         Store.sort(found, 0);
-        int size = r.i(10, "pageSize", "count");
         long now = System.currentTimeMillis();
-        JsonArray list = new JsonArray();
-        for (Res res : Store.page(found, r.i(0, "page", "start"), size)) {
-            if (classIds != null) list.add(st.studentView(res, u, classIds, now));
-            else list.add(st.view(res, u, now));
-        }
-        JsonObject o = new JsonObject();
-        o.add("list", list);
-        o.addProperty("totalCount", found.size());
-        o.addProperty("totalPage", size <= 0 ? 1 : (found.size() + size - 1) / size);
-        return o;
+        return Store.pageJson("list", found, r.i(0, "page"), r.i(10, "pageSize"),
+                res -> classIds != null ? st.studentView(res, u, classIds, now) : st.view(res, u, now));
     }
 
     private static long parse(String v, long def) {

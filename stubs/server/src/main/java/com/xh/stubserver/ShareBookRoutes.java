@@ -32,8 +32,8 @@ final class ShareBookRoutes {
         s.on("GET", "/api/v2/pub/teachers/(\\d+)/shared/library/auth", r -> {
             User t = st.user(r.pl(1));
             Integer subject = r.i("subject");
-            List<String> classIds = r.list("classIds", "classes");
-            Set<Integer> years = Store.ints(r.list("years", "year"));
+            List<String> classIds = r.list("classIds");
+            Set<Integer> years = Store.ints(r.list("years"));
             JsonArray a = new JsonArray();
             for (Auth x : st.auths) {
                 if (x.teacherId != t.userId || (subject != null && x.subject != subject)) continue;
@@ -55,7 +55,7 @@ final class ShareBookRoutes {
         s.on("POST", "/api/v2/pub/teachers/(\\d+)/shared/library/auth/save", r -> {
             User t = st.user(r.pl(1));
             Integer subject = r.i("subject"), year = r.i("year");
-            List<String> classIds = r.list("classInfos", "classInfo");
+            List<String> classIds = r.list("classInfos");
             if (subject == null || year == null || classIds.isEmpty()) throw new ApiError("20002", "请选择班级、学科和学年");
             for (String c : classIds) {
                 if (!t.classIds.contains(c)) throw new ApiError("20002", "不是你任教的班级：" + c);
@@ -83,15 +83,12 @@ final class ShareBookRoutes {
         s.on("POST", "/api/v2/pub/teachers/(\\d+)/shared/([^/]+)/resources", r -> shared(st, r, st.user(r.pl(1)), null));
         s.on("POST", "/api/v2/pub/students/(\\d+)/shared/([^/]+)/resources", r -> {
             User u = st.user(r.pl(1));
-            List<String> classIds = r.list("classIds");
-            return shared(st, r, u, classIds.isEmpty() ? u.classIds : classIds);
+            return shared(st, r, u, StudentRoutes.classIds(r, u));
         });
 
         // O.5 the (year, subject) pairs opened to the student's classes
         s.on("GET", "/api/v3/pub/students/(\\d+)/shared/library/student/auth", r -> {
-            User u = st.user(r.pl(1));
-            List<String> classIds = r.list("classIds");
-            if (classIds.isEmpty()) classIds = u.classIds;
+            List<String> classIds = StudentRoutes.classIds(r, st.user(r.pl(1)));
             Map<String, JsonObject> out = new LinkedHashMap<>();
             for (Auth x : st.auths) {
                 if (!classIds.contains(x.classId) || out.containsKey(x.year + "|" + x.subject)) continue;
@@ -120,14 +117,7 @@ final class ShareBookRoutes {
             User u = st.user(r.pl(1));
             List<Dist> list = new ArrayList<>();
             for (Dist d : st.dists) if (d.userId == u.userId) list.add(d);
-            int size = r.i(10, "size");
-            JsonArray a = new JsonArray();
-            for (Dist d : Store.page(list, r.i(1, "page") - 1, size)) a.add(bookBean(st, d));
-            JsonObject o = new JsonObject();
-            o.add("mapDistributionList", a);
-            o.addProperty("totalCount", list.size());
-            o.addProperty("totalPage", pages(list.size(), size));
-            return o;
+            return Store.pageJson("mapDistributionList", list, r.i(1, "page") - 1, r.i(10, "size"), d -> bookBean(st, d));
         });
 
         // P.2 details of books by id
@@ -144,8 +134,7 @@ final class ShareBookRoutes {
         s.on("POST", "/api/v1/catalogResource/count/bookId", r -> {
             Book b = book(st, r.s("bookId"));
             Map<Integer, Integer> counts = new LinkedHashMap<>();
-            for (Res res : st.res.values())
-                if ("book".equals(res.lib) && b.bookId.equals(res.bookId) && !res.folder() && !res.deleted) counts.merge(res.resourceType, 1, Integer::sum);
+            for (Res res : bookFiles(st, b)) counts.merge(res.resourceType, 1, Integer::sum);
             JsonArray a = new JsonArray();
             for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
                 JsonObject o = new JsonObject();
@@ -160,10 +149,10 @@ final class ShareBookRoutes {
         // P.4 one catalog level of a book: folders, then files of the asked types (ids only, 1-based page)
         s.on("POST", "/api/v1/catalogResource/resources", r -> {
             Book b = book(st, r.s("bookId"));
-            String parent = TeacherRoutes.blankToNull(r.s("parentId", "searchText"));
+            String parent = TeacherRoutes.blankToNull(r.s("parentId"));
             Set<Integer> types = Store.ints(r.list("resourceType"));
             boolean dirs = !"false".equals(r.s("dirFlag"));
-            String name = r.s("name", "catalogId");
+            String name = r.s("name");
             List<Res> list = new ArrayList<>();
             for (Res res : st.childrenIn(parent, "book", null)) {
                 if (!b.bookId.equals(res.bookId) || Integer.valueOf(98).equals(res.resourceType)) continue;
@@ -171,20 +160,13 @@ final class ShareBookRoutes {
                 if (!Store.matches(res, name, new HashSet<>())) continue;
                 list.add(res);
             }
-            int sortType = r.i(0, "sortType", "searchType");
+            int sortType = r.i(0, "sortType");
             Store.sort(list, sortType == 1 ? 6 : sortType == 2 ? 9 : 0);
-            int size = r.i(10, "size", "pageSize");
-            JsonArray a = new JsonArray();
-            for (Res res : Store.page(list, r.i(1, "page", "pageNo") - 1, size)) {
+            return Store.pageJson("resourceList", list, r.i(1, "page") - 1, r.i(10, "size"), res -> {
                 JsonObject o = new JsonObject();
                 o.addProperty("resourceId", res.id);
-                a.add(o);
-            }
-            JsonObject o = new JsonObject();
-            o.add("resourceList", a);
-            o.addProperty("totalCount", list.size());
-            o.addProperty("totalPage", pages(list.size(), size));
-            return o;
+                return o;
+            });
         });
 
         // P.5 the learning maps of a distributed book (1-based page)
@@ -193,18 +175,10 @@ final class ShareBookRoutes {
             Book b = book(st, r.p(2));
             if (st.distribution(u.userId, b.bookId) == null) throw new ApiError("23001", "该书本未分发给你");
             List<Res> list = new ArrayList<>();
-            for (Res res : st.res.values())
-                if ("book".equals(res.lib) && b.bookId.equals(res.bookId) && Integer.valueOf(98).equals(res.resourceType) && !res.deleted) list.add(res);
+            for (Res res : bookFiles(st, b)) if (Integer.valueOf(98).equals(res.resourceType)) list.add(res);
             Store.sort(list, 6);
-            int size = r.i(10, "size");
             long now = System.currentTimeMillis();
-            JsonArray a = new JsonArray();
-            for (Res res : Store.page(list, r.i(1, "page") - 1, size)) a.add(st.view(res, u, now));
-            JsonObject o = new JsonObject();
-            o.add("resourceList", a);
-            o.addProperty("totalCount", list.size());
-            o.addProperty("totalPage", pages(list.size(), size));
-            return o;
+            return Store.pageJson("resourceList", list, r.i(1, "page") - 1, r.i(10, "size"), res -> st.view(res, u, now));
         });
 
         // P.6 full resources by id (any library; deleted ones marked)
@@ -240,21 +214,6 @@ final class ShareBookRoutes {
             return o;
         });
 
-        // P.8 the user's distributed books, by name (1-based page)
-        s.on("POST", "/api/v1/bookDistribution/(\\d+)", r -> {
-            User u = st.user(r.pl(1));
-            String name = r.s("bookName");
-            List<Dist> list = new ArrayList<>();
-            for (Dist d : st.dists) {
-                Book b = st.books.get(d.bookId);
-                if (d.userId == u.userId && (name == null || (b != null && b.bookName.contains(name)))) list.add(d);
-            }
-            JsonArray a = new JsonArray();
-            for (Dist d : Store.page(list, r.i(1, "page") - 1, r.i(10, "size", "rows"))) a.add(bookBean(st, d));
-            JsonObject o = new JsonObject();
-            o.add("bookDetails", a);
-            return o;
-        });
     }
 
     private static Object shared(Store st, Req r, User u, List<String> studentClasses) {
@@ -275,7 +234,7 @@ final class ShareBookRoutes {
         Store.sort(list, r.i(9, "sort"));
         long now = System.currentTimeMillis();
         JsonArray a = new JsonArray();
-        for (Res res : Store.page(list, r.i(0, "page"), r.i(10, "pageSize", "size"))) a.add(st.view(res, u, now));
+        for (Res res : Store.page(list, r.i(0, "page"), r.i(10, "pageSize"))) a.add(st.view(res, u, now));
         return a;
     }
 
@@ -285,7 +244,12 @@ final class ShareBookRoutes {
         return b;
     }
 
-    private static int pages(int count, int size) { return size <= 0 ? 1 : (count + size - 1) / size; }
+    /** The live files (not folders) of a book's catalog. */
+    private static List<Res> bookFiles(Store st, Book b) {
+        List<Res> out = new ArrayList<>();
+        for (Res res : st.res.values()) if ("book".equals(res.lib) && b.bookId.equals(res.bookId) && !res.folder() && !res.deleted) out.add(res);
+        return out;
+    }
 
     private static String typeName(Store st, Integer type) {
         for (JsonElement e : st.resourceTypes) {
@@ -310,8 +274,7 @@ final class ShareBookRoutes {
     }
 
     private static JsonObject bookDetails(Store st, Book b) {
-        int resources = 0;
-        for (Res res : st.res.values()) if ("book".equals(res.lib) && b.bookId.equals(res.bookId) && !res.folder() && !res.deleted) resources++;
+        int resources = bookFiles(st, b).size();
         long created = Store.parse(b.createTime);
         JsonObject o = new JsonObject();
         o.addProperty("applicableYear", b.applicableYear);

@@ -3,6 +3,7 @@
 package com.xh.stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.xh.stubserver.StubServer.ApiError;
 
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 final class Store {
     // ---- seed model (the seed's JSON names) ----
@@ -53,7 +55,7 @@ final class Store {
     static final class Collect { long userId; String resourceId, time; transient long at; transient JsonObject snapshot; }
     static final class Visit {
         long userId, seconds; String resourceId, realResourceId, viewPoint, time; boolean teacher;
-        List<String> classIds = new ArrayList<>(); transient long at;
+        transient long at;
     }
     static final class MapDetail { String id; JsonArray mapInfoDtoList; }
     static final class DefaultPub { String folderId, classId; }
@@ -65,7 +67,7 @@ final class Store {
     }
 
     // ---- state ----
-    static final class Pub { String resId, classId, logId; long open, close, created; }
+    static final class Pub { String logId; long open, close, created; }
     static final class Record {
         String id, teacherName, message; long teacherId, created, open, close; boolean cancelled; int responseTimes;
         List<String> classIds = new ArrayList<>(), resourceIds = new ArrayList<>(), names = new ArrayList<>();
@@ -95,7 +97,6 @@ final class Store {
     final JsonObject vod;
     final Map<Long, Map<String, Collect>> collects = new HashMap<>();
     final List<Visit> visits = new ArrayList<>();
-    final List<JsonObject> downloads = new ArrayList<>();
     private long seq = 9000;
 
     Store(String seedJson, SampleFiles files) {
@@ -122,7 +123,7 @@ final class Store {
         for (MapDetail m : s.maps) maps.put(m.id, m.mapInfoDtoList);
         resourceTypes = s.resourceTypes;
         vod = s.vod;
-        for (DefaultPub d : s.defaultPublic) defaultPublic.add(d.folderId + "|" + d.classId);
+        for (DefaultPub d : s.defaultPublic) defaultPublic.add(key(d.folderId, d.classId));
         for (PubSeed p : s.publications) {
             publish(p.logId, user(p.teacherId), p.classIds, p.resourceIds, parse(p.open), parse(p.close), p.message, parse(p.createTime));
         }
@@ -173,14 +174,20 @@ final class Store {
         return out;
     }
 
+    /** The id of r and of every live node below it. */
+    Set<String> subtree(Res r) {
+        Set<String> out = new LinkedHashSet<>();
+        out.add(r.id);
+        for (Res d : below(r)) out.add(d.id);
+        return out;
+    }
+
     /** The ids in the list plus, for folders, all their live descendants. */
     Set<String> selection(Collection<String> ids) {
         Set<String> out = new LinkedHashSet<>();
         for (String id : ids) {
             Res r = res.get(id);
-            if (r == null || r.deleted) continue;
-            out.add(r.id);
-            for (Res d : below(r)) out.add(d.id);
+            if (r != null && !r.deleted) out.addAll(subtree(r));
         }
         return out;
     }
@@ -281,7 +288,7 @@ final class Store {
         for (String id : selection(resourceIds)) {
             for (String c : classIds) {
                 Pub p = new Pub();
-                p.resId = id; p.classId = c; p.logId = rec.id; p.open = open; p.close = close; p.created = now;
+                p.logId = rec.id; p.open = open; p.close = close; p.created = now;
                 pubs.put(key(id, c), p);
             }
         }
@@ -308,9 +315,7 @@ final class Store {
     }
 
     int lookOver(Res r) {
-        Set<String> ids = new HashSet<>();
-        ids.add(r.id);
-        for (Res d : below(r)) ids.add(d.id);
+        Set<String> ids = subtree(r);
         Set<Long> viewers = new HashSet<>();
         for (Visit v : visits) if (!v.teacher && (ids.contains(v.resourceId) || ids.contains(v.realResourceId))) viewers.add(v.userId);
         return viewers.size();
@@ -612,6 +617,17 @@ final class Store {
         int from = Math.max(0, page) * size;
         if (from >= list.size()) return new ArrayList<>();
         return new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
+    }
+
+    /** One page (0-based) of a list as {key: [views], totalCount, totalPage}. */
+    static <T> JsonObject pageJson(String key, List<T> list, int page, int size, Function<T, JsonElement> view) {
+        JsonArray a = new JsonArray();
+        for (T x : page(list, page, size)) a.add(view.apply(x));
+        JsonObject o = new JsonObject();
+        o.add(key, a);
+        o.addProperty("totalCount", list.size());
+        o.addProperty("totalPage", size <= 0 ? 1 : (list.size() + size - 1) / size);
+        return o;
     }
 
     static boolean matches(Res r, String key, Collection<Integer> types) {

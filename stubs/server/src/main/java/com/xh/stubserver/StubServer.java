@@ -82,10 +82,6 @@ public final class StubServer {
         return new StubServer(port, setting("datacenter.server.seed", "DATACENTER_SERVER_SEED"));
     }
 
-    public static StubServer start(int port, String seedPath) throws IOException {
-        return new StubServer(port, seedPath);
-    }
-
     public String baseUrl() { return base; }
 
     public void stop() {
@@ -196,43 +192,40 @@ public final class StubServer {
             try { return Long.parseLong(m.group(i)); } catch (NumberFormatException e) { throw new ApiError("20003", "用户不存在"); }
         }
 
-        JsonElement get(String... names) {
-            for (String n : names) {
-                if (body != null && body.isJsonObject()) {
-                    JsonElement e = body.getAsJsonObject().get(n);
-                    if (e != null && !e.isJsonNull()) return e;
-                }
-                if (query.containsKey(n)) return new JsonPrimitive(query.get(n));
+        JsonElement get(String name) {
+            if (body != null && body.isJsonObject()) {
+                JsonElement e = body.getAsJsonObject().get(name);
+                if (e != null && !e.isJsonNull()) return e;
             }
-            return null;
+            return query.containsKey(name) ? new JsonPrimitive(query.get(name)) : null;
         }
 
-        String s(String... names) {
-            JsonElement e = get(names);
+        String s(String name) {
+            JsonElement e = get(name);
             if (e == null) return null;
             return e.isJsonPrimitive() ? e.getAsString() : e.toString();
         }
 
-        Long l(String... names) {
-            String v = s(names);
+        Long l(String name) {
+            String v = s(name);
             if (v == null || v.trim().isEmpty()) return null;
-            try { return (long) Double.parseDouble(v.trim()); } catch (NumberFormatException e) { throw new ApiError("20002", "参数错误：" + names[0]); }
+            try { return (long) Double.parseDouble(v.trim()); } catch (NumberFormatException e) { throw new ApiError("20002", "参数错误：" + name); }
         }
 
-        Integer i(String... names) {
-            Long v = l(names);
+        Integer i(String name) {
+            Long v = l(name);
             return v == null ? null : v.intValue();
         }
 
-        int i(int def, String... names) {
-            Integer v = i(names);
+        int i(int def, String name) {
+            Integer v = i(name);
             return v == null ? def : v;
         }
 
         /** A list of strings from a JSON array or a comma-joined text; objects in an array give their classId. */
-        List<String> list(String... names) {
+        List<String> list(String name) {
             List<String> out = new ArrayList<>();
-            JsonElement e = get(names);
+            JsonElement e = get(name);
             if (e == null) return out;
             if (e.isJsonArray()) {
                 for (JsonElement x : e.getAsJsonArray()) {
@@ -245,11 +238,9 @@ public final class StubServer {
             return out;
         }
 
-        JsonArray arr(String... names) {
-            JsonElement e = get(names);
-            if (e != null && e.isJsonArray()) return e.getAsJsonArray();
-            if (e == null && names.length == 0 && body != null && body.isJsonArray()) return body.getAsJsonArray();
-            return new JsonArray();
+        JsonArray arr(String name) {
+            JsonElement e = get(name);
+            return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
         }
     }
 }

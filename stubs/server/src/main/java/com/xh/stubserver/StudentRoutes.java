@@ -60,7 +60,7 @@ final class StudentRoutes {
             Store.sort(list, 0);
             list.sort((a, b) -> Long.compare(published.get(b.id), published.get(a.id)));
             JsonArray a = new JsonArray();
-            for (Res res : Store.page(list, r.i(0, "pageNum", "page"), r.i(10, "pageSize"))) a.add(st.studentView(res, u, classIds, now));
+            for (Res res : Store.page(list, r.i(0, "pageNum"), r.i(10, "pageSize"))) a.add(st.studentView(res, u, classIds, now));
             return a;
         });
 
@@ -68,18 +68,13 @@ final class StudentRoutes {
         s.on("GET", "/api/v1/student/public/notice", r -> {
             List<String> classIds = r.list("classIds");
             long now = System.currentTimeMillis();
-            List<Record> list = new ArrayList<>();
-            for (Record rec : st.records.values()) if (Store.intersects(rec.classIds, classIds) && rec.open <= now && TeacherRoutes.inTier(rec, r.i("timeLimit"), now)) list.add(rec);
-            list.sort((a, b) -> Long.compare(b.created, a.created));
-            JsonArray a = new JsonArray();
-            for (Record rec : Store.page(list, r.i(0, "page"), r.i(10, "size"))) a.add(st.recordJson(rec, false, now));
-            return a;
+            return TeacherRoutes.records(st, r, false, now, rec -> Store.intersects(rec.classIds, classIds) && rec.open <= now);
         });
 
         // F.4 the resources of a notice that the classes can see now (deleted ones come back marked)
         s.on("POST", "/api/v1/student/public/log/([^/]+)/detail", r -> {
             Record rec = TeacherRoutes.record(st, r.p(1));
-            List<String> classIds = r.list("classIds", "listTeachClassId");
+            List<String> classIds = r.list("classIds");
             if (!Store.intersects(rec.classIds, classIds)) throw new ApiError("23001", "你暂无权限查看该通知");
             long now = System.currentTimeMillis();
             List<Res> list = new ArrayList<>();
@@ -88,7 +83,7 @@ final class StudentRoutes {
                 if (res != null && (res.deleted || st.openPub(res, classIds, now) != null)) list.add(res);
             }
             JsonArray a = new JsonArray();
-            for (Res res : Store.page(list, r.i(0, "page"), r.i(10, "size", "pageSize"))) a.add(st.studentView(res, null, classIds, now));
+            for (Res res : Store.page(list, r.i(0, "page"), r.i(10, "size"))) a.add(st.studentView(res, null, classIds, now));
             return a;
         });
 
@@ -98,7 +93,7 @@ final class StudentRoutes {
         // G.1 collect (idempotent)
         s.on("POST", "/api/v3/pub/students/(\\d+)/collect/save", r -> {
             User u = st.user(r.pl(1));
-            String id = r.s("resourceId", "teacherResId");
+            String id = r.s("resourceId");
             if (id == null || id.isEmpty()) throw new ApiError("20002", "缺少资源id");
             Res res = st.res.get(id);
             if (res != null && res.deleted) throw new ApiError("20001", "资源已被删除");
@@ -135,7 +130,7 @@ final class StudentRoutes {
             list.sort((a, b) -> Long.compare(b.at, a.at));
             long now = System.currentTimeMillis();
             JsonArray a = new JsonArray();
-            for (Collect c : Store.page(list, r.i(0, "page"), r.i(10, "pageSize", "size"))) {
+            for (Collect c : Store.page(list, r.i(0, "page"), r.i(10, "pageSize"))) {
                 Res res = st.res.get(c.resourceId);
                 JsonObject o = res != null ? st.studentView(res, u, u.classIds, now) : (c.snapshot != null ? c.snapshot.deepCopy() : new JsonObject());
                 o.addProperty("id", c.resourceId);
@@ -166,8 +161,9 @@ final class StudentRoutes {
         });
     }
 
-    private static List<String> classIds(Req r, User u) {
-        List<String> ids = r.list("classIds", "listTeachClassId");
+    /** The class ids the request names, else the user's. */
+    static List<String> classIds(Req r, User u) {
+        List<String> ids = r.list("classIds");
         return ids.isEmpty() ? u.classIds : ids;
     }
 
@@ -178,14 +174,14 @@ final class StudentRoutes {
     private static JsonObject snapshot(Req r, String id) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
-        o.addProperty("name", r.s("resourceName", "teacherResName"));
-        o.addProperty("resourceType", r.i("resourceType", "teacherResType"));
-        o.addProperty("libraryId", r.l("libraryId", "teacherResLibraryType"));
-        o.addProperty("libraryName", r.s("libraryName", "teacherResLibraryName"));
-        o.addProperty("subject", r.i("subject", "teacherResSubject"));
-        o.addProperty("subjectName", r.s("subjectName", "teacherResSubjectName"));
-        o.addProperty("grade", r.i("grade", "teacherResGrade"));
-        o.addProperty("gradeName", r.s("gradeName", "teacherResGradeName"));
+        o.addProperty("name", r.s("resourceName"));
+        o.addProperty("resourceType", r.i("resourceType"));
+        o.addProperty("libraryId", r.l("libraryId"));
+        o.addProperty("libraryName", r.s("libraryName"));
+        o.addProperty("subject", r.i("subject"));
+        o.addProperty("subjectName", r.s("subjectName"));
+        o.addProperty("grade", r.i("grade"));
+        o.addProperty("gradeName", r.s("gradeName"));
         o.addProperty("isdir", 1);
         o.addProperty("status", 1);
         o.add("labelSet", new JsonArray());

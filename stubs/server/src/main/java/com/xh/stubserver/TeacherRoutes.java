@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
 final class TeacherRoutes {
     private TeacherRoutes() { }
@@ -57,12 +58,12 @@ final class TeacherRoutes {
         // D.1 publish files and folders (with everything below) to classes
         s.on("POST", "/api/v3/pub/teachers/(\\d+)/resources/public", r -> {
             User t = st.user(r.pl(1));
-            List<String> classIds = r.list("publicObject", "listTeachClass");
+            List<String> classIds = r.list("publicObject");
             String classId = blankToNull(r.s("classId"));
             if (classIds.isEmpty() && classId != null && !"-1".equals(classId)) classIds.add(classId);
             if (classIds.isEmpty()) throw new ApiError("20002", "请选择公开的班级");
             for (String c : classIds) if (!t.classIds.contains(c)) throw new ApiError("20002", "不是你任教的班级：" + c);
-            List<String> top = topIds(st, t, r.arr("resourceList", "listTeachRes"));
+            List<String> top = topIds(st, t, r);
             if (top.isEmpty()) throw new ApiError("20002", "请选择要公开的资源");
             long now = System.currentTimeMillis();
             long open = Store.openTime(r.l("openTime") == null ? 1 : r.l("openTime"), now);
@@ -75,14 +76,14 @@ final class TeacherRoutes {
         // D.2 close publications of resources for classes, now (codes 0/1) or at a later time
         s.on("PUT", "/api/v3/pub/teachers/(\\d+)/resources/close", r -> {
             User t = st.user(r.pl(1));
-            List<String> classIds = r.list("classInfo", "listTeachClass");
+            List<String> classIds = r.list("classInfo");
             String classId = blankToNull(r.s("classId"));
             if (classIds.isEmpty() && classId != null && !"-1".equals(classId)) classIds.add(classId);
             if (classIds.isEmpty()) classIds = t.classIds;
-            List<String> top = topIds(st, t, r.arr("resourceList", "listTeachRes"));
+            List<String> top = topIds(st, t, r);
             if (top.isEmpty()) throw new ApiError("20002", "请选择要关闭的资源");
             long now = System.currentTimeMillis();
-            long at = Math.max(now, Store.closeTime(r.l("closingTime", "deadline") == null ? 0 : r.l("closingTime", "deadline"), now));
+            long at = Math.max(now, Store.closeTime(r.l("closingTime") == null ? 0 : r.l("closingTime"), now));
             for (String id : st.selection(top)) {
                 for (String c : classIds) {
                     Pub p = st.pubs.get(Store.key(id, c));
@@ -95,7 +96,7 @@ final class TeacherRoutes {
         // D.3 delete resources (folders with everything below)
         s.on("PUT", "/api/v2/pub/teachers/(\\d+)/resources/delete", r -> {
             User t = st.user(r.pl(1));
-            List<String> top = topIds(st, t, r.arr("resourceList", "listTeachRes"));
+            List<String> top = topIds(st, t, r);
             if (top.isEmpty()) throw new ApiError("20002", "请选择要删除的资源");
             for (String id : st.selection(top)) st.res.get(id).deleted = true;
             return "1";
@@ -104,13 +105,7 @@ final class TeacherRoutes {
         // D.4 the teacher's publish records, newest first, of one time tier
         s.on("GET", "/api/v1/teacher/public/record", r -> {
             Long teacherId = r.l("teacherId");
-            long now = System.currentTimeMillis();
-            List<Record> list = new ArrayList<>();
-            for (Record rec : st.records.values()) if ((teacherId == null || rec.teacherId == teacherId) && inTier(rec, r.i("timeLimit"), now)) list.add(rec);
-            list.sort((a, b) -> Long.compare(b.created, a.created));
-            JsonArray a = new JsonArray();
-            for (Record rec : Store.page(list, r.i(0, "page"), r.i(10, "size"))) a.add(st.recordJson(rec, true, now));
-            return a;
+            return records(st, r, true, System.currentTimeMillis(), rec -> teacherId == null || rec.teacherId == teacherId);
         });
 
         // D.5 cancel a publish record: its publications close now
@@ -144,7 +139,7 @@ final class TeacherRoutes {
         // E.1 the teacher's folders with their default-public flag for one class
         s.on("POST", "/api/v1/teacher/(\\d+)/catalog", r -> {
             User t = st.user(r.pl(1));
-            List<String> classIds = r.list("classIdList", "listClass");
+            List<String> classIds = r.list("classIdList");
             String classId = classIds.isEmpty() ? "" : classIds.get(0);
             List<Res> list = new ArrayList<>();
             for (Res res : folderChildren(st, t, r.s("folderId"))) if (res.folder()) list.add(res);
@@ -152,7 +147,7 @@ final class TeacherRoutes {
             JsonArray a = new JsonArray();
             for (Res res : list) {
                 JsonObject o = st.base(res);
-                int flag = st.defaultPublic.contains(res.id + "|" + classId) ? 1 : 0;
+                int flag = st.defaultPublic.contains(Store.key(res.id, classId)) ? 1 : 0;
                 o.addProperty("publicStatus", flag);
                 o.addProperty("isSelected", flag);
                 a.add(o);
@@ -167,14 +162,14 @@ final class TeacherRoutes {
 
     private static Object defaultPublic(Store st, Req r, boolean set) {
         User t = st.user(r.pl(1));
-        List<String> classIds = r.list("publicObject", "listTeachClass");
+        List<String> classIds = r.list("publicObject");
         if (classIds.isEmpty()) classIds = t.classIds;
-        List<String> folders = topIds(st, t, r.arr("resourceList", "listTeachRes"));
+        List<String> folders = topIds(st, t, r);
         if (folders.isEmpty()) throw new ApiError("20002", "请选择文件夹");
         for (String id : folders) {
             for (String c : classIds) {
-                if (set) st.defaultPublic.add(id + "|" + c);
-                else st.defaultPublic.remove(id + "|" + c);
+                if (set) st.defaultPublic.add(Store.key(id, c));
+                else st.defaultPublic.remove(Store.key(id, c));
             }
         }
         return "1";
@@ -189,10 +184,10 @@ final class TeacherRoutes {
         return st.childrenIn(folderId, "teacher", t.userId);
     }
 
-    /** Ids of the ResourceParams list (with listChildId) that belong to the teacher, dropping those below another selected one. */
-    private static List<String> topIds(Store st, User t, JsonArray params) {
+    /** Ids of the request's ResourceParams list (with listChildId) that belong to the teacher, dropping those below another selected one. */
+    private static List<String> topIds(Store st, User t, Req r) {
         Set<String> ids = new LinkedHashSet<>();
-        for (JsonElement e : params) {
+        for (JsonElement e : r.arr("resourceList")) {
             if (!e.isJsonObject()) continue;
             JsonObject o = e.getAsJsonObject();
             if (o.has("resourceId") && !o.get("resourceId").isJsonNull()) ids.add(o.get("resourceId").getAsString());
@@ -210,10 +205,18 @@ final class TeacherRoutes {
         return top;
     }
 
-    /** Time tiers of records: 1 = created within the last 30 days, 2 = older; none = all. */
-    static boolean inTier(Record rec, Integer timeLimit, long now) {
-        boolean recent = rec.created >= now - 30L * 86400000L;
-        return timeLimit == null || (timeLimit == 2 ? !recent : recent);
+    /** One page (0-based) of the records that pass, newest first, of the asked time tier: 1 = created within the last 30 days, 2 = older; none = all. */
+    static JsonArray records(Store st, Req r, boolean teacherSide, long now, Predicate<Record> which) {
+        Integer timeLimit = r.i("timeLimit");
+        List<Record> list = new ArrayList<>();
+        for (Record rec : st.records.values()) {
+            boolean recent = rec.created >= now - 30L * 86400000L;
+            if (which.test(rec) && (timeLimit == null || (timeLimit == 2 ? !recent : recent))) list.add(rec);
+        }
+        list.sort((a, b) -> Long.compare(b.created, a.created));
+        JsonArray a = new JsonArray();
+        for (Record rec : Store.page(list, r.i(0, "page"), r.i(10, "size"))) a.add(st.recordJson(rec, teacherSide, now));
+        return a;
     }
 
     static Record record(Store st, String logId) {

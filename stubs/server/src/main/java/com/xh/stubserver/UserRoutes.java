@@ -14,7 +14,6 @@ import com.xh.stubserver.Store.User;
 import com.xh.stubserver.Store.Visit;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,10 +55,7 @@ final class UserRoutes {
 
         // I.3 one row per student of the classes: viewed or not, last time, total seconds
         s.on("GET", "/api/v1/browse/([^/]+)", r -> {
-            Res res = st.need(r.p(1));
-            Set<String> ids = new HashSet<>();
-            ids.add(res.id);
-            for (Res d : st.below(res)) ids.add(d.id);
+            Set<String> ids = st.subtree(st.need(r.p(1)));
             List<String> classIds = r.list("classIds");
             if (classIds.isEmpty()) {
                 Long teacherId = r.l("teacherId");
@@ -146,7 +142,7 @@ final class UserRoutes {
         s.on("POST", "/api/v2/pub/users/(\\d+)/resource/detail", r -> {
             st.user(r.pl(1));
             JsonArray a = new JsonArray();
-            for (JsonElement e : r.arr("resources", "creator")) {
+            for (JsonElement e : r.arr("resources")) {
                 if (!e.isJsonObject() || !e.getAsJsonObject().has("resourceId")) continue;
                 Res res = st.res.get(e.getAsJsonObject().get("resourceId").getAsString());
                 if (res == null) continue;
@@ -168,20 +164,17 @@ final class UserRoutes {
         // S.1 download record
         s.on("POST", "/api/v3/pub/users/(\\d+)/download", r -> {
             st.user(r.pl(1));
-            JsonObject o = r.body != null && r.body.isJsonObject() ? r.body.getAsJsonObject().deepCopy() : new JsonObject();
-            o.addProperty("time", System.currentTimeMillis());
-            st.downloads.add(o);
             return "1";
         });
 
         // T.1 temporary URL for each (private) URL posted
         s.on("POST", "/api/v1/security/temp-url", r -> {
             JsonArray a = new JsonArray();
-            for (JsonElement e : r.arr()) {
-                String url = e.isJsonObject() ? (e.getAsJsonObject().has("url") ? e.getAsJsonObject().get("url").getAsString() : "")
-                        : e.isJsonPrimitive() ? e.getAsString() : "";
-                long expire = e.isJsonObject() && e.getAsJsonObject().has("expireTime") ? e.getAsJsonObject().get("expireTime").getAsLong() : 0;
-                if (url == null || url.trim().isEmpty()) { a.add(""); continue; }
+            for (JsonElement e : r.body.getAsJsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                String url = item.has("url") ? item.get("url").getAsString() : "";
+                long expire = item.has("expireTime") ? item.get("expireTime").getAsLong() : 0;
+                if (url.trim().isEmpty()) { a.add(""); continue; }
                 String plain = url.endsWith("?!") ? url.substring(0, url.length() - 2) : url;
                 long until = System.currentTimeMillis() + (expire > 0 ? expire : 3600000L);
                 a.add(plain + (plain.contains("?") ? "&" : "?") + "token=" + UUID.randomUUID().toString().replace("-", "") + "&expires=" + until);
@@ -201,8 +194,6 @@ final class UserRoutes {
         if (v.realResourceId == null || v.realResourceId.isEmpty()) v.realResourceId = v.resourceId;
         v.viewPoint = r.s("viewPoint");
         v.seconds = teacher ? 0 : Math.max(1, r.l("browseTime") == null ? 1 : r.l("browseTime"));
-        v.classIds = r.list("classInfo");
-        if (v.classIds.isEmpty()) v.classIds = new ArrayList<>(u.classIds);
         v.at = System.currentTimeMillis();
         st.visits.add(v);
         return "1";

@@ -23,7 +23,6 @@ public class ArrayWheelAdapter<T> implements WheelAdapter<T> {
         return index >= 0 && index < items.size() ? items.get(index) : null;
     }
 
-    @Override
     public int indexOf(Object o) {
         return items.indexOf(o);
     }

@@ -47,15 +47,6 @@ public class PDFView extends View {
         return new Configurator(null, stream);
     }
 
-    public int getPageCount() {
-        return mPageCount;
-    }
-
-    /** Zero-based; 0 before the document is loaded. */
-    public int getCurrentPage() {
-        return Math.max(0, mCurrentPage);
-    }
-
     public float getPositionOffset() {
         return mPositionOffset;
     }
@@ -143,7 +134,6 @@ public class PDFView extends View {
         private int defaultPage;
         private OnLoadCompleteListener onLoad;
         private OnPageChangeListener onPageChange;
-        private OnPageErrorListener onPageError;
         private OnErrorListener onError;
         private OnPageScrollListener onPageScroll;
         private OnRenderListener onRender;
@@ -204,9 +194,8 @@ public class PDFView extends View {
             return this;
         }
 
-        /** Kept only: the stand-in renders no pages, so none can fail. */
+        /** Ignored: the stand-in renders no pages, so none can fail. */
         public Configurator onPageError(OnPageErrorListener listener) {
-            this.onPageError = listener;
             return this;
         }
 

@@ -17,7 +17,6 @@ public final class AVPlayer {
 
     private static final long PROGRESS_INTERVAL_MS = 1000;
 
-    private final int mPlanId;
     private final BaseInternalPlayer mInternalPlayer;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mProgressTick = new Runnable() {
@@ -32,7 +31,6 @@ public final class AVPlayer {
     private DataSource mDataSource;
 
     public AVPlayer(int planId, BaseInternalPlayer internalPlayer) {
-        mPlanId = planId;
         mInternalPlayer = internalPlayer;
         mInternalPlayer.setOnPlayerEventListener((eventCode, bundle) -> {
             if (eventCode == -99031) {
@@ -60,13 +58,9 @@ public final class AVPlayer {
             Bundle bundle = BundlePool.obtain();
             bundle.putInt("int_arg1", getCurrentPosition());
             bundle.putInt("int_arg2", getDuration());
-            bundle.putInt("int_arg3", getBufferPercentage());
+            bundle.putInt("int_arg3", mInternalPlayer.getBufferPercentage());
             mOnPlayerEventListener.onPlayerEvent(-99019, bundle);
         }
-    }
-
-    public int getPlanId() {
-        return mPlanId;
     }
 
     public void setOnPlayerEventListener(OnPlayerEventListener listener) {
@@ -143,10 +137,6 @@ public final class AVPlayer {
 
     public int getDuration() {
         return mInternalPlayer.getDuration();
-    }
-
-    public int getBufferPercentage() {
-        return mInternalPlayer.getBufferPercentage();
     }
 
     public boolean checkCanRotate() {

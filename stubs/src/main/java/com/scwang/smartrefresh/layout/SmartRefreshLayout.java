@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshInitializer;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshInternal;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -44,16 +45,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private float downY;
     private final int touchSlop;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         if (sInitializer != null) sInitializer.initialize(context, this);
         if (sHeaderCreator != null) {
@@ -211,9 +204,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Height of a header or footer, or 60dp when it has none yet. */
-    private int extent(Object part) {
-        int h = part instanceof RefreshHeader ? ((RefreshHeader) part).getView().getMeasuredHeight()
-                : part instanceof RefreshFooter ? ((RefreshFooter) part).getView().getMeasuredHeight() : 0;
+    private int extent(RefreshInternal part) {
+        int h = part == null ? 0 : part.getView().getMeasuredHeight();
         return h > 0 ? h : (int) (60 * getResources().getDisplayMetrics().density);
     }
 

@@ -19,7 +19,6 @@ public class ControlRealTimeManager {
     }
 
     private static final ControlRealTimeManager INSTANCE = new ControlRealTimeManager();
-    private ControlRealTimeCallBack controlCallBack;
 
     public static ControlRealTimeManager get() {
         return INSTANCE;
@@ -29,8 +28,8 @@ public class ControlRealTimeManager {
         return this;
     }
 
+    /** Control never ends a session here, so callBack is not called. */
     public ControlRealTimeManager setControlCallBack(ControlRealTimeCallBack callBack) {
-        controlCallBack = callBack;
         return this;
     }
 

@@ -12,13 +12,5 @@ public class FileServiceStatus {
             this.url = url;
             this.savePath = savePath;
         }
-
-        public String getUrl() {
-            return url;
-        }
-
-        public String getSavePath() {
-            return savePath;
-        }
     }
 }

@@ -79,8 +79,8 @@ abstract class BaseListFragment<M, V : IBaseListView<M>, T : BaseListPresenter<V
     override fun layoutId() = R.layout.common_refresh_recycler
 
     /**
-     * mContext is only replaced when a non-null context arrives. The lazy views and decoration
-     * below read mContext, so they must not be first read before attach.
+     * mContext is only replaced when a non-null context arrives. The view and decoration getters
+     * above read mContext, so they must not be called before attach.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)

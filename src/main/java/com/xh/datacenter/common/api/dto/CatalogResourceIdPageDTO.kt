@@ -7,6 +7,7 @@ data class CatalogResourceIdPageDTO(val resourceList: ArrayList<CatalogResourceI
     /**
      * Drops entries whose resourceId is null; a null resourceList gives an empty list.
      */
-    val allResourceId: List<String>
-        get() = resourceList?.mapNotNull { it.resourceId } ?: arrayListOf()
+    fun getAllResourceId(): List<String> {
+        return resourceList?.mapNotNull { it.resourceId } ?: arrayListOf()
+    }
 }

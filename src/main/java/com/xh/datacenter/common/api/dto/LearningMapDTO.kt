@@ -4,25 +4,24 @@ data class LearningMapDTO(
     val mapInfoDtoList: List<MapInfoDto>? = null,
 ) {
     // Distinct resources of all problems, in first-seen order
-    val allResourceList: List<String>
-        get() {
-            // mutableSetOf keeps insertion order and drops duplicates, which gives the first-seen
-            // distinct order.
-            val allResourceList = mutableSetOf<String>()
-            // A null list at any level is skipped, so no maps yields an empty list.
-            mapInfoDtoList?.let {
-                for (mapInfoDto in it) {
-                    mapInfoDto.problemResourceList?.let {
-                        for (problemResourceDto in it) {
-                            problemResourceDto.resourceList?.let {
-                                if (it.isNotEmpty()) {
-                                    allResourceList.addAll(it)
-                                }
+    fun getAllResourceList(): List<String> {
+        // mutableSetOf keeps insertion order and drops duplicates, which gives the first-seen
+        // distinct order.
+        val allResourceList = mutableSetOf<String>()
+        // A null list at any level is skipped, so no maps yields an empty list.
+        mapInfoDtoList?.let {
+            for (mapInfoDto in it) {
+                mapInfoDto.problemResourceList?.let {
+                    for (problemResourceDto in it) {
+                        problemResourceDto.resourceList?.let {
+                            if (it.isNotEmpty()) {
+                                allResourceList.addAll(it)
                             }
                         }
                     }
                 }
             }
-            return allResourceList.toList()
         }
+        return allResourceList.toList()
+    }
 }

@@ -88,14 +88,14 @@ class CommonBrowseDetailActivity : BaseFilePreviewActivity<CommonBrowseDetailCon
 
     @android.webkit.JavascriptInterface
     fun getClassName(): String {
-        val className = UserInfoManager.get().user?.classNameNoSelf ?: ""
+        val className = UserInfoManager.get().getUser()?.getClassNameNoSelf() ?: ""
         Log.d("CommonBrowseDetail", "js 需要的班级名称: $className")
         return className
     }
 
     @android.webkit.JavascriptInterface
     fun getGradeName(): String {
-        val gradeName = UserInfoManager.get().user?.gradeName ?: ""
+        val gradeName = UserInfoManager.get().getUser()?.getGradeName() ?: ""
         Log.d("CommonBrowseDetail", "js 需要的年级名称: $gradeName")
         return gradeName
     }

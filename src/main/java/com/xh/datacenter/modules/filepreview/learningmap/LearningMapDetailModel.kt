@@ -33,7 +33,7 @@ class LearningMapDetailModel : LearningMapDetailContract.Model {
         resourceInfo: ResourceInfo
     ): Single<LearningMapResult> {
         return ResourceApi.getLearningMapDetail(resourceInfo.safeId).flatMap {
-            val allResourceList = it.allResourceList
+            val allResourceList = it.getAllResourceList()
             //没有额外加载
             if (allResourceList.isEmpty()){
                 Single.just(LearningMapResult(it, null))

@@ -39,7 +39,7 @@ class SearchMainPresenter : SearchMainContract.Presenter, BaseTestablePresenter<
     private var mResourceTypes: MutableList<ResourceType> = mutableListOf(mAllResource)
 
     override fun getResourceTypes() {
-        request(resourceApi.allResourceTypes, {
+        request(resourceApi.getAllResourceTypes(), {
             // "全部" is always put first in the loaded list.
             it.add(0, mAllResource)
             mResourceTypes = it

@@ -206,9 +206,9 @@ class SearchSubPresenters {
                     , resourceType = resourceTypeId
                     , libraryId = if (select.teacherId == "-4") "-2" else select.teacherId
                     , schoolId = info.schoolId
-                    , grades = if (select.teacherId != "-2") info.gradesIds else null
-                    , subjects = info.subjectsIds
-                    , years = if (select.teacherId == "-2") info.yearsIds else null
+                    , grades = if (select.teacherId != "-2") info.getGradesIds() else null
+                    , subjects = info.getSubjectsIds()
+                    , years = if (select.teacherId == "-2") info.getYearsIds() else null
                     , labelId = labelId
                     , page = currentPage
                     , pageSize = pageSize))

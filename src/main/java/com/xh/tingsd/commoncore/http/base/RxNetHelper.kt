@@ -100,7 +100,7 @@ object RxNetHelper {
             // Not the error json: the status code stands for the error.
         }
         val showMsg = msg ?: "请求失败($httpCode)，请稍后再试"
-        return XHNetException(XHNetException.ErrorInfo(code, msg, httpCode), showMsg)
+        return XHNetException(XHNetException.ErrorInfo(code), showMsg)
     }
 
     /**
@@ -109,8 +109,8 @@ object RxNetHelper {
     private fun toNetError(e: Throwable): Throwable {
         return when (e) {
             is XHNetException, is CustomException -> e
-            is IOException -> XHNetException(XHNetException.ErrorInfo(-1, e.message), "网络连接失败，请检查网络后再试", e)
-            else -> XHNetException(XHNetException.ErrorInfo(-1, e.message), "数据解析失败，请稍后再试", e)
+            is IOException -> XHNetException(XHNetException.ErrorInfo(-1), "网络连接失败，请检查网络后再试", e)
+            else -> XHNetException(XHNetException.ErrorInfo(-1), "数据解析失败，请稍后再试", e)
         }
     }
 }

@@ -11,8 +11,6 @@ public class OnVideoViewEventHandler {
     public static final int REQUEST_PAUSE = -66001;
     public static final int REQUEST_RESUME = -66003;
     public static final int REQUEST_SEEK = -66005;
-    public static final int REQUEST_STOP = -66007;
-    public static final int REQUEST_REPLAY = -66009;
 
     public void onAssistHandle(BaseVideoView assist, int eventCode, Bundle bundle) {
         switch (eventCode) {
@@ -24,12 +22,6 @@ public class OnVideoViewEventHandler {
                 break;
             case REQUEST_SEEK:
                 requestSeek(assist, bundle);
-                break;
-            case REQUEST_STOP:
-                requestStop(assist, bundle);
-                break;
-            case REQUEST_REPLAY:
-                requestReplay(assist, bundle);
                 break;
             default:
                 break;
@@ -50,13 +42,5 @@ public class OnVideoViewEventHandler {
 
     public void requestSeek(BaseVideoView videoView, Bundle bundle) {
         videoView.seekTo(bundle != null ? bundle.getInt("int_data") : 0);
-    }
-
-    public void requestStop(BaseVideoView videoView, Bundle bundle) {
-        videoView.stop();
-    }
-
-    public void requestReplay(BaseVideoView videoView, Bundle bundle) {
-        videoView.rePlay(0);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for PlayerBase's PlayerConfig: the registered decoder plans, the default plan and the
-// network event flag (kept only; the stand-in has no network event producer).
+// network event flag (ignored; the stand-in has no network event producer).
 package com.kk.taurus.playerbase.config;
 
 import com.kk.taurus.playerbase.entity.DecoderPlan;
@@ -11,7 +11,6 @@ public final class PlayerConfig {
 
     private static final Map<Integer, DecoderPlan> PLANS = new HashMap<>();
     private static int sDefaultPlanId;
-    private static boolean sUseDefaultNetworkEventProducer;
 
     private PlayerConfig() {
     }
@@ -33,10 +32,5 @@ public final class PlayerConfig {
     }
 
     public static void setUseDefaultNetworkEventProducer(boolean use) {
-        sUseDefaultNetworkEventProducer = use;
-    }
-
-    public static boolean isUseDefaultNetworkEventProducer() {
-        return sUseDefaultNetworkEventProducer;
     }
 }

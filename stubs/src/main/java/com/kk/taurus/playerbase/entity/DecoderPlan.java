@@ -5,12 +5,10 @@ public class DecoderPlan {
 
     private final int id;
     private final String classPath;
-    private final String desc;
 
     public DecoderPlan(int id, String classPath, String desc) {
         this.id = id;
         this.classPath = classPath;
-        this.desc = desc;
     }
 
     public int getId() {
@@ -19,9 +17,5 @@ public class DecoderPlan {
 
     public String getClassPath() {
         return classPath;
-    }
-
-    public String getDesc() {
-        return desc;
     }
 }

@@ -58,14 +58,6 @@ public abstract class BaseReceiver implements IReceiver {
         notifyReceiverEvent(OnVideoViewEventHandler.REQUEST_SEEK, bundle);
     }
 
-    public final void requestStop(Bundle bundle) {
-        notifyReceiverEvent(OnVideoViewEventHandler.REQUEST_STOP, bundle);
-    }
-
-    public final void requestReplay(Bundle bundle) {
-        notifyReceiverEvent(OnVideoViewEventHandler.REQUEST_REPLAY, bundle);
-    }
-
     @Override
     public void onReceiverBind() {
     }

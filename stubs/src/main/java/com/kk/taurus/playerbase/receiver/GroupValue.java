@@ -23,10 +23,6 @@ public class GroupValue {
         }
     }
 
-    public boolean getBoolean(String key) {
-        return getBoolean(key, false);
-    }
-
     public boolean getBoolean(String key, boolean defaultValue) {
         Object value = mValues.get(key);
         return value instanceof Boolean ? (Boolean) value : defaultValue;
@@ -34,9 +30,5 @@ public class GroupValue {
 
     public void addOnValueUpdateListener(OnValueUpdateListener listener) {
         mListeners.add(listener);
-    }
-
-    public void removeOnValueUpdateListener(OnValueUpdateListener listener) {
-        mListeners.remove(listener);
     }
 }

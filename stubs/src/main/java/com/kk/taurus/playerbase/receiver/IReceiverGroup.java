@@ -7,8 +7,6 @@ import java.util.List;
 public interface IReceiverGroup {
     void addReceiver(String key, IReceiver receiver);
 
-    IReceiver getReceiver(String key);
-
     /** The receivers in the order they were added. */
     List<IReceiver> getReceivers();
 

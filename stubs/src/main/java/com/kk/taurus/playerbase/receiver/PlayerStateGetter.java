@@ -7,6 +7,4 @@ public interface PlayerStateGetter {
     int getCurrentPosition();
 
     int getDuration();
-
-    int getBufferPercentage();
 }

@@ -17,11 +17,6 @@ public class ReceiverGroup implements IReceiverGroup {
     }
 
     @Override
-    public IReceiver getReceiver(String key) {
-        return mReceivers.get(key);
-    }
-
-    @Override
     public List<IReceiver> getReceivers() {
         return new ArrayList<>(mReceivers.values());
     }

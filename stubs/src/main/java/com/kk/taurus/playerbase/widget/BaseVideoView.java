@@ -47,11 +47,6 @@ public class BaseVideoView extends FrameLayout {
         public int getDuration() {
             return BaseVideoView.this.getDuration();
         }
-
-        @Override
-        public int getBufferPercentage() {
-            return mPlayer == null ? 0 : mPlayer.getBufferPercentage();
-        }
     };
 
     public BaseVideoView(Context context) {

@@ -36,10 +36,6 @@ public class IMGCropImageView extends ImageView {
         RotateDegrees(int value) {
             this.value = value;
         }
-
-        public int getValue() {
-            return value;
-        }
     }
 
     private static final int MOVE = 4;
@@ -54,16 +50,8 @@ public class IMGCropImageView extends ImageView {
     private float lastY;
     private int compressQuality = 100;
 
-    public IMGCropImageView(Context context) {
-        this(context, null);
-    }
-
     public IMGCropImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public IMGCropImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);
         handle = 24 * context.getResources().getDisplayMetrics().density;
         framePaint.setColor(Color.WHITE);

@@ -14,8 +14,6 @@ public abstract class XhBaseApplication extends Application {
     public static String sPackageName;
     private static XhBaseApplication sInstance;
 
-    private boolean useMicroService;
-
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -27,8 +25,6 @@ public abstract class XhBaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        sInstance = this;
-        mContext = this;
         sPackageName = getPackageName();
         initRootUrlMap();
     }
@@ -39,7 +35,6 @@ public abstract class XhBaseApplication extends Application {
     }
 
     public void setUseMicroService(boolean useMicroService) {
-        this.useMicroService = useMicroService;
     }
 
     public abstract BaseXHAppConfig getAppConfig();

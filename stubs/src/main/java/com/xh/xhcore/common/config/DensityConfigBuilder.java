@@ -1,18 +1,15 @@
-// Stand-in for the school platform core SDK's screen density settings (com.xh.xhcore); only holds the values.
+// Stand-in for the school platform core SDK's screen density settings (com.xh.xhcore); keeps only the custom
+// density, the one value read (XHAppConfigProxy).
 package com.xh.xhcore.common.config;
 
 public class DensityConfigBuilder {
-    private boolean forbidFontSizeChangeBySystem;
-    private DensityAdaptationMode densityAdaptationMode;
     private float customDensity;
 
     public DensityConfigBuilder setIsForbidFontSizeChangeBySystem(boolean forbid) {
-        this.forbidFontSizeChangeBySystem = forbid;
         return this;
     }
 
     public DensityConfigBuilder setDensityAdaptationMode(DensityAdaptationMode mode) {
-        this.densityAdaptationMode = mode;
         return this;
     }
 

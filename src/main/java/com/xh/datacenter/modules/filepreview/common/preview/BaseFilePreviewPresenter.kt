@@ -174,8 +174,8 @@ abstract class BaseFilePreviewPresenter<T : BaseFilePreviewContract.View>(val fi
             if (parentResourceInfo!!.fileType == FileType.LEARNING_MAP) {
                 mapFilePreviewBuryData = MapBuryData(com.xh.datacenter.common.manager.UserInfoManager.get().userId,
                         com.xh.datacenter.common.manager.UserInfoManager.get().userName,
-                        com.xh.datacenter.common.manager.UserInfoManager.get().firstClassId,
-                        com.xh.datacenter.common.manager.UserInfoManager.get().firstClassName).apply {
+                        com.xh.datacenter.common.manager.UserInfoManager.get().getFirstClassId(),
+                        com.xh.datacenter.common.manager.UserInfoManager.get().getFirstClassName()).apply {
                     // 当前学习地图id
                     addResourceMapId(parentResourceInfo?.id ?: "")
                     // 当前预览资源Id

@@ -57,7 +57,7 @@ class CommonBrowseView @JvmOverloads constructor(context: Context, attrs: Attrib
             }
 
             //UserAgent部分需要添加相关数据
-            settings.userAgentString = settings.userAgentString + " deviceId/" + XHDeviceUtil.getUUID(context) + " userId/" + UserInfoManager.get().user?.userId
+            settings.userAgentString = settings.userAgentString + " deviceId/" + XHDeviceUtil.getUUID(context) + " userId/" + UserInfoManager.get().getUser()?.userId
             // Kotlin string concatenation writes a null userId as the text "null" in the user
             // agent.
             log("设置后userAgentString为：" + settings.userAgentString)

@@ -33,7 +33,7 @@ data class LearningMapCell(
     override val type: Int = 4
 
     override fun bindView(view: View, tableView: TableView) {
-        val containerView = view.findViewById<View>(R.id.fl_content_parent)
+        val containerView = view.findViewById<View>(2131296534)
         val flRoot = view.findViewById<View>(R.id.fl_root)
         // The last column gets shape_cell_title_right, a 5dp right padding and no divider. Other
         // columns get the right-open border. Both branches set background and padding, so nothing

@@ -101,7 +101,7 @@ class FileBrowserPresenter : BaseListPresenter<FileBrowserContract.View, Resourc
                 queryParams.toApiParams(currentApiPageIndex, pageSize)
             ).flatMap {
                 ResourceApi.getResourceListInfo(
-                    ResourceIdListRequest(it.allResourceId)
+                    ResourceIdListRequest(it.getAllResourceId())
                 ).doOnSuccess { resourceList ->
                     resourceList.forEach { resource ->
                         resource.bookId = queryParams.bookId

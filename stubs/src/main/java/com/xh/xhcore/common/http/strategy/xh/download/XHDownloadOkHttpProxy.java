@@ -36,7 +36,7 @@ public class XHDownloadOkHttpProxy {
      * Downloads url to savePath on the calling thread (written to a temporary file, then renamed).
      * Throws IOException on a failed request, an HTTP status other than 2xx, or a cancel.
      */
-    public File download(ProgressListener listener) throws IOException {
+    public void download(ProgressListener listener) throws IOException {
         File target = new File(savePath);
         File parent = target.getAbsoluteFile().getParentFile();
         if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
@@ -62,7 +62,6 @@ public class XHDownloadOkHttpProxy {
             }
             if (target.exists() && !target.delete()) throw new IOException("cannot replace " + target);
             if (!temp.renameTo(target)) throw new IOException("cannot write " + target);
-            return target;
         } finally {
             temp.delete();
         }
