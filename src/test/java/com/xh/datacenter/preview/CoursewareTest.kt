@@ -9,6 +9,7 @@ import com.xh.datacenter.modules.filepreview.cwp.CWPDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,5 +49,15 @@ class CoursewareTest {
         assertTrue(started(again))
         assertTrue(again.findViewById<CWPPreviewView>(R.id.cwpView).currentPosition >= 4000)
         assertEquals(stamp, dir.listFiles()!!.associate { it.name to it.lastModified() })
+    }
+
+    @Test
+    fun aCoursewareFileThatIsNotAZipEndsInTheErrorDialog() {
+        val main = Preview.enter(AppRun.TEACHER)
+        // the library's courseware, its file a web page instead of a zip archive
+        val broken = Preview.item(main, "待录课件示例.cwep").copy(fileUrl = "${Preview.server!!.baseUrl()}/files/page.html")
+        assertNull(Preview.open(main, broken))
+        Preview.next()
+        assertTrue(Preview.dialog(), Preview.waitFor { "解压异常" in Preview.dialog() })
     }
 }

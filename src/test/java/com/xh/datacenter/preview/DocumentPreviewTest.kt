@@ -100,7 +100,7 @@ class DocumentPreviewTest {
         assertEquals("12", viewer.getQueryParameter("type"))
         // src is the temporary address the server gave, whole, and the file is there
         val src = viewer.getQueryParameter("src")!!
-        assertTrue(src, src.startsWith("${Preview.server!!.baseUrl()}/files/sheet.xlsx?token=") && "&expires=" in src)
+        assertTrue(src, src.startsWith("${Preview.server!!.baseUrl()}/files/private/sheet.xlsx?token=") && "&expires=" in src)
         assertEquals(200, (URL(src).openConnection() as HttpURLConnection).responseCode)
         assertTrue(Preview.texts(excel).contains("刷新"))
     }

@@ -49,9 +49,9 @@ class ShareLibSettingTest {
         return AppRun.next()
     }
 
-    /** The list of a class tab, after tapping the tab. */
+    /** The list of a class tab, after tapping the tab (the title's parent takes the tap). */
     private fun page(a: Activity, className: String): RecyclerView {
-        AppRun.tap(AppRun.shown(a.findViewById(R.id.tab_layout), className)!!)
+        AppRun.tap(AppRun.shown(a.findViewById(R.id.tab_layout), className)!!.parent as View)
         val vp = a.findViewById<ViewPager>(R.id.vp)
         val rv = (vp.adapter as BaseFragmentPagerAdapter<*>).data[vp.currentItem].requireView().findViewById<RecyclerView>(R.id.rcv)
         AppRun.idleUntil { rv.childCount > 0 }

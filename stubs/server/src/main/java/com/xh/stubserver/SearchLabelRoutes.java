@@ -31,7 +31,7 @@ final class SearchLabelRoutes {
             String lib = TeacherRoutes.blankToNull(r.s("libraryId"));
             Set<Integer> types = Store.ints(r.list("resourceType"));
             Set<Integer> subjects = Store.ints(r.list("subjects"));
-            Set<Integer> years = Store.ints(r.list("years"));
+            Set<Integer> years = Store.ints(r.list("years")), grades = Store.ints(r.list("grades"));
             String key = r.s("key"), labelId = TeacherRoutes.blankToNull(r.s("labelId"));
             List<Res> found = new ArrayList<>();
             for (Res res : st.res.values()) {
@@ -41,7 +41,7 @@ final class SearchLabelRoutes {
                     if (!subjects.isEmpty() && !subjects.contains(res.subject)) continue;
                     // years = the new (year) library, grades without years = the old (grade) library
                     if ("year".equals(res.mode) == years.isEmpty()) continue;
-                    if ("year".equals(res.mode) && !years.contains(res.year)) continue;
+                    if ("year".equals(res.mode) ? !years.contains(res.year) : !grades.isEmpty() && !grades.contains(res.grade)) continue;
                 } else if ("-1".equals(lib)) {
                     if (!"web".equals(res.lib)) continue;
                 } else if ("-3".equals(lib)) {

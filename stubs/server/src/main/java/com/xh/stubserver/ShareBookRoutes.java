@@ -120,12 +120,12 @@ final class ShareBookRoutes {
             return Store.pageJson("mapDistributionList", list, r.i(1, "page") - 1, r.i(10, "size"), d -> bookBean(st, d));
         });
 
-        // P.2 details of books by id
+        // P.2 details of books by id (the name and cover the app reads)
         s.on("POST", "/api/v3/books/queryBooks", r -> {
             JsonArray a = new JsonArray();
             for (String id : r.list("bookIds")) {
                 Book b = st.books.get(id);
-                if (b != null) a.add(bookDetails(st, b));
+                if (b != null) a.add(bookDetails(b));
             }
             return a;
         });
@@ -173,7 +173,7 @@ final class ShareBookRoutes {
         s.on("GET", "/XHDataCenter/api/v1/learningMap/distributions/users/(\\d+)/books/([^/]+)/maps", r -> {
             User u = st.user(r.pl(1));
             Book b = book(st, r.p(2));
-            if (st.distribution(u.userId, b.bookId) == null) throw new ApiError("23001", "该书本未分发给你");
+            if (!st.hasBook(u.userId, b.bookId)) throw new ApiError("23001", "该书本未分发给你或不在试用期内");
             List<Res> list = new ArrayList<>();
             for (Res res : bookFiles(st, b)) if (Integer.valueOf(98).equals(res.resourceType)) list.add(res);
             Store.sort(list, 6);
@@ -273,39 +273,11 @@ final class ShareBookRoutes {
         return o;
     }
 
-    private static JsonObject bookDetails(Store st, Book b) {
-        int resources = bookFiles(st, b).size();
-        long created = Store.parse(b.createTime);
+    private static JsonObject bookDetails(Book b) {
         JsonObject o = new JsonObject();
-        o.addProperty("applicableYear", b.applicableYear);
-        o.addProperty("bookComplete", 1);
         o.addProperty("bookCoverUrl", b.bookCoverUrl);
         o.addProperty("bookId", b.bookId);
         o.addProperty("bookName", b.bookName);
-        o.addProperty("bookNature", 1);
-        o.addProperty("bookSecurity", 0);
-        o.addProperty("bookType", 1);
-        o.addProperty("comeOut", 0);
-        o.addProperty("count", resources);
-        o.addProperty("createTime", created);
-        o.addProperty("createUserId", 1);
-        o.addProperty("entryMode", 1);
-        o.addProperty("gradeId", b.gradeId);
-        o.addProperty("hasResource", resources > 0 ? 1 : 0);
-        o.addProperty("isDistribution", true);
-        o.add("labelSet", new JsonArray());
-        o.addProperty("libraryType", 21);
-        o.addProperty("modifyTime", created);
-        o.addProperty("modifyUserId", 1);
-        o.addProperty("publishStatus", 1);
-        o.addProperty("remark", "");
-        o.addProperty("resourceCount", resources);
-        o.addProperty("schoolId", (int) st.school.schoolId);
-        o.addProperty("source", 1);
-        o.addProperty("status", 1);
-        o.addProperty("subjectId", b.subjectId);
-        o.addProperty("textBookVersion", 1);
-        o.addProperty("version", 1);
         return o;
     }
 }

@@ -367,7 +367,8 @@ final class Store {
 
     boolean hasBook(long userId, String bookId) {
         Dist d = bookId == null ? null : distribution(userId, bookId);
-        return d != null && (d.type == 1 || System.currentTimeMillis() <= parse(d.trialEndTime));
+        long now = System.currentTimeMillis();
+        return d != null && (d.type == 1 || (parse(d.trialStartTime) <= now && now <= parse(d.trialEndTime)));
     }
 
     /** May this student open r? */

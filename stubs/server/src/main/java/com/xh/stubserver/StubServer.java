@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -52,6 +53,8 @@ public final class StubServer {
     private final List<Route> routes = new ArrayList<>();
     final SampleFiles files;
     final Store store;
+    /** Tokens the temp-URL exchange issued: "file name token" -> expiry (ms). */
+    final Map<String, Long> tokens = new ConcurrentHashMap<>();
 
     private StubServer(int port, String seedPath) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -109,7 +112,11 @@ public final class StubServer {
             String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/files/") && (method.equals("GET") || method.equals("HEAD"))) {
-                byte[] data = files.get(path.substring(7));
+                String name = path.substring(7);
+                // private files (the "?!" URLs) only with an unexpired token from the exchange
+                Long until = tokens.get(name + " " + parseQuery(ex.getRequestURI().getRawQuery()).get("token"));
+                if (name.startsWith("private/") && (until == null || until < System.currentTimeMillis())) throw new ApiError("20403", "无权访问该文件");
+                byte[] data = files.get(name);
                 if (data == null) throw new NotFound();
                 send(ex, 200, SampleFiles.type(path), data, method.equals("HEAD"));
                 return;

@@ -13,6 +13,10 @@ import com.xh.stubserver.Store.Res;
 import com.xh.stubserver.Store.User;
 import com.xh.stubserver.Store.Visit;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -167,20 +171,36 @@ final class UserRoutes {
             return "1";
         });
 
-        // T.1 temporary URL for each (private) URL posted
+        // T.1 temporary URL for each (private) URL posted, signed with the MD5 of its conditions reversed;
+        // the token is kept with its expiry for the file it names
         s.on("POST", "/api/v1/security/temp-url", r -> {
+            if (r.body == null || !r.body.isJsonArray()) throw new ApiError("20002", "缺少请求体");
             JsonArray a = new JsonArray();
             for (JsonElement e : r.body.getAsJsonArray()) {
                 JsonObject item = e.getAsJsonObject();
                 String url = item.has("url") ? item.get("url").getAsString() : "";
                 long expire = item.has("expireTime") ? item.get("expireTime").getAsLong() : 0;
+                String conditions = item.has("conditions") ? item.get("conditions").getAsString() : "";
+                if (!item.has("sign") || !md5(new StringBuilder(conditions).reverse().toString()).equals(item.get("sign").getAsString())) {
+                    throw new ApiError("20002", "签名错误");
+                }
                 if (url.trim().isEmpty()) { a.add(""); continue; }
                 String plain = url.endsWith("?!") ? url.substring(0, url.length() - 2) : url;
                 long until = System.currentTimeMillis() + (expire > 0 ? expire : 3600000L);
-                a.add(plain + (plain.contains("?") ? "&" : "?") + "token=" + UUID.randomUUID().toString().replace("-", "") + "&expires=" + until);
+                String token = UUID.randomUUID().toString().replace("-", "");
+                if (plain.contains("/files/")) s.tokens.put(plain.substring(plain.indexOf("/files/") + 7) + " " + token, until);
+                a.add(plain + (plain.contains("?") ? "&" : "?") + "token=" + token + "&expires=" + until);
             }
             return a;
         });
+    }
+
+    private static String md5(String text) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Object visit(Store st, StubServer.Req r, User u, boolean teacher) {

@@ -1,12 +1,21 @@
 // Stand-in for the school platform core SDK's file download (com.xh.xhcore): real HTTP GET through OkHttp
-// into a file, with progress, and cancel.
+// into a file, with progress, and cancel; a private URL is first exchanged for a temporary one.
 package com.xh.xhcore.common.http.strategy.xh.download;
+
+import com.google.gson.Gson;
+import com.xh.xhcore.common.http.archi.MD5Util;
+import com.xh.xhcore.common.http.strategy.xh.request.XHRequestProxy;
+import com.xh.xhcore.common.http.strategy.xh.security.ConstSecurity;
+import com.xh.xhcore.common.http.strategy.xh.security.DownloadSecurityUtil;
+import com.xh.xhcore.common.http.strategy.xh.security.ExchangeTempUrlRequestBodyItem;
+import com.xh.xhcore.common.http.strategy.xh.security.SingleDownloadSecurityConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -43,7 +52,7 @@ public class XHDownloadOkHttpProxy {
             throw new IOException("cannot create " + parent);
         }
         File temp = new File(savePath + ".tmp");
-        call = CLIENT.newCall(new Request.Builder().url(url).build());
+        call = CLIENT.newCall(new Request.Builder().url(ConstSecurity.isPrivate(url) ? tempUrl(url) : url).build());
         if (canceled) call.cancel();
         try (Response response = call.execute()) {
             if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
@@ -64,6 +73,19 @@ public class XHDownloadOkHttpProxy {
             if (!temp.renameTo(target)) throw new IOException("cannot write " + target);
         } finally {
             temp.delete();
+        }
+    }
+
+    /** The temporary URL the download-security exchange gives for a private URL (valid for an hour). */
+    private static String tempUrl(String url) throws IOException {
+        String conditions = new SingleDownloadSecurityConfig().getConditions();
+        String sign = MD5Util.encode(new StringBuilder(conditions).reverse().toString());
+        try (Response response = XHRequestProxy.createOkHttp().setMethod("POST").setUrl(DownloadSecurityUtil.EXCHANGE_TEMP_URL_SERVER)
+                .setRequestBody(Collections.singletonList(new ExchangeTempUrlRequestBodyItem(url, conditions, sign, 3600000))).execute()) {
+            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+            String[] urls = new Gson().fromJson(response.body().string(), String[].class);
+            if (urls == null || urls.length == 0 || urls[0].isEmpty()) throw new IOException("no temporary URL for " + url);
+            return urls[0];
         }
     }
 
