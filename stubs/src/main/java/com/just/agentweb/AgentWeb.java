@@ -1,7 +1,8 @@
 // Stand-in for AgentWeb 4.x (com.just.agentweb.AgentWeb): builds a WebView into a parent layout (JavaScript and
 // DOM storage on, a thin progress line on top), with the given WebViewClient and a WebChromeClient that
 // drives the progress line and lets a permission interceptor refuse a page's permission requests; then
-// loads URLs, goes back through the history and follows the host's lifecycle.
+// loads URLs (one on a host of the setting datacenter.hosts from datacenter.server, as the platform's downloads),
+// goes back through the history and follows the host's lifecycle.
 package com.just.agentweb;
 
 import android.annotation.SuppressLint;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import com.xh.xhcore.common.http.XHMicroServer;
 
 public final class AgentWeb {
     private final WebView webView;
@@ -196,7 +198,7 @@ public final class AgentWeb {
 
         /** Loads the URL (none when it is empty) and hands over the AgentWeb. */
         public AgentWeb go(String url) {
-            if (url != null && !url.isEmpty()) agentWeb.webView.loadUrl(url);
+            if (url != null && !url.isEmpty()) agentWeb.webView.loadUrl(XHMicroServer.redirect(url));
             return agentWeb;
         }
     }

@@ -52,7 +52,8 @@ class MineActivity: BaseActivity<MineContract.View, MinePresenter>(), MineContra
                 R.id.ll_mine_setting,
                 R.id.ll_mine_publish_record,
                 R.id.ll_mine_down_load,
-                R.id.ll_mine_help
+                R.id.ll_mine_help,
+                R.id.iv_mine_image
             )
         )
     }

@@ -64,6 +64,7 @@ final class Store {
         List<Res> resources; List<PubSeed> publications; List<Label> labels; List<LabelLink> resourceLabels;
         List<Auth> sharedAuth; List<Book> books; List<Dist> distributions; List<MapDetail> maps;
         JsonArray resourceTypes; JsonObject vod; List<Collect> collections; List<Visit> browses; List<DefaultPub> defaultPublic;
+        Map<String, String> samplePaths;
     }
 
     // ---- state ----
@@ -95,6 +96,8 @@ final class Store {
     final Map<String, JsonArray> maps = new HashMap<>();
     final JsonArray resourceTypes;
     final JsonObject vod;
+    /** Paths of outside storage hosts (sent here by datacenter.hosts) and the sample file each serves. */
+    final Map<String, String> samplePaths;
     final Map<Long, Map<String, Collect>> collects = new HashMap<>();
     final List<Visit> visits = new ArrayList<>();
     private long seq = 9000;
@@ -123,6 +126,7 @@ final class Store {
         for (MapDetail m : s.maps) maps.put(m.id, m.mapInfoDtoList);
         resourceTypes = s.resourceTypes;
         vod = s.vod;
+        samplePaths = s.samplePaths;
         for (DefaultPub d : s.defaultPublic) defaultPublic.add(key(d.folderId, d.classId));
         for (PubSeed p : s.publications) {
             publish(p.logId, user(p.teacherId), p.classIds, p.resourceIds, parse(p.open), parse(p.close), p.message, parse(p.createTime));

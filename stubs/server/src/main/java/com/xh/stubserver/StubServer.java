@@ -108,10 +108,11 @@ public final class StubServer {
         try {
             String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/files/") && (method.equals("GET") || method.equals("HEAD"))) {
-                byte[] data = files.get(path.substring(7));
+            String sample = path.startsWith("/files/") ? path.substring(7) : store.samplePaths.get(path);
+            if (sample != null && (method.equals("GET") || method.equals("HEAD"))) {
+                byte[] data = files.get(sample);
                 if (data == null) throw new NotFound();
-                send(ex, 200, SampleFiles.type(path), data, method.equals("HEAD"));
+                send(ex, 200, SampleFiles.type(sample), data, method.equals("HEAD"));
                 return;
             }
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());

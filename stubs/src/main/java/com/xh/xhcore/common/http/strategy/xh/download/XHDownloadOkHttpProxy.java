@@ -1,6 +1,9 @@
 // Stand-in for the school platform core SDK's file download (com.xh.xhcore): real HTTP GET through OkHttp
-// into a file, with progress, and cancel.
+// into a file, with progress, and cancel; a URL on a host of datacenter.hosts is fetched from datacenter.server
+// (XHMicroServer.redirect).
 package com.xh.xhcore.common.http.strategy.xh.download;
+
+import com.xh.xhcore.common.http.XHMicroServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +46,7 @@ public class XHDownloadOkHttpProxy {
             throw new IOException("cannot create " + parent);
         }
         File temp = new File(savePath + ".tmp");
-        call = CLIENT.newCall(new Request.Builder().url(url).build());
+        call = CLIENT.newCall(new Request.Builder().url(XHMicroServer.redirect(url)).build());
         if (canceled) call.cancel();
         try (Response response = call.execute()) {
             if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());

@@ -1,6 +1,7 @@
 // Stand-in for the school platform core SDK's request builder (com.xh.xhcore): real HTTP through OkHttp.
 // The URL is appended to the base URL of the server type (XHMicroServer) when one is set or the URL is a
-// bare path (DownloadSecurityUtil's); POST/PUT send the request body as Gson JSON.
+// bare path (DownloadSecurityUtil's), a full URL on a host of datacenter.hosts goes to datacenter.server
+// (XHMicroServer.redirect); POST/PUT send the request body as Gson JSON.
 package com.xh.xhcore.common.http.strategy.xh.request;
 
 import com.google.gson.Gson;
@@ -49,7 +50,7 @@ public class XHRequestProxy {
 
     /** Sends the request; the caller reads and closes the response. */
     public Response execute() throws IOException {
-        String fullUrl = serverType == null && !url.startsWith("/") ? url : XHMicroServer.getInstance().getServerUrl(serverType) + url;
+        String fullUrl = serverType == null && !url.startsWith("/") ? XHMicroServer.redirect(url) : XHMicroServer.getInstance().getServerUrl(serverType) + url;
         RequestBody body = null;
         if (method.equals("POST") || method.equals("PUT")) {
             body = RequestBody.create(JSON, requestBody == null ? "" : new Gson().toJson(requestBody));
