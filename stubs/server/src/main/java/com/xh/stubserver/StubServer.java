@@ -111,14 +111,14 @@ public final class StubServer {
         try {
             String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/files/") && (method.equals("GET") || method.equals("HEAD"))) {
-                String name = path.substring(7);
+            String sample = path.startsWith("/files/") ? path.substring(7) : store.samplePaths.get(path);
+            if (sample != null && (method.equals("GET") || method.equals("HEAD"))) {
                 // private files (the "?!" URLs) only with an unexpired token from the exchange
-                Long until = tokens.get(name + " " + parseQuery(ex.getRequestURI().getRawQuery()).get("token"));
-                if (name.startsWith("private/") && (until == null || until < System.currentTimeMillis())) throw new ApiError("20403", "无权访问该文件");
-                byte[] data = files.get(name);
+                Long until = tokens.get(sample + " " + parseQuery(ex.getRequestURI().getRawQuery()).get("token"));
+                if (sample.startsWith("private/") && (until == null || until < System.currentTimeMillis())) throw new ApiError("20403", "无权访问该文件");
+                byte[] data = files.get(sample);
                 if (data == null) throw new NotFound();
-                send(ex, 200, SampleFiles.type(path), data, method.equals("HEAD"));
+                send(ex, 200, SampleFiles.type(sample), data, method.equals("HEAD"));
                 return;
             }
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());

@@ -1,8 +1,10 @@
 // Stand-in for the school platform core SDK's file download (com.xh.xhcore): real HTTP GET through OkHttp
-// into a file, with progress, and cancel; a private URL is first exchanged for a temporary one.
+// into a file, with progress, and cancel; a private URL is first exchanged for a temporary one, and a URL on a host of
+// datacenter.hosts is fetched from datacenter.server (XHMicroServer.redirect).
 package com.xh.xhcore.common.http.strategy.xh.download;
 
 import com.google.gson.Gson;
+import com.xh.xhcore.common.http.XHMicroServer;
 import com.xh.xhcore.common.http.archi.MD5Util;
 import com.xh.xhcore.common.http.strategy.xh.request.XHRequestProxy;
 import com.xh.xhcore.common.http.strategy.xh.security.ConstSecurity;
@@ -52,7 +54,7 @@ public class XHDownloadOkHttpProxy {
             throw new IOException("cannot create " + parent);
         }
         File temp = new File(savePath + ".tmp");
-        call = CLIENT.newCall(new Request.Builder().url(ConstSecurity.isPrivate(url) ? tempUrl(url) : url).build());
+        call = CLIENT.newCall(new Request.Builder().url(XHMicroServer.redirect(ConstSecurity.isPrivate(url) ? tempUrl(url) : url)).build());
         if (canceled) call.cancel();
         try (Response response = call.execute()) {
             if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
