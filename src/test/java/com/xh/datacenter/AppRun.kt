@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.hjq.permissions.Permission
+import com.xh.datacenter.common.manager.DBManager
 import com.xh.datacenter.init.ActivityManager
 import com.xh.datacenter.modules.welcome.WelcomeActivity
 import com.xh.stubserver.StubServer
@@ -31,8 +32,8 @@ object AppRun {
     /**
      * Starts the stand-in server on a free port and points the app's base URL setting at it. Android starts a
      * fresh process for a run, while here the app's static state outlives a test: so its activity tracker follows
-     * this test's application from empty, the launcher counts as not initialised, and the clock goes on past
-     * where the last test left it (the app's throttles read it).
+     * this test's application from empty, the launcher counts as not initialised, the database is not yet open,
+     * and the clock goes on past where the last test left it (the app's throttles read it).
      */
     fun startServer(): StubServer {
         val app = RuntimeEnvironment.getApplication()
@@ -40,6 +41,7 @@ object AppRun {
         app.unregisterActivityLifecycleCallbacks(ActivityManager)
         app.registerActivityLifecycleCallbacks(ActivityManager)
         WelcomeActivity.initializeStatus = WelcomeActivity.InitializeStatus.NOT_INITIALIZE
+        listOf("daoSession", "daoMaster").forEach { DBManager::class.java.getDeclaredField(it).apply { isAccessible = true }.set(DBManager.get(), null) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(maxOf(0, clockSeen + 60_000 - SystemClock.uptimeMillis())))
         return StubServer.start(0).also { System.setProperty("datacenter.server", it.baseUrl()) }
     }

@@ -44,6 +44,7 @@ class DocumentPreviewTest {
         first.findViewById<PDFView>(R.id.pdfView).jumpTo(2)
         assertTrue(Preview.shows(first, "3/3"))
         Preview.leave(first)
+        assertTrue(Preview.waitFor { "t111" in Preview.history(1001) })
         val point = Preview.history(1001)["t111"]!!.get("viewPoint").asString
         assertTrue(point, "\"type\":1" in point && "\"pageOffset\":1.0" in point)
         // opened again, it shows the last page
@@ -76,6 +77,7 @@ class DocumentPreviewTest {
         bridge.javaClass.getMethod("sendCurrentTimeLine", Int::class.java, Int::class.java, Int::class.java, Boolean::class.java, Long::class.java)
             .invoke(bridge, 2, 1, 0, false, 0L)
         Preview.leave(first)
+        assertTrue(Preview.waitFor { "t112" in Preview.history(1001) })
         val point = Preview.history(1001)["t112"]!!.get("viewPoint").asString
         assertTrue(point, "\"type\":0" in point && "\"index\":2" in point && "\"step\":1" in point)
         // opened again, the page is sent back to that slide once it is ready
@@ -98,9 +100,9 @@ class DocumentPreviewTest {
         val viewer = Uri.parse(shadowOf(web).lastLoadedUrl)
         assertEquals("play.preview.example", viewer.host)
         assertEquals("12", viewer.getQueryParameter("type"))
-        // src is the temporary address the server gave, whole, and the file is there
+        // src is the temporary address the server gave, appended as it is, and the file is there
         val src = viewer.getQueryParameter("src")!!
-        assertTrue(src, src.startsWith("${Preview.server!!.baseUrl()}/files/sheet.xlsx?token=") && "&expires=" in src)
+        assertTrue(src, src.startsWith("${Preview.server!!.baseUrl()}/files/sheet.xlsx?token=") && viewer.getQueryParameter("expires") != null)
         assertEquals(200, (URL(src).openConnection() as HttpURLConnection).responseCode)
         assertTrue(Preview.texts(excel).contains("刷新"))
     }

@@ -121,7 +121,7 @@ class WebPreviewTest {
     @Test
     fun fileInputOfThePageTakesAPhotoWithTheCamera() {
         val browse = site("数学学习网")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         val web = Preview.web(browse)
         var answer: Array<Uri>? = null
         assertTrue(shadowOf(web).webChromeClient!!.onShowFileChooser(web, ValueCallback { answer = it }, null))

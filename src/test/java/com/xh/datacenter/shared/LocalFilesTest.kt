@@ -48,8 +48,6 @@ class LocalFilesTest {
         server = AppRun.startServer()
         val main = Ui.enter(AppRun.TEACHER)
         assertTrue(Ui.waitFor(main, "八年级数学"))
-        // The app's database stays open from test to test.
-        ResourceLocalHelper.service.deleteAll()
         return main
     }
 
@@ -67,7 +65,7 @@ class LocalFilesTest {
         assertTrue(dirs.all { it.isDirectory })
         val lm = localFiles(main)
         assertTrue(Ui.waitFor(lm, "一次函数讲义.pdf"))
-        // Most recently previewed first, each with its full path and the size it takes on the device.
+        // Newest download first, each with its full path and the size it takes on the device.
         val rows = Ui.rows(lm.window.decorView).map { Ui.texts(it) }
         assertEquals(listOf("期末复习提纲.pdf|/期末复习/期末复习提纲.pdf|1.47kB", "一次函数讲义.pdf|/八年级数学/第一章 一次函数/一次函数讲义.pdf|1.47kB"), rows)
         assertTrue(lm.findViewById<TextView>(R.id.tv_sd_free).text.endsWith("GB"))

@@ -302,9 +302,8 @@ object ResourceLocalHelper {
         entity.subjectName = this.subjectName
         // 书本ID
         entity.bookId = this.bookId
-        // 下载时间, 也是最近一次预览时间
+        // 下载时间
         entity.downTime = System.currentTimeMillis()
-        entity.updateTime = entity.downTime
         return entity
     }
 

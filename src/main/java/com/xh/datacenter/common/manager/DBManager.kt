@@ -63,15 +63,13 @@ class DBManager private constructor() {
         }.start()
     }
   /**
-   * Errors are ignored. Both fields are cleared, so a later init opens the database again.
+   * Errors are ignored, and neither field is cleared, so init will not reopen afterwards.
    */
   private  fun closeSafe(){
       try {
           daoSession?.clear()
           daoMaster?.database?.close()
       }catch (e:Exception){}
-      daoSession = null
-      daoMaster = null
     }
 
     val resourceLocalService: ResourceLocalService by lazy {

@@ -245,7 +245,7 @@ class UserInfoManager private constructor() {
      * 是否是老师
      */
     val isTeacher: Boolean
-        // True whenever isStudent is false.
+        // True whenever isStudent() is false, including when no user is stored.
         @JvmName("isTeacherValue") get() = !isStudent
 
     fun isTeacher(): Boolean = isTeacher
@@ -254,8 +254,8 @@ class UserInfoManager private constructor() {
      * 是否是学生
      */
     val isStudent: Boolean
-        // Same fallback as getUserType(): the core manager's type when no user is stored.
-        @JvmName("isStudentValue") get() = getUserType() == 1
+        // Reads only the stored user, without the core-manager fallback used by getUserType().
+        @JvmName("isStudentValue") get() = getUser()?.userType == 1
 
     fun isStudent(): Boolean = isStudent
 

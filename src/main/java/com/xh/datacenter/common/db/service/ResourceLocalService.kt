@@ -14,13 +14,12 @@ class ResourceLocalService : BaseDBService<ResourceLocalEntity, String>() {
 
 
     /**
-     * Newest UpdateTime (last preview) first. Returns an empty list when there is no DAO or the
-     * query throws.
+     * Newest DownTime first. Returns an empty list when there is no DAO or the query throws.
      */
     fun loadAllByUpdateTime(): MutableList<ResourceLocalEntity> {
         try {
             return getDao()?.queryBuilder()
-                ?.orderDesc(ResourceLocalEntityDao.Properties.UpdateTime)
+                ?.orderDesc(ResourceLocalEntityDao.Properties.DownTime)
                 ?.list() ?: mutableListOf()
         } catch (e: Exception) {
             e.message

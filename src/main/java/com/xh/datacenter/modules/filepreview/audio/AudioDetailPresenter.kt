@@ -21,8 +21,7 @@ class AudioDetailPresenter : BaseFilePreviewPresenter<AudioDetailContract.View>(
                     // Online mode streams the URL directly, with no local copy. Inside the block,
                     // this is the URL string.
                     autoLoadOnLineFile(this) {
-                        // 在线播放没有下载文件，不记入本地管理
-                        previewSuccess(this, false)
+                        previewSuccess(this)
                         mView?.load(Uri.parse(this))
                     }
                 }

@@ -201,16 +201,13 @@ class CommonBrowseDetailActivity : BaseFilePreviewActivity<CommonBrowseDetailCon
 
     override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: WebChromeClient.FileChooserParams?): Boolean {
         mFilePathCallback = filePathCallback
-        PermissionHelper.requestPermission(this, PermissionHelper.SCENE_TAKE_PHOTO, {
+        PermissionHelper.requestPermission(this, 3, {
             try {
                 openCamera()
             } catch (e: Exception) {
                 filePathCallback!!.onReceiveValue(null)
             }
-        }, true, {
-            filePathCallback?.onReceiveValue(null)
-            mFilePathCallback = null
-        })
+        }, true, null)
         return true
     }
 

@@ -159,7 +159,6 @@ class PDFDetailActivity : BaseFilePreviewActivity<PDFDetailContract.View, PDFDet
                 // 视图只能在主线程修改
                 runOnUiThread {
                     findViewById<ProgressBar>(R.id.playerProgressBar)?.visibility = View.GONE
-                    showErrorDialog("文件加载失败，请退出重试")
                 }
                 e.printStackTrace()
             }

@@ -18,8 +18,7 @@ class PDFDetailPresenter : BaseFilePreviewPresenter<PDFDetailContract.View>(File
             if (FilePreviewManager.get().pdfNeedOnLine()) {
                 log("预览模式：在线预览")
                 autoLoadOnLineFile(this) {
-                    // 在线预览没有下载文件，不记入本地管理
-                    previewSuccess(this, false)
+                    previewSuccess(this)
                     mView?.load(this)
                 }
             } else {

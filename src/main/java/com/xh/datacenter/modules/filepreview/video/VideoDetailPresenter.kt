@@ -19,8 +19,7 @@ class VideoDetailPresenter : BaseFilePreviewPresenter<VideoDetailContract.View>(
             if (FilePreviewManager.get().videoNeedOnLine()) {
                 log("播放模式：在线播放")
                 autoLoadOnLineFile(this) {
-                    // 在线播放没有下载文件，不记入本地管理
-                    previewSuccess(this, false)
+                    previewSuccess(this)
                     // The online source is the URL string passed to the callback, parsed into a
                     // Uri.
                     mView?.load(Uri.parse(this))

@@ -37,13 +37,12 @@ interface ITaskDetail : TaskDetailFragment.Parent {
                     .remove(it)
                     .commitNowAllowingStateLoss()
             }
-            // Arguments are only set on a new instance; a reused fragment keeps its earlier ones.
+            // Arguments and parent are only set on a new instance; a reused fragment keeps its
+            // earlier ones.
             taskDetailFragment = TaskDetailFragment.newInstance(provideArguments())
             taskDetailFragment.bindParent(this)
         } else {
             taskDetailFragment = currentFragment
-            // 复用（如被系统恢复）的页面也要绑定当前的父页面
-            taskDetailFragment.bindParent(this)
         }
         // Unlike the removal, this commit is asynchronous and throws if the host state is already
         // saved.

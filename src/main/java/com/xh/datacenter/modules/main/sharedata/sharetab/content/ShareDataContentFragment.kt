@@ -27,7 +27,7 @@ import com.xh.view.XHAlertDialog
 /**
  * 资源共享Fragment
  */
-class ShareDataContentFragment : BaseListFragment<ResourceInfo, ShareDataContentContract.View, ShareDataContentPresenter, ShareDataContentAdapter>(),
+class ShareDataContentFragment(private val isYearMode: Boolean) : BaseListFragment<ResourceInfo, ShareDataContentContract.View, ShareDataContentPresenter, ShareDataContentAdapter>(),
     ShareDataContentContract.View, ShareDataContentAdapter.OnItemClickListener, ShareDataDialog.OnShareDataConfirmClickListener {
 
 
@@ -40,7 +40,6 @@ class ShareDataContentFragment : BaseListFragment<ResourceInfo, ShareDataContent
         fun newInstance(flag: Int, isYearMode: Boolean,grade: GradeItemInfo? = null, subject: SubjectItemInfo? = null): ShareDataContentFragment {
             val args = Bundle()
             args.putInt("flag", flag)
-            args.putBoolean("isYearMode", isYearMode)
             // In year mode the year goes under the "grade_year" key and in grade mode the grade
             // does, so readers must check isYear() to know which one getCurrentGrade returns.
             if (isYearMode){
@@ -54,7 +53,7 @@ class ShareDataContentFragment : BaseListFragment<ResourceInfo, ShareDataContent
             args.putInt("subject", subject?.subject ?: 0)
             args.putString("subjectName",subject?.subjectName ?: "")
 
-            val fragment = ShareDataContentFragment()
+            val fragment = ShareDataContentFragment(isYearMode)
             fragment.arguments = args
             return fragment
         }
@@ -139,7 +138,7 @@ class ShareDataContentFragment : BaseListFragment<ResourceInfo, ShareDataContent
     }
 
     override fun isYear(): Boolean {
-        return arguments?.getBoolean("isYearMode") ?: false
+        return isYearMode
     }
 
     override fun getCurrentGrade(): Int {
