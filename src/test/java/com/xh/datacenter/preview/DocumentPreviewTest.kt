@@ -44,6 +44,7 @@ class DocumentPreviewTest {
         first.findViewById<PDFView>(R.id.pdfView).jumpTo(2)
         assertTrue(Preview.shows(first, "3/3"))
         Preview.leave(first)
+        Preview.serverShows("/api/v1/browse/userId/1001/history", "\"id\":\"t111\"")
         val point = Preview.history(1001)["t111"]!!.get("viewPoint").asString
         assertTrue(point, "\"type\":1" in point && "\"pageOffset\":1.0" in point)
         // opened again, it shows the last page
@@ -71,11 +72,15 @@ class DocumentPreviewTest {
         assertTrue(AppRun.idleUntil { shadowOf(web).lastLoadedUrl?.endsWith("/preview/5/t112/ppt/index.html") == true })
         // the page finishes loading and reports its slide as the user moves on
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
-        assertTrue(Preview.texts(first).containsAll(listOf("全屏", "截图")))
+        assertTrue(Preview.texts(first).containsAll(listOf("全屏", "截图", "刷新")))
+        // the user reloads the deck
+        Preview.tap(first, "刷新")
+        assertEquals(1, shadowOf(web).reloadInvocations)
         val bridge = shadowOf(web).getJavascriptInterface("powerPointUtil")
         bridge.javaClass.getMethod("sendCurrentTimeLine", Int::class.java, Int::class.java, Int::class.java, Boolean::class.java, Long::class.java)
             .invoke(bridge, 2, 1, 0, false, 0L)
         Preview.leave(first)
+        Preview.serverShows("/api/v1/browse/userId/1001/history", "\"id\":\"t112\"")
         val point = Preview.history(1001)["t112"]!!.get("viewPoint").asString
         assertTrue(point, "\"type\":0" in point && "\"index\":2" in point && "\"step\":1" in point)
         // opened again, the page is sent back to that slide once it is ready

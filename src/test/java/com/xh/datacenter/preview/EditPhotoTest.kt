@@ -1,7 +1,10 @@
 package com.xh.datacenter.preview
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.xh.datacenter.AppRun
 import com.xh.datacenter.R
 import com.xh.datacenter.modules.edit.cutphoto.XyIMGCropActivity
@@ -32,8 +35,13 @@ class EditPhotoTest {
         assertTrue(Preview.waitFor { cwp.findViewById<View>(R.id.iv_play).isSelected })
         Preview.tap(cwp, "截图")
         val shot = Preview.next() as ShotPhotoActivity
-        AppRun.pass()
-        shot.findViewById<View>(R.id.photoPreview).performClick()
+        // A finger tap on the shown picture, through the window.
+        val pic = AppRun.views(shot.findViewById(R.id.photoPreview)).last()
+        assertTrue(Preview.waitFor { (pic as SubsamplingScaleImageView).sWidth > 0 })
+        val at = IntArray(2).also { pic.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        for (e in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            shot.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * e, e, at[0] + pic.width / 2f, at[1] + pic.height / 2f, 0))
 
         val crop = Preview.next() as XyIMGCropActivity
         assertTrue(Preview.waitFor { crop.findViewById<ImageView>(R.id.civ_crop_image).drawable != null })

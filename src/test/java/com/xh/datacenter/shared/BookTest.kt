@@ -62,6 +62,10 @@ class BookTest {
     fun studentTrialBooksAndTypeFilter() {
         val main = books(AppRun.STUDENT)
         assertTrue(Ui.texts(main.window.decorView).endsWith("体验|八年级数学学习地图册|体验到期|九年级英语学习地图册"))
+        // 创建时间 picked again turns the order: the newest book first.
+        Ui.click(Ui.all(main.window.decorView, View::class.java).first { it.id == R.id.fl_sort })
+        Ui.click(Ui.row(Ui.popup(), "创建时间"))
+        assertTrue(AppRun.idleUntil { AppRun.pass(50); Ui.texts(main.window.decorView).endsWith("体验到期|九年级英语学习地图册|体验|八年级数学学习地图册") })
         Ui.click(Ui.row(main.window.decorView, "九年级英语学习地图册"))
         assertEquals("体验已过期", AppRun.toast())
         assertNull(Ui.started(500))

@@ -61,6 +61,10 @@ class LocalFilesTest {
     @Test
     fun previewedFilesAreListedOpenedAndBatchDeleted() {
         val main = start()
+        // With no files kept the page still bears its own name.
+        val empty = localFiles(main)
+        assertEquals("本地管理", empty.findViewById<TextView>(R.id.include_header_title).text.toString())
+        empty.finish()
         preview(main, "一次函数讲义")
         preview(main, "期末复习提纲")
         val dirs = local().map { File(it.saveCacheDir) }

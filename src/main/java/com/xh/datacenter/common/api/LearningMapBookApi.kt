@@ -78,13 +78,15 @@ object LearningMapBookApi {
     }
 
     /**
-     * Only page and size are sent, as string query values; no other field of param is used.
+     * Only page, size and sortType are sent, as string query values; no other field of param is
+     * used.
      */
     fun getBookList1(param: BookDistributionParamRequest): Single<LearningMapListRes> {
 
         val response = HashMap<String, String>()
         response["page"] = param.page.toString()
         response["size"] = param.size.toString()
+        response["sortType"] = param.sortType.toString()
 
         return HTTPRequest.sendGet(
             GET_USER_MAP_LIST,

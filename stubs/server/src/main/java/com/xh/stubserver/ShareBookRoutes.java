@@ -16,6 +16,7 @@ import com.xh.stubserver.Store.Res;
 import com.xh.stubserver.Store.User;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -112,11 +113,15 @@ final class ShareBookRoutes {
             return a;
         });
 
-        // P.1 books distributed to the user (1-based page)
+        // P.1 books distributed to the user (1-based page), by sortType: 19/20 creation time, 21/22 book name, up/down
         s.on("GET", "/XHDataCenter/api/v1/learningMap/distributions/users/(\\d+)/books", r -> {
             User u = st.user(r.pl(1));
             List<Dist> list = new ArrayList<>();
             for (Dist d : st.dists) if (d.userId == u.userId) list.add(d);
+            int sort = r.i(19, "sortType");
+            Comparator<Dist> by = sort >= 21 ? Comparator.comparing((Dist d) -> st.books.get(d.bookId).bookName, Store.COLLATOR)
+                    : Comparator.comparingLong((Dist d) -> Store.parse(st.books.get(d.bookId).createTime));
+            list.sort(sort % 2 == 0 ? by.reversed() : by);
             return Store.pageJson("mapDistributionList", list, r.i(1, "page") - 1, r.i(10, "size"), d -> bookBean(st, d));
         });
 

@@ -1,6 +1,6 @@
 // Stand-in for PhotoView 2.x (com.github.chrisbanes.photoview.PhotoView): an ImageView whose picture is fitted
 // into the view and can be zoomed (pinch or double tap, 1x to 3x) and, while zoomed, moved by dragging. The
-// zoom is a matrix applied on top of the fit.
+// zoom is a matrix applied on top of the fit. A single tap is a click.
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
@@ -42,6 +42,11 @@ public class PhotoView extends ImageView {
                 zoomMatrix.postTranslate(-distanceX, -distanceY);
                 apply();
                 return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                return performClick();
             }
 
             @Override

@@ -30,6 +30,8 @@ class PhotoPreviewView @JvmOverloads constructor(context: Context, attrs: Attrib
         // Only one viewer is attached at a time, because the previous child is removed first.
         // Nothing is written to Glide's disk cache.
         gifView = PhotoView(context).also { addView(it, -1, -1) }
+        // The viewer takes every touch, so its tap is passed on as a click on this view.
+        gifView!!.setOnClickListener { performClick() }
         Glide.with(gifView!!.context).load(uri).diskCacheStrategy(DiskCacheStrategy.NONE).into(gifView!!)
     }
 
@@ -39,6 +41,7 @@ class PhotoPreviewView @JvmOverloads constructor(context: Context, attrs: Attrib
             it.maxScale = 3F
             it.setDoubleTapZoomScale(1F)
             it.minScale = 1F
+            it.setOnClickListener { performClick() }
             addView(it, -1, -1)
 
             // If the image or a tile fails to decode, the same uri is retried in the Glide view,

@@ -55,6 +55,7 @@ class PPTDetailActivity :
         show = true
         showScreenBnt()
         showScreenShotBnt(view = pptView)
+        showRightView()
     }
 
     // The right button reloads the page in place. show stays true, so the buttons are not added
