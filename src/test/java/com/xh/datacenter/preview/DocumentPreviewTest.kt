@@ -72,7 +72,10 @@ class DocumentPreviewTest {
         assertTrue(AppRun.idleUntil { shadowOf(web).lastLoadedUrl?.endsWith("/preview/5/t112/ppt/index.html") == true })
         // the page finishes loading and reports its slide as the user moves on
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
-        assertTrue(Preview.texts(first).containsAll(listOf("全屏", "截图")))
+        assertTrue(Preview.texts(first).containsAll(listOf("全屏", "截图", "刷新")))
+        // the user reloads the deck
+        Preview.tap(first, "刷新")
+        assertEquals(1, shadowOf(web).reloadInvocations)
         val bridge = shadowOf(web).getJavascriptInterface("powerPointUtil")
         bridge.javaClass.getMethod("sendCurrentTimeLine", Int::class.java, Int::class.java, Int::class.java, Boolean::class.java, Long::class.java)
             .invoke(bridge, 2, 1, 0, false, 0L)
