@@ -64,8 +64,9 @@ class TaskTest {
         val texts = AppRun.texts(list.window.decorView)
         assertTrue(texts.indexOf(l2) < texts.indexOf("古诗词朗读")) // newest first
         assertFalse(texts.any { it.contains("期末复习提纲") }) // opens in 2030
-        val detail = detailOf(list, l2, "校园风景.jpg")
-        assertTrue(detail.toString(), detail.containsAll(listOf(l2, "课堂听力.wav", "待录课件示例.cwep")))
+        detailOf(list, l2, "校园风景.jpg")
+        // the title comes with its own answer, maybe after the files
+        assertTrue("${dialogTexts(list)}", AppRun.idleUntil { dialogTexts(list)!!.containsAll(listOf(l2, "课堂听力.wav", "待录课件示例.cwep")) })
         click(Ui.dialog(), "校园风景.jpg")
         assertEquals("PhotoDetailActivity", AppRun.started())
     }
