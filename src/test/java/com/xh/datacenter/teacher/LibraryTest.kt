@@ -112,10 +112,10 @@ object Lib {
         AppRun.pass()
     }
 
-    /** The list row (a RecyclerView child) that shows [text]. */
+    /** The list row (a RecyclerView child) that shows [text], once a reload has put it back in its list. */
     fun row(text: String): View {
-        var v: View? = await(text)
-        while (v != null && v.parent !is RecyclerView) v = v.parent as? View
+        var v: View? = null
+        AppRun.idleUntil { v = await(text); while (v != null && v!!.parent !is RecyclerView) v = v!!.parent as? View; v != null }
         return v ?: throw AssertionError("「$text」 is not in a list")
     }
 
