@@ -89,10 +89,11 @@ class DefaultPublicTest {
         press(a, R.id.ll_default_teacher_cancel_public, "默认公开设置成功")
         assertTrue(AppRun.idleUntil { rows(a) == listOf("八年级数学" to "已关闭", "期末复习" to "已关闭") })
 
-        // another class has its own defaults
+        // another class has its own defaults, once its list has come
+        val before = adapter(a).data
         AppRun.tap(a.findViewById(com.xh.handwritetoolview.R.id.include_header_right))
         AppRun.tap(AppRun.shown(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, "八年级(2)班")!!)
-        assertTrue(AppRun.idleUntil { a.findViewById<TextView>(R.id.tv_default_publish_save).text.toString() == "八年级(2)班" })
+        assertTrue(AppRun.idleUntil { a.findViewById<TextView>(R.id.tv_default_publish_save).text.toString() == "八年级(2)班" && adapter(a).data !== before })
         tick(a, "八年级数学")
         press(a, R.id.ll_default_teacher_public, "默认公开设置成功")
         assertTrue(AppRun.idleUntil { rows(a) == listOf("八年级数学" to "已公开", "期末复习" to "已关闭") })
