@@ -242,6 +242,7 @@ class EditModeTest {
         Lib.await("八年级(1)班：永久开放")
 
         tab("八年级(2)班")
+        Lib.await("呀～这里什么都没有") // the class's own first load has come, as a user would see before filtering
         assertEquals("公开", dc.findViewById<TextView>(R.id.iv_public_range).text.toString())
         assertEquals("筛选：公开的", dc.findViewById<TextView>(R.id.tv_filter_value).text.toString())
         Lib.click(dc.findViewById(R.id.iv_look_open_class_info))
