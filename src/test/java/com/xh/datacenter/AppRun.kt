@@ -1,7 +1,9 @@
 package com.xh.datacenter
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -9,10 +11,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.hjq.permissions.Permission
+import com.xh.arespunc.AppMessengerService
 import com.xh.datacenter.common.manager.DBManager
 import com.xh.datacenter.init.ActivityManager
 import com.xh.datacenter.modules.welcome.WelcomeActivity
 import com.xh.stubserver.StubServer
+import com.xh.tingsd.commoncore.manger.ResponseAppManager
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -33,7 +37,8 @@ object AppRun {
      * Starts the stand-in server on a free port and points the app's base URL setting at it. Android starts a
      * fresh process for a run, while here the app's static state outlives a test: so its activity tracker follows
      * this test's application from empty, the launcher counts as not initialised, the database is not yet open,
-     * and the clock goes on past where the last test left it (the app's throttles read it).
+     * no messaging-app service is bound yet, and the clock goes on past where the last test left it (the app's
+     * throttles read it).
      */
     fun startServer(): StubServer {
         val app = RuntimeEnvironment.getApplication()
@@ -42,6 +47,7 @@ object AppRun {
         app.registerActivityLifecycleCallbacks(ActivityManager)
         WelcomeActivity.initializeStatus = WelcomeActivity.InitializeStatus.NOT_INITIALIZE
         listOf("daoSession", "daoMaster").forEach { DBManager::class.java.getDeclaredField(it).apply { isAccessible = true }.set(DBManager.get(), null) }
+        ResponseAppManager.get().appMessenger = null
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(maxOf(0, clockSeen + 60_000 - SystemClock.uptimeMillis())))
         return StubServer.start(0).also { System.setProperty("datacenter.server", it.baseUrl()) }
     }
@@ -63,9 +69,32 @@ object AppRun {
         return done()
     }
 
-    /** Starts the launcher activity with storage granted, as the platform's device would. */
+    /** The stand-in for the messaging app's app-notification service on this run's device. */
+    lateinit var messagingApp: AppMessengerService
+        private set
+
+    /**
+     * The platform's device has the school's messaging app: a launcher activity, and the app-notification
+     * service that a bind of its intent connects to.
+     */
+    private fun installMessagingApp() {
+        val app = RuntimeEnvironment.getApplication()
+        val pm = shadowOf(app.packageManager)
+        val home = ComponentName("com.xh.arespunc", "com.xh.arespunc.MainActivity")
+        pm.addActivityIfNotPresent(home)
+        pm.addIntentFilterForActivity(home, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        val service = ComponentName("com.xh.arespunc", "com.xh.arespunc.AppMessengerService")
+        pm.addServiceIfNotPresent(service)
+        pm.addIntentFilterForService(service, IntentFilter("com.xh.arespunc.appMessengerService"))
+        messagingApp = AppMessengerService()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent("com.xh.arespunc.appMessengerService").setPackage("com.xh.arespunc"), service, messagingApp)
+    }
+
+    /** Starts the launcher activity with storage granted and the messaging app installed, as the platform's device would. */
     fun launch(): WelcomeActivity {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permission.Group.STORAGE)
+        installMessagingApp()
         return Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
     }
 

@@ -1,5 +1,7 @@
 package com.xh.datacenter.teacher
 
+import android.app.Dialog
+import android.content.ComponentName
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +13,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.xh.datacenter.modules.publishrecord.PublishRecordActivity
 import com.xh.datacenter.modules.publishrecord.PublishRecordAdapter
 import com.xh.datacenter.modules.task.detail.TaskDetailDialogFragment
+import com.xh.responsenotify.msg.XYCompositeObject
 import com.xh.stubserver.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,6 +22,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -97,8 +102,8 @@ class PublishRecordTest {
         assertTrue(adapter.data.none { it.id == "L1" })
     }
 
-    @Test
-    fun messageDialogFromDetailNeedsTheResponseApp() {
+    /** A record's detail → its message button → the 发送通知 dialog. */
+    private fun messageDialog(): Dialog {
         val (a, rv) = openRecords(4)
         // the row's message icon stays hidden: responses are off in this build
         assertEquals(View.GONE, Lib.row(rv, "第一章 一次函数").findViewById<View>(R.id.iv_message).visibility)
@@ -109,9 +114,37 @@ class PublishRecordTest {
         val msg = ShadowDialog.getLatestDialog()
         assertEquals(listOf("发送通知", "(1个文件)第一章 一次函数", "老师留言：请同学们预习第一章", "关闭", "发送到响应"),
             AppRun.texts(msg.window!!.decorView))
+        return msg
+    }
+
+    private fun responseTimes() = serverRecords().map { it.asJsonObject }.first { it["id"].asString == "L1" }["responseTimes"].asInt
+
+    @Test
+    fun messageGoesToTheRecordsClassesThroughTheMessagingApp() {
+        val msg = messageDialog()
+        AppRun.tap(AppRun.shown(msg.window!!.decorView, "发送到响应")!!)
+        assertTrue(AppRun.idleUntil { AppRun.toast() == "发送成功" })
+        assertFalse(msg.isShowing)
+        val inbox = AppRun.messagingApp.inbox
+        assertEquals(setOf("CLASS:801", "CUSTOM:8801"), inbox.keys)
+        val sent = inbox.values.map { it.single() }.distinct().single()
+        assertEquals("com.xh.datacenter", sent.packageName)
+        val card = sent.messageObject as XYCompositeObject
+        assertEquals(listOf("(1个文件)第一章 一次函数", "请同学们预习第一章"), listOf(card.title, card.firstDescription))
+        assertEquals(1, responseTimes())
+    }
+
+    @Test
+    fun messageNeedsTheMessagingAppInstalled() {
+        val msg = messageDialog()
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
+            removeActivity(ComponentName("com.xh.arespunc", "com.xh.arespunc.MainActivity"))
+            removeService(ComponentName("com.xh.arespunc", "com.xh.arespunc.AppMessengerService"))
+            removePackage("com.xh.arespunc")
+        }
         AppRun.tap(AppRun.shown(msg.window!!.decorView, "发送到响应")!!)
         assertTrue(AppRun.idleUntil { AppRun.toast() == "您没有安装响应" })
         assertTrue(msg.isShowing)
-        assertEquals(0, serverRecords().map { it.asJsonObject }.first { it["id"].asString == "L1" }["responseTimes"].asInt)
+        assertEquals(0, responseTimes())
     }
 }

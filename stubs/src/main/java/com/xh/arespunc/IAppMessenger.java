@@ -1,5 +1,5 @@
 // Stand-in for the school messaging app's AIDL interface: its app-notification service (action
-// com.xh.arespunc.appMessengerService). That app is not installed here, so nothing binds to it.
+// com.xh.arespunc.appMessengerService). AppMessengerService stands in for the service behind it.
 package com.xh.arespunc;
 
 import android.os.Binder;

@@ -1,5 +1,5 @@
 // Stand-in for the school messaging app's AIDL interface: its message service (action
-// com.xh.arespunc.messengerService). That app is not installed here, so nothing binds to it.
+// com.xh.arespunc.messengerService). The device here has no such service, so nothing binds to it.
 package com.xh.arespunc;
 
 import android.os.Binder;
