@@ -73,6 +73,11 @@ object AppRun {
     lateinit var messagingApp: AppMessengerService
         private set
 
+    private const val MESSAGING_APP = "com.xh.arespunc"
+    private const val APP_MESSENGER_ACTION = "com.xh.arespunc.appMessengerService"
+    private val messagingHome = ComponentName(MESSAGING_APP, "$MESSAGING_APP.MainActivity")
+    private val messagingService = ComponentName(MESSAGING_APP, "$MESSAGING_APP.AppMessengerService")
+
     /**
      * The platform's device has the school's messaging app: a launcher activity, and the app-notification
      * service that a bind of its intent connects to.
@@ -80,15 +85,20 @@ object AppRun {
     private fun installMessagingApp() {
         val app = RuntimeEnvironment.getApplication()
         val pm = shadowOf(app.packageManager)
-        val home = ComponentName("com.xh.arespunc", "com.xh.arespunc.MainActivity")
-        pm.addActivityIfNotPresent(home)
-        pm.addIntentFilterForActivity(home, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-        val service = ComponentName("com.xh.arespunc", "com.xh.arespunc.AppMessengerService")
-        pm.addServiceIfNotPresent(service)
-        pm.addIntentFilterForService(service, IntentFilter("com.xh.arespunc.appMessengerService"))
+        pm.addActivityIfNotPresent(messagingHome)
+        pm.addIntentFilterForActivity(messagingHome, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        pm.addServiceIfNotPresent(messagingService)
+        pm.addIntentFilterForService(messagingService, IntentFilter(APP_MESSENGER_ACTION))
         messagingApp = AppMessengerService()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            Intent("com.xh.arespunc.appMessengerService").setPackage("com.xh.arespunc"), service, messagingApp)
+            Intent(APP_MESSENGER_ACTION).setPackage(MESSAGING_APP), messagingService, messagingApp)
+    }
+
+    /** Takes the messaging app off the device again. */
+    fun uninstallMessagingApp() = shadowOf(RuntimeEnvironment.getApplication().packageManager).run {
+        removeActivity(messagingHome)
+        removeService(messagingService)
+        removePackage(MESSAGING_APP)
     }
 
     /** Starts the launcher activity with storage granted and the messaging app installed, as the platform's device would. */

@@ -1,7 +1,6 @@
 package com.xh.datacenter.teacher
 
 import android.app.Dialog
-import android.content.ComponentName
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -22,8 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -137,11 +134,7 @@ class PublishRecordTest {
     @Test
     fun messageNeedsTheMessagingAppInstalled() {
         val msg = messageDialog()
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
-            removeActivity(ComponentName("com.xh.arespunc", "com.xh.arespunc.MainActivity"))
-            removeService(ComponentName("com.xh.arespunc", "com.xh.arespunc.AppMessengerService"))
-            removePackage("com.xh.arespunc")
-        }
+        AppRun.uninstallMessagingApp()
         AppRun.tap(AppRun.shown(msg.window!!.decorView, "发送到响应")!!)
         assertTrue(AppRun.idleUntil { AppRun.toast() == "您没有安装响应" })
         assertTrue(msg.isShowing)
