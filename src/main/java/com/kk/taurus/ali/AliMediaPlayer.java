@@ -186,14 +186,14 @@ public class AliMediaPlayer extends BaseInternalPlayer {
     // after onPrepared.
     mAliPlayer.setAutoPlay(false);
     // Only a data string beginning with "http" is passed as is; every other source, including
-    // assets and raw URIs, hands the player just the path part of the URI.
+    // assets and raw URIs, hands the player the full URI string.
     if (data != null && data.startsWith("http")) {
       UrlSource urlSource = new UrlSource();
       urlSource.setUri(data);
       mAliPlayer.setDataSource(urlSource);
     } else {
       UrlSource urlSource = new UrlSource();
-      urlSource.setUri(uri.getPath());
+      urlSource.setUri(uri.toString());
       mAliPlayer.setDataSource(urlSource);
     }
     mAliPlayer.prepare();
