@@ -44,6 +44,7 @@ class PermissionHelper {
             Permission.Group.STORAGE[1] to "可写存储",
             Permission.CAMERA to "相机",
             Permission.RECORD_AUDIO to "麦克风",
+            Permission.NOTIFICATION_SERVICE to "通知",
         )
         
         /**
