@@ -45,6 +45,7 @@ object CheckResourceStateHelper {
             Log.d(TAG, "startCheckLoop: 资源id不能为空")
             return
         }
+        mJob?.cancel()
         mJob = GlobalScope.launch {
             while (this.isActive) {
                 // check only sends the request and returns, so the loop does not wait for the
