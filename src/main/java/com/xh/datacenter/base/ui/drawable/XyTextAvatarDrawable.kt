@@ -32,7 +32,7 @@ class XyTextAvatarDrawable constructor( text: String,  id: Long) :
     override fun draw(canvas: Canvas) {
         // Half of the smaller side, so the circle fits non-square bounds; for example, 100×80
         // bounds give radius 40.
-        val radius = min(bounds.exactCenterX(), bounds.exactCenterY())
+        val radius = min(bounds.width(), bounds.height()) / 2f
 
         // The color is read from id on every draw, so changing id takes effect on the next draw.
         paint.color = XyCPVDAvatar.getColorByUserId(id)
@@ -49,8 +49,8 @@ class XyTextAvatarDrawable constructor( text: String,  id: Long) :
         // centered; the halving is integer division and drops half a pixel.
         canvas.drawText(
             text,
-            (0 - textBound.left).toFloat() + (bounds.width() - textBound.width()) / 2,
-            (0 - textBound.top).toFloat() + (bounds.height() - textBound.height()) / 2,
+            (bounds.left - textBound.left).toFloat() + (bounds.width() - textBound.width()) / 2,
+            (bounds.top - textBound.top).toFloat() + (bounds.height() - textBound.height()) / 2,
             paint
         )
     }
