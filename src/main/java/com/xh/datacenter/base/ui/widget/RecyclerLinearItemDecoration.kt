@@ -71,8 +71,7 @@ class RecyclerLinearItemDecoration @JvmOverloads constructor(
 
 
     /**
-     * Only onDraw updates this. getItemOffsets reads it, so offsets computed before the first draw
-     * assume VERTICAL, even with a horizontal LinearLayoutManager.
+     * onDraw and getItemOffsets both refresh this from the LinearLayoutManager before using it.
      */
     private var orientation = RecyclerView.VERTICAL
 
@@ -169,6 +168,7 @@ class RecyclerLinearItemDecoration @JvmOverloads constructor(
         // endOffset or isSkip.
         drawable ?: return
         // 根据RecyclerView的方向，设置 outRect 的下或者右的偏移，即腾出分隔线的位置
+        orientation = (parent.layoutManager as? LinearLayoutManager)?.orientation ?: orientation
         if (orientation == RecyclerView.VERTICAL) {
             outRect.bottom = drawable.intrinsicHeight
         } else {
