@@ -57,7 +57,6 @@ class TableView : FrameLayout {
     }
 
     private fun initTableHeader(row: Row?) {
-        performClick()
         tableHeader.setData(row)
     }
 
