@@ -101,11 +101,11 @@ abstract class TreeAdapter<K : BaseViewHolder> : BaseMultiItemQuickAdapter<Resou
         if (data.size > position && position >= 0) {
             val item = data[position]
             //先折叠其他文件
-            for (i in headerLayoutCount until data.size) {
+            for (i in 0 until data.size) {
                 // Others are collapsed only when the clicked item has no parent. data.size is
                 // rechecked because collapse can shrink the list mid-loop.
                 if (data.size > i && data[i].isExpanded && getParentPositionInAll(position) == -1) {
-                    collapse(i)
+                    collapse(i + headerLayoutCount)
                 }
             }
             if (flag == 0) {
@@ -121,11 +121,11 @@ abstract class TreeAdapter<K : BaseViewHolder> : BaseMultiItemQuickAdapter<Resou
                 //开始展开动画
                 expand(itemPosition)
 
-                // If the item was not found, itemPosition is headerLayoutCount - 1, and this check
+                // If the item was not found, itemIndexInList is -1, and this check
                 // skips the write.
-                if (data.size > itemPosition && itemPosition >= 0) {
+                if (data.size > itemIndexInList && itemIndexInList >= 0) {
                     item.isExpand = true
-                    data[itemPosition] = item
+                    data[itemIndexInList] = item
                 }
             } else {
                 //展开动画
