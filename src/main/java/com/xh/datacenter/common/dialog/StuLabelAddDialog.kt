@@ -68,6 +68,7 @@ class StuLabelAddDialog(var currentLabel:LabelInfo?,var allLabelList:List<LabelI
                 val str = editText.text.toString()
                 if (str.isEmpty()) {
                     save.isEnabled = false
+                    tip.visibility = View.GONE
                 }else{
                     save.isEnabled = true
                     val list = allLabelList?.filter { it.labelName==str }
@@ -77,7 +78,7 @@ class StuLabelAddDialog(var currentLabel:LabelInfo?,var allLabelList:List<LabelI
 
         })
 
-        cancel.setOnClickListener { dismissAllowingStateLoss() }
+        cancel.setOnClickListener { closeKeyboard(); dismissAllowingStateLoss() }
         ClickHelper.snakeClick(save) { _, _ ->
             val str = editText.text.toString()
             if (str.isEmpty()){
@@ -96,15 +97,16 @@ class StuLabelAddDialog(var currentLabel:LabelInfo?,var allLabelList:List<LabelI
 
             if (currentLabel!=null) {
                 val stuLabel = currentLabel!!
-                stuLabel.labelName = str
                 val params = StuEditLabelParams(UserInfoManager.get().userId, str)
                 // Errors are toasted in doOnError and then replaced by a Single that never emits,
                 // so the bare subscribe() receives no error and the dialog stays open for another
                 // try.
                 StuLabelApi.editStuLabelInfo(params, stuLabel.labelId!!).compose(RxNetHelper.main())
                         .doOnSuccess {
+                         stuLabel.labelName = str
                          // Receives the same object whose name was already set to str.
                          createLabelConfirmListener?.createLabelConfirm(currentLabel!!)
+                            closeKeyboard()
                             dismissAllowingStateLoss()
 
                         }.doOnError {
@@ -120,6 +122,7 @@ class StuLabelAddDialog(var currentLabel:LabelInfo?,var allLabelList:List<LabelI
                             // The created label's id comes from the create response.
                             val stuLabel = LabelInfo(it, str)
                             createLabelConfirmListener?.createLabelConfirm(stuLabel)
+                            closeKeyboard()
                             dismissAllowingStateLoss()
                         }.doOnError {
                             MessageHelper.showToast("新增失败： ${it.message}")
