@@ -80,6 +80,7 @@ class TeaLabelAddDialog(var currentLabel: LabelInfo?, var allLabelList: List<Lab
                     val trim = etInputLabel.text.toString()
                     if (trim.isEmpty()) {
                         tvSave.isEnabled = false
+                        tvTip.isVisible = false
                     } else {
                         tvSave.isEnabled = true
                         val find = allLabelList?.find {
@@ -91,6 +92,7 @@ class TeaLabelAddDialog(var currentLabel: LabelInfo?, var allLabelList: List<Lab
             })
 
         tvCancel.setOnClickListener {
+            closeKeyboard()
             this.dismissAllowingStateLoss()
         }
         ClickHelper.snakeClick(tvSave) { _, _ ->
@@ -109,14 +111,15 @@ class TeaLabelAddDialog(var currentLabel: LabelInfo?, var allLabelList: List<Lab
             }
             val curLabel = currentLabel
             if (curLabel != null) {
-                // The shared object is renamed before the request is sent. This is the instance
+                // The shared object is renamed once the request succeeds. This is the instance
                 // passed to the listener on success.
-                curLabel.labelName = newLabel
                 // 修改
                 TeaLabelApi.editTeaLabelInfo(EditLabelParams(UserInfoManager.get().userId, newLabel), curLabel.labelId!!)
                     .compose(RxNetHelper.main())
                     .doOnSuccess {
+                        curLabel.labelName = newLabel
                         this.createLabelConfirmListener?.createLabelConfirm(currentLabel!!)
+                        closeKeyboard()
                         this.dismissAllowingStateLoss()
 
                     }.doOnError {
@@ -136,6 +139,7 @@ class TeaLabelAddDialog(var currentLabel: LabelInfo?, var allLabelList: List<Lab
                         // argument, next to the typed name.
                         val createLabel = LabelInfo(it, newLabel)
                         this.createLabelConfirmListener?.createLabelConfirm(createLabel)
+                        closeKeyboard()
                         this.dismissAllowingStateLoss()
                     }.doOnError {
                         MessageHelper.showToast("新增失败： ${it.message}")
@@ -195,10 +199,10 @@ class TeaLabelAddDialog(var currentLabel: LabelInfo?, var allLabelList: List<Lab
 
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         // The keyboard is hidden only while the dialog window still has a token.
         closeKeyboard()
+        super.onDestroyView()
     }
 
     private fun closeKeyboard() {
