@@ -54,6 +54,12 @@ class TeacherLabelTest {
         assertTrue(ticked("重点"))
         assertFalse(ticked("复习"))
         Lib.tap("复习")
+        // the label manager opened and closed on the way keeps the ticks already made
+        Lib.click(Lib.windows().last().findViewById(R.id.ivEditLabel))
+        Lib.await("标签管理")
+        Lib.tap("确定")
+        assertTrue(AppRun.idleUntil { AppRun.pass(20); Lib.find(Lib.windows().last(), "标签管理") == null })
+        assertTrue(ticked("复习"))
         Lib.tap("重点")
         Lib.tap("确定")
         assertTrue(AppRun.idleUntil { handoutLabels() == listOf("复习") })

@@ -98,6 +98,9 @@ class TeaLabelSettingDialog(
         labelManager.onLabelConfirmListener = object : TeaLabelManagerDialog.OnLabelConfirmListener {
             override fun onLabelConfirm(labelList: ArrayList<LabelInfo>, resourceInfo: ResourceInfo) {
                 // The manager's list replaces allLabelList wholesale.
+                if (labelAdapter.data.isNotEmpty()) {
+                    this@TeaLabelSettingDialog.labelList = labelAdapter.data.filter { it.isChecked }
+                }
                 allLabelList = labelList
                 initLabelList()
             }
@@ -195,8 +198,8 @@ class TeaLabelSettingDialog(
             labelRecyclerView?.visibility = View.VISIBLE
             labelRecyclerView?.layoutManager = LinearLayoutManager(requireContext())
             labelRecyclerView?.adapter = labelAdapter
-            // Checks are recomputed from labelList on every call, so toggles made before the
-            // manager dialog returns are replaced.
+            // Checks are recomputed from labelList on every call; the manager callback first stores
+            // the current checks in labelList.
             allLabelList!!.forEachIndexed { index, labelInfo ->
                 if (labelList.isNullOrEmpty()) {
                     labelInfo.isChecked = false
