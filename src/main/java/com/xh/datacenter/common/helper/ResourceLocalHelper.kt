@@ -213,9 +213,14 @@ object ResourceLocalHelper {
 
     fun deleteLocal(info: ResourceInfo): Single<Int> {
         return Observable.fromArray(info)
+            .flatMapIterable { resource ->
+                service.loadAllByUpdateTime().filter {
+                    it.id == resource.safeId || it.id.endsWith(CONNECTOR_MAP + resource.safeId)
+                }
+            }
             .map {
-                // Here "it" is a ResourceInfo, so the public overload runs: only the database row
-                // is removed, and the count is 1.
+                // Here "it" is a ResourceLocalEntity, so the private overload runs: the row and
+                // its cached directory are removed, including keys composed with a parent.
                 delete(it)
             }
             .toList()
