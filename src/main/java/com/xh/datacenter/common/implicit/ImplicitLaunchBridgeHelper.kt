@@ -99,15 +99,16 @@ object ImplicitLaunchBridgeHelper {
      * false 挂起已销毁 (可能是因为已经正常恢复，或者超时或其他异常取消)
      */
     fun resumeSuspend(): Boolean {
-        // Returns true whenever a continuation was stored, even one already inactive; false only
-        // when none is stored.
+        // Returns true only when an active continuation was resumed; a stored inactive one is
+        // cleared and gives false.
         mSuspendContinuation?.let {
-            if (it.isActive) {
+            val active = it.isActive
+            if (active) {
                 it.resume(Unit)
                 log("协程 调用resume()")
             }
             mSuspendContinuation = null
-            return true
+            return active
         }
         return false
     }
