@@ -29,6 +29,7 @@ class DBManager private constructor() {
     private var daoSession: DaoSession? = null
     private var daoMaster: DaoMaster? = null
 
+    @Synchronized
     fun init(context: Context, dbPath: String = AppFilePathHelper.baseDatabasePath) {
         // Runs only while daoMaster is null; after a failed attempt a later call tries again.
         if (daoMaster == null) {
@@ -45,6 +46,7 @@ class DBManager private constructor() {
     }
 
     @JvmOverloads
+    @Synchronized
     fun getDaoSession(block:(DaoSession)->Unit={}): DaoSession? {
         if (this.daoSession == null) {
             // Cached after first creation; stays null while daoMaster is null.
@@ -56,20 +58,21 @@ class DBManager private constructor() {
         return this.daoSession
     }
 
+    @Synchronized
     fun close(){
+        val session = daoSession
+        val master = daoMaster
+        daoSession = null
+        daoMaster = null
         // Closes on a new thread, so this returns before the database is closed.
         Thread{
-            closeSafe()
+            synchronized(this@DBManager) {
+                try {
+                    session?.clear()
+                    master?.database?.close()
+                } catch (e: Exception) {}
+            }
         }.start()
-    }
-  /**
-   * Errors are ignored, and neither field is cleared, so init will not reopen afterwards.
-   */
-  private  fun closeSafe(){
-      try {
-          daoSession?.clear()
-          daoMaster?.database?.close()
-      }catch (e:Exception){}
     }
 
     val resourceLocalService: ResourceLocalService by lazy {
