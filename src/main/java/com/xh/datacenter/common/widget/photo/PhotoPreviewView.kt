@@ -67,6 +67,7 @@ class PhotoPreviewView @JvmOverloads constructor(context: Context, attrs: Attrib
         // The listener is cleared before the view is dropped, so a late load error cannot bring
         // back the Glide view after teardown.
         photoView?.setOnImageEventListener(null)
+        photoView?.recycle()
         photoView = null
         removeAllViews()
     }
