@@ -55,6 +55,11 @@ class ResourceItemLayout @JvmOverloads constructor(
             val res = resource
             onClickListener?.onItemClicked(res)
         }
+        // 设置收藏按钮点击监听
+        ClickHelper.snakeClick(ib_collect, block = { _, _ ->
+            val res = resource
+            onClickListener?.onCollectClicked(res)
+        })
     }
 
     fun bindData(
