@@ -84,7 +84,9 @@ object FilePreviewHelper {
                 bestVideoDto = videoDto
             } else {
                 val exitsPriority = ALI_VIDEO_PRIORITY.indexOf(bestVideoDto.definition ?: "FD")
+                    .let { if (it < 0) ALI_VIDEO_PRIORITY.size else it }
                 val nowPriority = ALI_VIDEO_PRIORITY.indexOf(videoDto.definition ?: "FD")
+                    .let { if (it < 0) ALI_VIDEO_PRIORITY.size else it }
                 // A lower index wins and ties keep the earlier entry; e.g. SD (2) then HD (0)
                 // yields HD, while HD then another HD keeps the first.
                 if (exitsPriority > nowPriority) {
