@@ -204,7 +204,7 @@ abstract class BaseFilePreviewActivity<V : BaseFilePreviewContract.View, T : Bas
             ClickHelper.snakeSingle(this) { _, _ ->
                 presenter?.shotView(view)
             }
-            if (!MapKvHelper.haveFlag("file_preview_screen_shot")) {
+            if (!isFromThirdApp && !MapKvHelper.haveFlag("file_preview_screen_shot")) {
                 showScreenShotGuide(this)
             }
         }
