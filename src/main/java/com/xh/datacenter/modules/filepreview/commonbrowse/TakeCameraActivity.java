@@ -77,7 +77,7 @@ public class TakeCameraActivity extends BaseHeaderActivity<TakeCameraContract.IT
      * Saves the JPEG under a new timestamped path. After a successful write, the same intent with
      * the path and photoTempTag goes out as a local broadcast and as the RESULT_CODE_TAKE_CAMERA
      * result, and the screen then closes. On a write failure the stack trace is printed and the
-     * screen stays open.
+     * preview starts again for another shot.
      */
     private Camera.PictureCallback pictureCallback = (data, camera) -> {
         String pictureFileName = getFilePathWithTime();
@@ -97,6 +97,7 @@ public class TakeCameraActivity extends BaseHeaderActivity<TakeCameraContract.IT
                 finish();
             } catch (IOException e) {
                 e.printStackTrace();
+                setStartPreview(mCamera, mHolder);
             } finally {
                 try {
                     fileOutputStream.close();
@@ -106,6 +107,7 @@ public class TakeCameraActivity extends BaseHeaderActivity<TakeCameraContract.IT
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            setStartPreview(mCamera, mHolder);
         }
     };
     /**
@@ -290,7 +292,10 @@ public class TakeCameraActivity extends BaseHeaderActivity<TakeCameraContract.IT
             }
 
             mParameters.setPictureFormat(ImageFormat.JPEG);
-            mParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            List<String> focusModes = mParameters.getSupportedFocusModes();
+            if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                mParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            }
             mCamera.setParameters(mParameters);
         } else {
             Log.d(TAG, "initParameters: 相机硬件不可用...");
