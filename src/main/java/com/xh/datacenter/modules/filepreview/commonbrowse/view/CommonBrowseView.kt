@@ -159,8 +159,8 @@ class CommonBrowseView @JvmOverloads constructor(context: Context, attrs: Attrib
             }
 
             /**
-             * WebView calls this off the main thread, so a failing check here can reach
-             * onControlError on a background thread.
+             * WebView calls this off the main thread; a failing check here posts
+             * onControlError to the main thread.
              */
             override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest): WebResourceResponse? {
                 val url = request.url.toString()
@@ -222,8 +222,10 @@ class CommonBrowseView @JvmOverloads constructor(context: Context, attrs: Attrib
      * @param url 无法访问的URL
      */
     private fun showError(controlCode: String?, url: String?) {
-        controlError = true
-        mCallBack?.onControlError(controlCode, matchErrorUrl(url))
+        post {
+            controlError = true
+            mCallBack?.onControlError(controlCode, matchErrorUrl(url))
+        }
     }
 
     /**
