@@ -103,9 +103,9 @@ class DocumentPreviewTest {
         val viewer = Uri.parse(shadowOf(web).lastLoadedUrl)
         assertEquals("play.preview.example", viewer.host)
         assertEquals("12", viewer.getQueryParameter("type"))
-        // src is the temporary address the server gave, appended as it is, and the file is there
+        // src is the whole temporary address the server gave, its own query included, and the file is there
         val src = viewer.getQueryParameter("src")!!
-        assertTrue(src, src.startsWith("${Preview.server!!.baseUrl()}/files/private/sheet.xlsx?token=") && viewer.getQueryParameter("expires") != null)
+        assertTrue(src, src.startsWith("${Preview.server!!.baseUrl()}/files/private/sheet.xlsx?token=") && Uri.parse(src).getQueryParameter("expires") != null)
         assertEquals(200, (URL(src).openConnection() as HttpURLConnection).responseCode)
         assertTrue(Preview.texts(excel).contains("刷新"))
     }
