@@ -158,7 +158,7 @@ class PDFDetailActivity : BaseFilePreviewActivity<PDFDetailContract.View, PDFDet
                 Log.d(TAG, "load: error", e)
                 // 视图只能在主线程修改
                 runOnUiThread {
-                    findViewById<ProgressBar>(R.id.playerProgressBar)?.visibility = View.GONE
+                    onError(e)
                 }
                 e.printStackTrace()
             }
