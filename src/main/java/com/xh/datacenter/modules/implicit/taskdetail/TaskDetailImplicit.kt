@@ -120,12 +120,12 @@ data class TaskDetailImplicit(
     override fun appendExtraUri(builder: Uri.Builder) {
         builder.path(path)
         // query is a "key=value&key=value" template filled with the task fields
-        query.format(taskId, creatorId, creatorName)
+        query.format(Uri.encode(taskId), Uri.encode(creatorId), Uri.encode(creatorName))
             .split("&")
             .map { it.split("=") }
             .filter { it.size == 2 }
             .forEach {
-                builder.appendQueryParameter(it[0], it[1])
+                builder.appendQueryParameter(it[0], Uri.decode(it[1]))
             }
     }
 
