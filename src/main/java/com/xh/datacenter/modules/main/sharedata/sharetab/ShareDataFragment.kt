@@ -51,6 +51,7 @@ class ShareDataFragment :
     private var list: ArrayList<GradeItemInfo>? = null
     private var listGradeSubject: ArrayList<GradeSubjectInfo>? = null
     private var teacherItemInfo: TeacherItemInfo? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     var listener: OnGradeSubjectEmptyListener? = null
 
@@ -154,6 +155,7 @@ class ShareDataFragment :
             mFirstGradeId,
             mSubjectId
         ) { isHaveData, isFlag ->
+                if (view == null) return@getSingleRequest
                 val list = ArrayList<String>()
                 val fragments = ArrayList<Fragment>()
                 // When isFlag is false there is one page with an empty title. Otherwise there are
@@ -198,6 +200,7 @@ class ShareDataFragment :
 
                 //            切换下一次
                 requireView().findViewById<ViewPager>(R.id.view_pager)
+                    .also { p -> pageChangeListener?.let { p.removeOnPageChangeListener(it) } }
                     .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                         override fun onPageScrollStateChanged(state: Int) {
                         }
@@ -220,12 +223,13 @@ class ShareDataFragment :
                             }
                         }
 
-                    })
+                    }.also { pageChangeListener = it })
                 // The tab titles are bound to the pager 300 ms after the adapter is set, and then
                 // page 0 is selected. The page count and the titles always come from the same
                 // list.
                 requireView().findViewById<ViewPager>(R.id.view_pager).postDelayed(
                     {
+                        if (view == null) return@postDelayed
                         requireView()
                             .findViewById<SlidingTabLayout>(R.id.include_tab)
                             .setViewPager(
