@@ -211,14 +211,13 @@ class MainStudentFragment : BaseFragment<MainStudentContract.View, MainStudentPr
      * 加载教师数据数据成功
      */
     override fun teacherListInfoLoadSuccess(list: List<TeacherItemWrapper>, info: TeacherItemWrapper) {
-        // Both fixed entries are cleared first so that, if a lookup below throws, the old entries
-        // are not kept.
+        // Both fixed entries are cleared first so that the old entries are not kept.
         usedWebsitesInfo = null
         sharedLibraryInfo = null
-        // Throws if the list has no entry with teacherId "-1"; the next line does the same for
-        // "-2". Both fixed entries must be present.
-        usedWebsitesInfo =  list.filter { it.info.teacherId == "-1"}[0]
-        sharedLibraryInfo = list.filter { it.info.teacherId == "-2"}[0]
+        // Null if the list has no entry with teacherId "-1"; the next line does the same for
+        // "-2". A missing fixed entry hides its view.
+        usedWebsitesInfo =  list.filter { it.info.teacherId == "-1"}.firstOrNull()
+        sharedLibraryInfo = list.filter { it.info.teacherId == "-2"}.firstOrNull()
         // Only the entries other than "-1" and "-2" go into the adapter; the two fixed entries are
         // drawn in their own views above the list.
         val pair = list.partition { it.info.teacherId == "-1"
