@@ -136,12 +136,12 @@ open class StudentContentAdapter(private val mContexts: Context) :
             val item = data[position]
             // Collapsing removes rows, so the size is checked again on every pass. Other folders
             // are collapsed only when the clicked folder has no parent.
-            for (i in headerLayoutCount until data.size) {
+            for (i in 0 until data.size) {
                 if (data.size > i && i >= 0 &&
                     data[i].isExpanded &&
                     getParentPositionInAll(position) == -1
                 ) {
-                    collapse(i)
+                    collapse(i + headerLayoutCount)
                 }
             }
             if (flag == 0) {
@@ -154,13 +154,14 @@ open class StudentContentAdapter(private val mContexts: Context) :
                 // The index is looked up again because the collapses above may have moved the
                 // item. expand takes an adapter position that counts headers: index 3 with one
                 // header gives 4.
-                val realPosition = data.indexOf(item) + headerLayoutCount
+                val dataIndex = data.indexOf(item)
+                val realPosition = dataIndex + headerLayoutCount
                 expand(realPosition)
-                if (data.size > realPosition && realPosition >= 0) {
+                if (data.size > dataIndex && dataIndex >= 0) {
                     // isExpand records that the children are loaded, so the next click re-expands
                     // without asking the listener.
                     item.isExpand = true
-                    data[realPosition] = item
+                    data[dataIndex] = item
                 }
             } else {
                 // Re-expands the children already stored on the item.
