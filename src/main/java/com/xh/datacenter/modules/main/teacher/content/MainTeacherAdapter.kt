@@ -127,9 +127,9 @@ open class MainTeacherAdapter(private val mContexts: Context, private val flag: 
             // The range is fixed when the loop starts, but collapsing removes children from data,
             // so the size check is re-evaluated on every pass. Other expanded folders are
             // collapsed only when position has no parent.
-            for (i in index until data.size) {
+            for (i in 0 until data.size) {
                 if (data.size > i && data[i].isExpanded && getParentPosition(position) == -1) {
-                    this.collapse(i)
+                    this.collapse(i + index)
                 }
             }
 
@@ -148,11 +148,11 @@ open class MainTeacherAdapter(private val mContexts: Context, private val flag: 
 
                 expand(i)
 
-                if (data.size > i && i >= 0) {
+                if (data.size > i - headerLayoutCount && i - headerLayoutCount >= 0) {
                     // isExpand marks the children as loaded, so later clicks re-expand through
                     // expandItemAgain instead of asking the listener to load again.
                     resourceInfo.isExpand = true
-                    data[i] = resourceInfo
+                    data[i - headerLayoutCount] = resourceInfo
                 }
             } else {
                 // Reuses the children already attached, with no new list passed in.
