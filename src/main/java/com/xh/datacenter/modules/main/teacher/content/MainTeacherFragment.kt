@@ -780,7 +780,9 @@ class MainTeacherFragment : BaseListFragment<ResourceInfo, MainTeacherContract.V
         override fun onReceive(context: Context?, intent: Intent?) {
             when (intent?.action) {
                 "com.datacenter_refresh_teacher_ui" -> {
-                    refreshBottomUi()
+                    if (view != null) {
+                        refreshBottomUi()
+                    }
                 }
             }
         }
