@@ -425,8 +425,10 @@ class SearchMainActivity : BaseHeaderActivity<SearchMainContract.View, SearchMai
                 val fragment = existSubFragmentIterator.next()
                 // Each restored fragment takes the slot of its own type. The page order therefore
                 // follows types, not the order of restore.
-                map[fragment.mResourceType!!] = fragment
-                existSubFragmentIterator.remove()
+                if (map.containsKey(fragment.mResourceType!!)) {
+                    map[fragment.mResourceType!!] = fragment
+                    existSubFragmentIterator.remove()
+                }
             }
             // 多余的 Fragment 移除
             if (existSubFragment.isNotEmpty()) {
