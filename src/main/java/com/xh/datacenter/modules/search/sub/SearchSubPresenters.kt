@@ -56,6 +56,8 @@ class SearchSubPresenters {
 
         private var needRefresh: Boolean = true
 
+        private var mRefreshVersion: Int = 0
+
         private fun log(msg: String) {
             UserEventHelper.event("搜索Presenter - $msg")
             LogHelper.i(TAG, msg)
@@ -110,6 +112,7 @@ class SearchSubPresenters {
 
         private fun refresh() {
             needRefresh = true
+            mRefreshVersion++
         }
 
         override fun needRefresh(): Boolean {
@@ -129,6 +132,7 @@ class SearchSubPresenters {
                 mSearchDisposable = null
             }
             log("搜索老师 - teacherId = ${mSelectedTeacher.teacherId} resourceTypeId = ${mResourceTypeId} keyword = ${mKeyword} labelId = ${mLabelId}")
+            val refreshVersion = mRefreshVersion
             mSearchDisposable = createSearchFromTeacherDataSource(mKeyword, mResourceTypeId, mSelectedTeacher, currentPage, pageSize, mLabelId)
                     .observeOn(schedulerProvider.main())
                     .doAfterSuccess {
@@ -147,9 +151,11 @@ class SearchSubPresenters {
             }, Consumer {
                 mViewProxy.dataLoadFailure(it.message ?: "", autoFinish)
             }, Action {
-                // needRefresh is cleared only in this callback. Until it runs, any earlier change
-                // keeps the next load marked as a refresh.
-                needRefresh = false
+                // needRefresh is cleared only in this callback, and only when no change arrived
+                // after this load started; otherwise the next load stays marked as a refresh.
+                if (refreshVersion == mRefreshVersion) {
+                    needRefresh = false
+                }
             })
         }
 
