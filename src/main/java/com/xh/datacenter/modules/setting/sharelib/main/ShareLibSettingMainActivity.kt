@@ -131,6 +131,9 @@ class ShareLibSettingMainActivity : BaseHeaderActivity<ShareLibSettingMainContra
 
     private fun updateErrorView(show:Boolean,msg:String? = null){
         findViewById<FrameLayout>(R.id.fl_error).visibility = if(show) View.VISIBLE else View.GONE
+        if(show && !msg.isNullOrBlank()){
+            showToast(msg)
+        }
     }
 
     /**
