@@ -26,8 +26,11 @@ class ShareLibSettingAdapter(val callBack: CallBack) : BaseQuickAdapter<ShareLib
         updateTip(helper,item.openStatus)
         // Later status changes on the item re-run updateTip on this holder, so the tip follows
         // them without a full rebind.
+        helper.itemView.tag = item
         item.changeCallBack = {
-            updateTip(helper,it)
+            if (helper.itemView.tag === item) {
+                updateTip(helper,it)
+            }
         }
         item.lwHelper.bindValueToView(helper.getView<LoadingSwitchButton>(R.id.lsb), call = object :LoadingSwitchHelper.Call{
             override fun disposeCheckedChange(
