@@ -40,7 +40,7 @@ class TaskListAdapter(fragmentManager: FragmentManager, @IntRange(from = 0) priv
             }
             // A null size counts as 0, and the creator tag is part of the shortened text.
             val ellipsizedResourcesName = mResourceNameEllipsizeHelper.getEllipsizedRecordName(this,
-                    item, item.resourcesName, item.resourceSize ?: 0, "【${item.creatorName}老师】")
+                    item, item.resourcesName, item.resourceSize ?: 0, item.creatorName?.let { "【${it}老师】" } ?: "")
             // Kept on the item so the shortened name is still available after binding.
             item.ellipsizedResourcesName = ellipsizedResourcesName
             helper.setText(R.id.tv_resource_name, ellipsizedResourcesName)
