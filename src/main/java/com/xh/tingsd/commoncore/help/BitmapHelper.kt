@@ -118,8 +118,8 @@ object BitmapHelper {
         val newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, m, true)
 
         // 返回新位图（修正后）
-        if (!bitmap.isRecycled) {
-            // The input bitmap is recycled, so callers must not use it after this call.
+        if (newBitmap !== bitmap && !bitmap.isRecycled) {
+            // The input bitmap is recycled when a new one is made, so callers must not use it after this call.
             bitmap.recycle()
         }
 
@@ -137,7 +137,7 @@ object BitmapHelper {
             val pic = BitmapHelper.rotateBitmapByDegree(bit, rotaion)
             val fileName: String? = null
             val insertedPath = MediaStore.Images.Media.insertImage(activity.contentResolver, pic, fileName, null)
-            newUri = Uri.parse(insertedPath)
+            newUri = insertedPath?.let { Uri.parse(it) } ?: Uri.fromFile(File(path))
         } else {
             newUri = Uri.fromFile(File(path))
         }
@@ -170,7 +170,7 @@ object BitmapHelper {
         if (reqWidth > openglRenderLimitValue || height > openglRenderLimitValue) {
             val scaleW = (reqWidth * 1.0f / openglRenderLimitValue)
             val scaleH = (height * 1.0f / openglRenderLimitValue)
-            scale = Math.max(scaleW, scaleH)
+            scale = (reqWidth * 1.0f / bitmapWidth) / Math.max(scaleW, scaleH)
         } else {
             scale = (reqWidth * 1.0f / bitmapWidth)
         }
