@@ -19,7 +19,7 @@ object DataPorterHelper {
             bundle.remove(key)
             return
         }
-        val token = UUID.randomUUID().toString()
+        val token = store.entries.firstOrNull { it.value === value }?.key ?: UUID.randomUUID().toString()
         store[token] = value
         bundle.putString(key, token)
     }
