@@ -47,7 +47,7 @@ object AppRun {
         app.registerActivityLifecycleCallbacks(ActivityManager)
         WelcomeActivity.initializeStatus = WelcomeActivity.InitializeStatus.NOT_INITIALIZE
         listOf("daoSession", "daoMaster").forEach { DBManager::class.java.getDeclaredField(it).apply { isAccessible = true }.set(DBManager.get(), null) }
-        ResponseAppManager.get().appMessenger = null
+        listOf("appMessenger", "appServiceConnection").forEach { ResponseAppManager::class.java.getDeclaredField(it).apply { isAccessible = true }.set(ResponseAppManager.get(), null) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(maxOf(0, clockSeen + 60_000 - SystemClock.uptimeMillis())))
         return StubServer.start(0).also { System.setProperty("datacenter.server", it.baseUrl()) }
     }

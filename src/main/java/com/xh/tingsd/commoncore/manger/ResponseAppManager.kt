@@ -137,6 +137,7 @@ class ResponseAppManager {
             }
         }
         // Only the latest connection is kept, and it is the one unbindMessenger releases.
+        unbindMessenger(context)
         serviceConnection = tempConnection
         serviceConnection?.let {tConnection->
             try {
@@ -211,6 +212,7 @@ class ResponseAppManager {
                 appMessenger = null
             }
         }
+        unbindAppMessenger(context)
         appServiceConnection = tempConnection
         appServiceConnection?.let {tConnection->
             try {
@@ -264,10 +266,10 @@ class ResponseAppManager {
                         try {
                             val bindMessengerResult = bindMessenger(context,emitter)
                             if(!bindMessengerResult){
-                                emitter.onError(ResponseConnectTimeOut("连接IMessenger 失败"))
+                                RxNetHelper.safeOnError(emitter, ResponseConnectTimeOut("连接IMessenger 失败"))
                             }
                         }catch (e:Exception){
-                            emitter.onError(ResponseConnectTimeOut("连接IMessenger 失败"))
+                            RxNetHelper.safeOnError(emitter, ResponseConnectTimeOut("连接IMessenger 失败"))
                         }
                     }
                 })
@@ -288,10 +290,10 @@ class ResponseAppManager {
                         try {
                             val bindAppMessengerResult = bindAppMessenger(context,emitter)
                             if(!bindAppMessengerResult){
-                                emitter.onError(ResponseConnectTimeOut())
+                                RxNetHelper.safeOnError(emitter, ResponseConnectTimeOut())
                             }
                         }catch (e:Exception){
-                            emitter.onError(ResponseConnectTimeOut())
+                            RxNetHelper.safeOnError(emitter, ResponseConnectTimeOut())
                         }
                     }
                 })
