@@ -125,6 +125,9 @@ class VideoSimpleView @JvmOverloads constructor(context: Context, attrs: Attribu
     fun onResume() {
         if (state == 6) return
         if (this.isInPlaybackState) {
+            if (needResumePlayer) {
+                this.resume()
+            }
             needResumePlayer = false
         } else {
             this.rePlay(0)

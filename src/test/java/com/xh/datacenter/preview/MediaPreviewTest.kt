@@ -13,6 +13,7 @@ import com.xh.datacenter.modules.filepreview.video.VideoDetailActivity
 import com.xh.tingsd.mediaplayer.VideoSimpleView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,6 +58,11 @@ class MediaPreviewTest {
         val view = video.findViewById<VideoSimpleView>(R.id.videoView)
         assertTrue(playing(view))
         assertTrue(File(video.presenter.cacheDir, "video.mp4").isFile)
+        // the screen goes to the background and comes back: the video plays on
+        Preview.controller(video).pause()
+        assertFalse(view.isPlaying)
+        Preview.controller(video).resume()
+        assertTrue(playing(view))
         AppRun.pass(3000)
         Preview.leave(video)
         Preview.serverShows("/api/v1/browse/userId/1001/history?role=teacher", """"id":"t114".*viewPoint":"\{\\"type\\":4,\\"progress\\":3\d\d\d""")
