@@ -117,6 +117,9 @@ class StuLabelSettingDialog(
         stuLabelManagerDialog.onLabelConfirmListener = object :
             StuLabelManagerDialog.OnLabelConfirmListener {
             override fun onLabelConfirm(labelList: ArrayList<LabelInfo>, resourceInfo: ResourceInfo) {
+                if (labelAdapter.data.isNotEmpty()) {
+                    this@StuLabelSettingDialog.labelList = labelAdapter.data.filter { it.isChecked }.toMutableList()
+                }
                 allLabelList = labelList
                 initLabelList()
             }
@@ -203,8 +206,8 @@ class StuLabelSettingDialog(
         labelRecyclerView?.visibility = View.VISIBLE
         labelRecyclerView?.layoutManager = LinearLayoutManager(requireContext())
         labelRecyclerView?.adapter = labelAdapter
-        // Checked states are rebuilt from labelList on every call, matched with contains().
-        // Toggles made here are replaced when the manager dialog returns.
+        // Checked states are rebuilt from labelList on every call, matched with contains(); the
+        // manager callback first stores the current checks in labelList.
         allLabelList!!.forEach {
             if (labelList.isNullOrEmpty()) {
                 it.isChecked = false
