@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J5: the history of opened resources, for a student and a teacher. */
+/** The history of opened resources, for a student and a teacher. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = Ui.SCREEN)
 class HistoryTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** J7 and J27: the files previews keep on the device. */
+/** The files previews keep on the device. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = Ui.SCREEN)
 class LocalFilesTest {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J11: search from the main screen, for a student and a teacher. */
+/** Search from the main screen, for a student and a teacher. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = Ui.SCREEN)
 class SearchTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The shared library ("-2"): grade filter, tabs, content, the no-permission notice (J23), the guide (J22), the filter pop (J26). */
+/** The shared library ("-2"): grade filter, tabs, content, the no-permission notice, the guide, the filter pop. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = Ui.SCREEN)
 class ShareLibraryTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** My collection (jobs-modules J2), opened from the student's main screen. */
+/** My collection, opened from the student's main screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h2000dp-mdpi")
 class CollectionTest {

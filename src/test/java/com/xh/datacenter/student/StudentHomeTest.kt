@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import java.text.Collator
 import java.util.Locale
 
-/** Student home (jobs-main 1.6-1.8): teachers, a teacher's published resources, the file view. */
+/** Student home: teachers, a teacher's published resources, the file view. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h2000dp-mdpi")
 class StudentHomeTest {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Student labels (jobs-modules J20): long-press a file, set, manage and add labels. */
+/** Student labels: long-press a file, set, manage and add labels. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h2000dp-mdpi")
 class StudentLabelTest {

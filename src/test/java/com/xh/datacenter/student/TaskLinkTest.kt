@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The task-detail link (jobs-modules J6): a VIEW intent with the app's URI opens the task list with that task. */
+/** The task-detail link: a VIEW intent with the app's URI opens the task list with that task. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h2000dp-mdpi")
 class TaskLinkTest {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Recent share (jobs-modules J10), the task list (J13) and a task's detail (J14), from the main screen's drawer. */
+/** Recent share, the task list and a task's detail, from the main screen's drawer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h2000dp-mdpi")
 class TaskTest {
