@@ -357,8 +357,7 @@ class ResponseAppManager {
 
 
     private fun <T> error() : SingleTransformer<T,T> {
-        // This is an unchecked cast, resolved by T at the call site.
-        return ErrorTransformer<T>() as SingleTransformer<T,T>
+        return ErrorTransformer<T>()
     }
 
     internal class IMessengerCallbackRx(val emitter:SingleEmitter<String>) : IMessengerCallback.Stub(){
