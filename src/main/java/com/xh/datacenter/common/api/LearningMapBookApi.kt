@@ -100,7 +100,6 @@ object LearningMapBookApi {
     }
 
     private fun  getBookDetail(learningMapBook:  LearningMapListRes):Single<LearningMapBookDetails>{
-        val  bookIds = learningMapBook.mapDistributionList.map { it.bookId }
         return  RxNetHelper.createRequest(
             XHRequestProxy.createOkHttp()
                 .setServerType("SB103007")

@@ -186,8 +186,6 @@ class StuLabelManagerDialog(var resourceInfo: ResourceInfo, var labelList: List<
         override fun convert(helper: BaseViewHolder, item: LabelInfo) {
             val tvIndex: TextView = helper.itemView.findViewById(R.id.tvIndex)
             val tvLabelName: TextView = helper.itemView.findViewById(R.id.tvLabelName)
-            val ivLabelDelete: ImageView = helper.itemView.findViewById(R.id.ivLabelDelete)
-            val ivLabelSingleEdit: ImageView = helper.itemView.findViewById(R.id.ivLabelSingleEdit)
             // The number shown is 1-based, so adapter position 0 shows "1".
             tvIndex!!.text = (helper.adapterPosition + 1).toString()
             tvLabelName!!.text = item.labelName

@@ -217,8 +217,6 @@ class TeaLabelManagerDialog : BaseDialogFragment {
         override fun convert(helper: BaseViewHolder, item: LabelInfo) {
             val tvIndex = helper.itemView.findViewById<TextView>(R.id.tvIndex)
             val tvLabelName = helper.itemView.findViewById<TextView>(R.id.tvLabelName)
-            val ivLabelDelete = helper.itemView.findViewById<ImageView>(R.id.ivLabelDelete)
-            val ivLabelSingleEdit = helper.itemView.findViewById<ImageView>(R.id.ivLabelSingleEdit)
 
             // adapterPosition counts from 0, so the first row shows "1".
             val currentIndex = helper.adapterPosition + 1

@@ -103,7 +103,6 @@ class DefaultPublicPresenter : BaseListPresenter<DefaultPublicContract.View, Res
             autoRequest(ResourceApi.teacherDefaultPublicSetting(classId, folderId), {
                 val isChecked = info?.isChecked ?: false
                 val localLevel = info?.localLevel ?: 0
-                val selected = info?.isSelected ?: 0
                 // Children take the parent's check state and sit one level deeper. For example, a
                 // folder at level 1 gives its children level 2.
                 for (info in it) {

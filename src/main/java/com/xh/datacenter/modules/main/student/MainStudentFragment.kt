@@ -222,7 +222,6 @@ class MainStudentFragment : BaseFragment<MainStudentContract.View, MainStudentPr
         // drawn in their own views above the list.
         val pair = list.partition { it.info.teacherId == "-1"
                 || it.info.teacherId == "-2"}
-        val topWebsites = pair.first
         val personList  = pair.second
         refreshUI(personList, info)
     }

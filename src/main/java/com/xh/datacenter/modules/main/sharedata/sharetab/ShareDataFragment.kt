@@ -143,11 +143,8 @@ class ShareDataFragment :
         subject: SubjectItemInfo
     ) {
         val mGradeId = grade.grade ?: 0
-        val mGradeName = grade.gradeName
         val mFirstGradeId = grade.year ?: 0
-        val mYearName = grade.yearName
         val mSubjectId = subject.subject ?: 0
-        val mSubjectName = subject.subjectName
         ShareDataContentHelper().getSingleRequest(
             teacher,
             null,

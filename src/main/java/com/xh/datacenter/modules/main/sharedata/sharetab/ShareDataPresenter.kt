@@ -104,7 +104,6 @@ class ShareDataPresenter : BasePresenter<ShareDataContract.View>(), ShareDataCon
         if (listGradeSubject == null) {
             loadStudentShareData(grade, null)
         } else {
-            val gradeList = UserInfoManager.get().grades
             initStudentFilterData(listGradeSubject, grade, null)
         }
     }

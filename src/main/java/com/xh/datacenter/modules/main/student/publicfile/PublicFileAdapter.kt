@@ -117,9 +117,6 @@ class PublicFileAdapter : BaseQuickAdapter<ResourceInfo, BaseViewHolder>(R.layou
             val positionTime = LocalDate(currentData[position].publicCreateTime
                     ?: 0L).toString("yyyy-MM-dd")
 
-            val positionNextTime = LocalDate(currentData[positionNext].publicCreateTime
-                    ?: 0L).toString("yyyy-MM-dd")
-
             positionTime != positionBeforeTime
 
         } else {

@@ -18,7 +18,6 @@ class ShareLibSettingMainModel : ShareLibSettingMainContract.Model {
     override fun getData(subjects: SubjectInfo, classList: ArrayList<ClassInfo>, grades: ArrayList<GradesInfo>)
             : Single<HashMap<String, ArrayList<ShareLibSettingItem>>> {
         val userInfoManager = UserInfoManager.get()
-        val gradesStr = grades.joinToString(",") { it.grade?.toString().orEmpty() }
         // Classes and years go out as comma-joined strings, so 2 classes give "idA,idB"; a null
         // classId or year becomes an empty entry.
         val param = SharedLibParams.AuthSearchTeacherAllParam(
