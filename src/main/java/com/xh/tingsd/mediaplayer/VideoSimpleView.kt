@@ -14,6 +14,7 @@ import com.kk.taurus.playerbase.render.AspectRatio
 import com.kk.taurus.playerbase.widget.BaseVideoView
 import com.xh.tingsd.mediaplayer.call.CoverCallBack
 import com.xh.tingsd.mediaplayer.cover.ControllerCover
+import com.xh.tingsd.mediaplayer.cover.CoverEvents
 import com.xh.tingsd.mediaplayer.cover.ErrorCover
 import com.xh.tingsd.mediaplayer.cover.GestureCover
 import com.xh.tingsd.mediaplayer.cover.LoadingCover
@@ -42,9 +43,9 @@ class VideoSimpleView @JvmOverloads constructor(context: Context, attrs: Attribu
         override fun onAssistHandle(assist: BaseVideoView, eventCode: Int, bundle: Bundle?) {
             super.onAssistHandle(assist, eventCode, bundle)
             when (eventCode) {
-                -111 -> this@VideoSimpleView.stop()
-                -104 -> this@VideoSimpleView.onCoverCallBack?.onRequestToggleScreen(isFullScreen)
-                -100 -> this@VideoSimpleView.onCoverCallBack?.onControllerBack()
+                CoverEvents.EVENT_ERROR_SHOW -> this@VideoSimpleView.stop()
+                CoverEvents.EVENT_TOGGLE_SCREEN -> this@VideoSimpleView.onCoverCallBack?.onRequestToggleScreen(isFullScreen)
+                CoverEvents.EVENT_BACK -> this@VideoSimpleView.onCoverCallBack?.onControllerBack()
             }
         }
 

@@ -2,9 +2,10 @@ package com.xh.tingsd.mediaplayer.event.player
 
 import android.os.Bundle
 
+import com.xh.tingsd.mediaplayer.cover.CoverEvents
 import com.xh.tingsd.mediaplayer.event.BaseEventHandler
 
-open class PreparedEventHandler(eventCode: Int = -99018) : BaseEventHandler(eventCode) {
+open class PreparedEventHandler(eventCode: Int = CoverEvents.PLAYER_EVENT_PREPARED) : BaseEventHandler(eventCode) {
     override fun handel(eventCode: Int, bundle: Bundle?): Boolean {
         // Without a bundle, onCall is skipped and false is returned. Missing keys read as 0.
         bundle?.let {
