@@ -123,13 +123,12 @@ open class MainTeacherAdapter(private val mContexts: Context, private val flag: 
             // shifts positions; its index is found again by indexOf below.
             val resourceInfo = data[position]
 
-            val index = headerLayoutCount
             // The range is fixed when the loop starts, but collapsing removes children from data,
             // so the size check is re-evaluated on every pass. Other expanded folders are
             // collapsed only when position has no parent.
             for (i in 0 until data.size) {
                 if (data.size > i && data[i].isExpanded && getParentPosition(position) == -1) {
-                    this.collapse(i + index)
+                    this.collapse(i + headerLayoutCount)
                 }
             }
 
@@ -144,15 +143,16 @@ open class MainTeacherAdapter(private val mContexts: Context, private val flag: 
 
                 // Adding headerLayoutCount turns a data index into the adapter position that
                 // expand takes.
-                val i = data.indexOf(resourceInfo) + headerLayoutCount
+                val dataIndex = data.indexOf(resourceInfo)
+                val i = dataIndex + headerLayoutCount
 
                 expand(i)
 
-                if (data.size > i - headerLayoutCount && i - headerLayoutCount >= 0) {
+                if (data.size > dataIndex && dataIndex >= 0) {
                     // isExpand marks the children as loaded, so later clicks re-expand through
                     // expandItemAgain instead of asking the listener to load again.
                     resourceInfo.isExpand = true
-                    data[i - headerLayoutCount] = resourceInfo
+                    data[dataIndex] = resourceInfo
                 }
             } else {
                 // Reuses the children already attached, with no new list passed in.
