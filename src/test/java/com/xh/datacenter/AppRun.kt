@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.res.Configuration
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -19,6 +20,7 @@ import com.xh.stubserver.StubServer
 import com.xh.tingsd.commoncore.manger.ResponseAppManager
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
@@ -32,6 +34,9 @@ object AppRun {
 
     /** The furthest the device clock was seen; Robolectric restarts it for each test. */
     private var clockSeen = 0L
+
+    /** The screen [next] started last, for [rotate]. */
+    private var lastStarted: ActivityController<Activity>? = null
 
     /**
      * Starts the stand-in server on a free port and points the app's base URL setting at it. Android starts a
@@ -126,8 +131,12 @@ object AppRun {
         val started = intent ?: throw AssertionError("no activity was started")
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(started.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, started).setup().get()
+        return Robolectric.buildActivity(type, started).setup().also { lastStarted = it }.get()
     }
+
+    /** Turns the device with the screen [next] started last on top: Android makes that screen anew from its saved state. */
+    fun rotate(): Activity = lastStarted!!.configurationChange(
+        Configuration(RuntimeEnvironment.getApplication().resources.configuration).apply { orientation = 3 - orientation }).visible().get()
 
     /** Lets [ms] of the device clock pass on the main looper (delayed posts, the app's tap guards). */
     fun pass(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

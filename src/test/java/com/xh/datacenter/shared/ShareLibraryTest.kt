@@ -55,6 +55,8 @@ class ShareLibraryTest {
         assertEquals("PDFDetailActivity", AppRun.started())
         main.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
         assertTrue(Ui.waitFor(main, "八年级数学原有资料"))
+        // the device turns: the main screen comes back
+        assertTrue(Ui.waitFor(AppRun.rotate(), "王老师"))
     }
 
     @Test

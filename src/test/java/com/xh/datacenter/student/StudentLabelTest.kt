@@ -80,6 +80,14 @@ class StudentLabelTest {
         assertTrue(AppRun.idleUntil { !setting.isShown })
         assertEquals(listOf("要复习", "错题"), resourceLabels())
         wait({ root }, "错题") // the row shows its labels
+        // the device turns while the label dialogs are open: the main screen comes back
+        row(root, "一次函数讲义.pdf").performLongClick()
+        wait({ Ui.dialog() }, "错题")
+        tap(Ui.dialog().findViewById(R.id.ivEditLabel))
+        click(dialogWith(R.id.tvManagerTitle), "+ 新增")
+        dialogWith(R.id.etInputLabel)
+        val again = AppRun.rotate()
+        wait({ again.window.decorView }, "王老师")
     }
 
     @Test

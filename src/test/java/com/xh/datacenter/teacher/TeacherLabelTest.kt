@@ -65,6 +65,14 @@ class TeacherLabelTest {
         assertTrue(AppRun.idleUntil { handoutLabels() == listOf("复习") })
         AppRun.pass()
         assertEquals(listOf("一次函数讲义.pdf", "复习", "1", "人查看"), AppRun.texts(Lib.row("一次函数讲义.pdf")))
+
+        // the device turns while the label dialogs are open: the main screen comes back
+        Lib.longPress("一次函数讲义.pdf")
+        Lib.click(Lib.await("复习").rootView.findViewById(R.id.ivEditLabel))
+        Lib.tap("+ 新增")
+        Lib.await("新增标签")
+        AppRun.rotate()
+        Lib.await("八年级数学")
     }
 
     @Test

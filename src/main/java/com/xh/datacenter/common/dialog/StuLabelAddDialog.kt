@@ -21,18 +21,32 @@ import com.xh.datacenter.common.utils.KeyBoardListenerUtil
 import com.xh.tingsd.commoncore.help.MessageHelper
 import com.xh.tingsd.commoncore.http.base.RxNetHelper
 import io.reactivex.Single
+import java.io.Serializable
 
 /**
  * Edits currentLabel when it is non-null and creates a new label otherwise; allLabelList is used
  * only to reject duplicate names, and a null list skips that check.
  */
-class StuLabelAddDialog(var currentLabel:LabelInfo?,var allLabelList:List<LabelInfo>?) : BaseDialogFragment() {
+class StuLabelAddDialog : BaseDialogFragment() {
+    var currentLabel: LabelInfo? = null
+    var allLabelList: List<LabelInfo>? = null
 
     companion object {
         fun newInstance(currentLabel: LabelInfo?, labelList: List<LabelInfo>?): StuLabelAddDialog {
-            val fragment = StuLabelAddDialog(currentLabel, labelList)
+            val fragment = StuLabelAddDialog()
+            // Kept in the arguments, so the dialog that Android re-creates after a rotation has them too.
+            fragment.arguments = Bundle().apply {
+                putSerializable("currentLabel", currentLabel)
+                putSerializable("allLabelList", labelList as Serializable?)
+            }
             return fragment
         }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun initArguments() {
+        currentLabel = arguments?.getSerializable("currentLabel") as LabelInfo?
+        allLabelList = arguments?.getSerializable("allLabelList") as List<LabelInfo>?
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -3,6 +3,7 @@ package com.xh.datacenter.common.dialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -21,9 +22,12 @@ import com.xh.datacenter.common.bean.ResourceInfo
 import com.xh.tingsd.commoncore.help.MessageHelper
 import com.xh.tingsd.commoncore.http.base.RxNetHelper
 import io.reactivex.Single
+import java.io.Serializable
 
-class StuLabelManagerDialog(var resourceInfo: ResourceInfo, var labelList: List<LabelInfo>?) :
-    BaseDialogFragment() {
+class StuLabelManagerDialog : BaseDialogFragment() {
+
+    lateinit var resourceInfo: ResourceInfo
+    var labelList: List<LabelInfo>? = null
 
     private var labelAdapter: LabelAdapter? = null
     var onLabelConfirmListener: OnLabelConfirmListener? = null
@@ -37,8 +41,20 @@ class StuLabelManagerDialog(var resourceInfo: ResourceInfo, var labelList: List<
             resourceInfo: ResourceInfo,
             labelList: List<LabelInfo>?
         ): StuLabelManagerDialog {
-            return StuLabelManagerDialog(resourceInfo, labelList)
+            // Kept in the arguments, so the dialog that Android re-creates after a rotation has them too.
+            return StuLabelManagerDialog().apply {
+                arguments = Bundle().apply {
+                    putSerializable("resourceInfo", resourceInfo)
+                    putSerializable("labelList", labelList as Serializable?)
+                }
+            }
         }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun initArguments() {
+        resourceInfo = arguments?.getSerializable("resourceInfo") as ResourceInfo
+        labelList = arguments?.getSerializable("labelList") as List<LabelInfo>?
     }
 
     interface OnLabelConfirmListener {

@@ -1,5 +1,6 @@
 package com.xh.datacenter.common.dialog
 
+import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -22,14 +23,15 @@ import com.xh.tingsd.commoncore.help.MessageHelper
 import com.xh.tingsd.commoncore.http.base.RxNetHelper
 
 import io.reactivex.Single
+import java.io.Serializable
 
 /**
  * @description 设置学生资源标签菜单
  */
-class StuLabelSettingDialog(
-    var resourceInfo: ResourceInfo,
-    var labelList: MutableList<LabelInfo>?,
-) : BaseDialogFragment() {
+class StuLabelSettingDialog : BaseDialogFragment() {
+
+    lateinit var resourceInfo: ResourceInfo
+    var labelList: MutableList<LabelInfo>? = null
 
     private var tvCancel: TextView? = null
     private var tvConfirm: TextView? = null
@@ -45,8 +47,20 @@ class StuLabelSettingDialog(
             resourceInfo: ResourceInfo,
             labelList: MutableList<LabelInfo>?,
         ): StuLabelSettingDialog {
-            return StuLabelSettingDialog(resourceInfo, labelList)
+            // Kept in the arguments, so the dialog that Android re-creates after a rotation has them too.
+            return StuLabelSettingDialog().apply {
+                arguments = Bundle().apply {
+                    putSerializable("resourceInfo", resourceInfo)
+                    putSerializable("labelList", labelList as Serializable?)
+                }
+            }
         }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun initArguments() {
+        resourceInfo = arguments?.getSerializable("resourceInfo") as ResourceInfo
+        labelList = arguments?.getSerializable("labelList") as MutableList<LabelInfo>?
     }
 
     override fun getRootViewLayout(): Int {

@@ -22,18 +22,33 @@ import com.xh.datacenter.common.utils.KeyBoardListenerUtil
 import com.xh.tingsd.commoncore.help.MessageHelper
 import com.xh.tingsd.commoncore.http.base.RxNetHelper
 import io.reactivex.Single
+import java.io.Serializable
 
 /**
  * A null currentLabel puts the dialog in create mode, and a non-null one puts it in rename mode.
  */
-class TeaLabelAddDialog(var currentLabel: LabelInfo?, var allLabelList: List<LabelInfo>?): BaseDialogFragment(){
+class TeaLabelAddDialog : BaseDialogFragment(){
+    var currentLabel: LabelInfo? = null
+    var allLabelList: List<LabelInfo>? = null
     var createLabelConfirmListener: OnLabelConfirmListener? = null
     var mKeyBoardListenerUtil: KeyBoardListenerUtil?= null
 
     companion object{
         fun newInstance(currentLabel: LabelInfo?, labelList: List<LabelInfo>?): TeaLabelAddDialog{
-            return TeaLabelAddDialog(currentLabel, labelList)
+            // Kept in the arguments, so the dialog that Android re-creates after a rotation has them too.
+            return TeaLabelAddDialog().apply {
+                arguments = Bundle().apply {
+                    putSerializable("currentLabel", currentLabel)
+                    putSerializable("allLabelList", labelList as Serializable?)
+                }
+            }
         }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun initArguments() {
+        currentLabel = arguments?.getSerializable("currentLabel") as LabelInfo?
+        allLabelList = arguments?.getSerializable("allLabelList") as List<LabelInfo>?
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -3,6 +3,7 @@ package com.xh.datacenter.common.dialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -21,20 +22,27 @@ import com.xh.datacenter.common.bean.ResourceInfo
 import com.xh.tingsd.commoncore.help.MessageHelper
 import com.xh.tingsd.commoncore.http.base.RxNetHelper
 import io.reactivex.Single
+import java.io.Serializable
 
-class TeaLabelManagerDialog : BaseDialogFragment {
+class TeaLabelManagerDialog : BaseDialogFragment() {
 
     companion object {
         fun newInstance(
             resourceInfo: ResourceInfo,
             labelList: List<LabelInfo>?
         ): TeaLabelManagerDialog {
-            return TeaLabelManagerDialog(resourceInfo, labelList)
+            // Kept in the arguments, so the dialog that Android re-creates after a rotation has them too.
+            return TeaLabelManagerDialog().apply {
+                arguments = Bundle().apply {
+                    putSerializable("resourceInfo", resourceInfo)
+                    putSerializable("labelList", labelList as Serializable?)
+                }
+            }
         }
     }
 
     lateinit var resourceInfo: ResourceInfo
-    var labelList: List<LabelInfo>?
+    var labelList: List<LabelInfo>? = null
 
     private var tvCancel: TextView? = null
     private var tvConfirm: TextView? = null
@@ -47,9 +55,10 @@ class TeaLabelManagerDialog : BaseDialogFragment {
     //标签列表
     private var labelRecyclerView: RecyclerView? = null
 
-    constructor(resourceInfo: ResourceInfo, labelList: List<LabelInfo>?) {
-        this.resourceInfo = resourceInfo
-        this.labelList = labelList
+    @Suppress("UNCHECKED_CAST")
+    override fun initArguments() {
+        resourceInfo = arguments?.getSerializable("resourceInfo") as ResourceInfo
+        labelList = arguments?.getSerializable("labelList") as List<LabelInfo>?
     }
 
     var onLabelConfirmListener: OnLabelConfirmListener? = null

@@ -1,5 +1,6 @@
 package com.xh.datacenter.common.dialog
 
+import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -21,22 +22,32 @@ import com.xh.tingsd.commoncore.help.MessageHelper
 import com.xh.tingsd.commoncore.http.base.RxNetHelper
 
 import io.reactivex.Single
+import java.io.Serializable
 
 /**
  * Lets the user pick labels for one resource. labelList holds the labels already on it;
  * allLabelList is every label the server offers.
  */
-class TeaLabelSettingDialog(
-    var resourceInfo: ResourceInfo,
-    var labelList: List<LabelInfo>?
-) : BaseDialogFragment() {
+class TeaLabelSettingDialog : BaseDialogFragment() {
+    lateinit var resourceInfo: ResourceInfo
+    var labelList: List<LabelInfo>? = null
+
     companion object {
         fun newInstance(resourceInfo: ResourceInfo, labelList: List<LabelInfo>?): TeaLabelSettingDialog {
-            return TeaLabelSettingDialog(
-                resourceInfo,
-                labelList
-            )
+            // Kept in the arguments, so the dialog that Android re-creates after a rotation has them too.
+            return TeaLabelSettingDialog().apply {
+                arguments = Bundle().apply {
+                    putSerializable("resourceInfo", resourceInfo)
+                    putSerializable("labelList", labelList as Serializable?)
+                }
+            }
         }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun initArguments() {
+        resourceInfo = arguments?.getSerializable("resourceInfo") as ResourceInfo
+        labelList = arguments?.getSerializable("labelList") as List<LabelInfo>?
     }
 
     private var labelAdapter: LabelAdapter = LabelAdapter()

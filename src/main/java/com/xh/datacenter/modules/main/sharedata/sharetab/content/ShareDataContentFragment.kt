@@ -27,7 +27,7 @@ import com.xh.view.XHAlertDialog
 /**
  * 资源共享Fragment
  */
-class ShareDataContentFragment(private val isYearMode: Boolean) : BaseListFragment<ResourceInfo, ShareDataContentContract.View, ShareDataContentPresenter, ShareDataContentAdapter>(),
+class ShareDataContentFragment : BaseListFragment<ResourceInfo, ShareDataContentContract.View, ShareDataContentPresenter, ShareDataContentAdapter>(),
     ShareDataContentContract.View, ShareDataContentAdapter.OnItemClickListener, ShareDataDialog.OnShareDataConfirmClickListener {
 
 
@@ -40,6 +40,7 @@ class ShareDataContentFragment(private val isYearMode: Boolean) : BaseListFragme
         fun newInstance(flag: Int, isYearMode: Boolean,grade: GradeItemInfo? = null, subject: SubjectItemInfo? = null): ShareDataContentFragment {
             val args = Bundle()
             args.putInt("flag", flag)
+            args.putBoolean("isYearMode", isYearMode)
             // In year mode the year goes under the "grade_year" key and in grade mode the grade
             // does, so readers must check isYear() to know which one getCurrentGrade returns.
             if (isYearMode){
@@ -53,7 +54,7 @@ class ShareDataContentFragment(private val isYearMode: Boolean) : BaseListFragme
             args.putInt("subject", subject?.subject ?: 0)
             args.putString("subjectName",subject?.subjectName ?: "")
 
-            val fragment = ShareDataContentFragment(isYearMode)
+            val fragment = ShareDataContentFragment()
             fragment.arguments = args
             return fragment
         }
@@ -61,6 +62,7 @@ class ShareDataContentFragment(private val isYearMode: Boolean) : BaseListFragme
     }
 
     private var flag = 0
+    private var isYearMode = false
     private var grade_year: Int? = null
     private var grade_yearName: String? = null
     private var subject: Int? = null
@@ -110,6 +112,7 @@ class ShareDataContentFragment(private val isYearMode: Boolean) : BaseListFragme
     override fun getBundleData() {
         arguments?.apply {
             flag = getInt("flag", 0)
+            isYearMode = getBoolean("isYearMode")
             grade_year = getInt("grade_year",0)
             grade_yearName = getString("grade_year_Name","")
             subject = getInt("subject",0)
