@@ -2,6 +2,7 @@ package com.xh.datacenter.preview
 
 import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
 import android.webkit.ValueCallback
@@ -121,8 +122,17 @@ class WebPreviewTest {
     @Test
     fun fileInputOfThePageTakesAPhotoWithTheCamera() {
         val browse = site("数学学习网")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         val web = Preview.web(browse)
+        // the camera refused: the page's file input is answered with nothing, so it can ask again
+        var refused: Array<Uri>? = arrayOf()
+        assertTrue(shadowOf(web).webChromeClient!!.onShowFileChooser(web, ValueCallback { refused = it }, null))
+        AppRun.pass()
+        val asked = shadowOf(browse).lastRequestedPermission
+        asked.requestedPermissions.forEach { shadowOf(browse.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        browse.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        AppRun.pass()
+        assertNull(refused)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         var answer: Array<Uri>? = null
         assertTrue(shadowOf(web).webChromeClient!!.onShowFileChooser(web, ValueCallback { answer = it }, null))
         // the camera page: preview, shutter, and the picture handed back

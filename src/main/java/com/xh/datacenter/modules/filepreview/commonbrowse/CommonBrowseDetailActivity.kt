@@ -207,7 +207,10 @@ class CommonBrowseDetailActivity : BaseFilePreviewActivity<CommonBrowseDetailCon
             } catch (e: Exception) {
                 filePathCallback!!.onReceiveValue(null)
             }
-        }, true, null)
+        }, true) {
+            filePathCallback?.onReceiveValue(null)
+            mFilePathCallback = null
+        }
         return true
     }
 
