@@ -24,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -128,6 +129,11 @@ class EditModeTest {
         tab("八年级(2)班")
         val status = Lib.row("引用：全国卷真题.pdf").findViewById<TextView>(R.id.tv_file_public_status)
         assertEquals(published.get("publicSettingText").asString, status.text.toString())
+        // tapping it lists the classes the file is public to
+        Lib.click(status)
+        val classes = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertEquals(listOf("八年级(2)班"), AppRun.texts(classes.contentView))
+        classes.dismiss()
 
         // close it for that class now
         tick("引用：全国卷真题.pdf")

@@ -486,8 +486,9 @@ open class MainTeacherAdapter(private val mContexts: Context, private val flag: 
                 val position = helper.adapterPosition
                 val info = getItem(position)
 
-                // The part-public list is opened only for public files when no class is selected.
-                if (info != null && info.isPublic && classId == "-1") {
+                // The part-public list is opened for public files when a class is selected, the
+                // only state in which the status text shows.
+                if (info != null && info.isPublic && classId != "-1") {
                     listener?.onPartPublicFileItemClick(
                         clickView,
                         info.className ?: ArrayList()
