@@ -72,13 +72,14 @@ class MultiListRecyclerDelegateImpl<M> : RecyclerDelegateImpl<M>(), MultiListRec
     }
 
     /**
-     * A refresh with no more data bypasses super.finishRefresh.
+     * A refresh with no more data bypasses super.finishRefresh. The no-more view comes after the
+     * refresh ends, so that in auto mode the next list it starts keeps its load-more.
      */
     override fun finishRefresh(noMoreData: Boolean) {
         if (noMoreData) {
-            updateNoMoreView(true)
             refreshLayout?.finishRefreshWithNoMoreData()
             refreshLayout?.setNoMoreData(true)
+            updateNoMoreView(true)
         } else {
             super.finishRefresh(noMoreData)
         }

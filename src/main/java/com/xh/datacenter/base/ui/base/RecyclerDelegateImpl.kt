@@ -419,8 +419,8 @@ open class RecyclerDelegateImpl<M> : RecyclerDelegate<M>, OnRefreshLoadMoreListe
     open protected fun finishLoadMore(noMoreData: Boolean) {
         if (noMoreData) {
             //没有更多数据了
-            updateNoMoreView(true)//添加noMore view
             refreshLayout?.finishLoadMoreWithNoMoreData()
+            updateNoMoreView(true)//添加noMore view
         } else {
             //还有更多数据
             updateNoMoreView(false)//移除noMore view
