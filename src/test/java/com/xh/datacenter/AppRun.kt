@@ -136,7 +136,9 @@ object AppRun {
 
     /** Turns the device with the screen [next] started last on top: Android makes that screen anew from its saved state. */
     fun rotate(): Activity = lastStarted!!.configurationChange(
-        Configuration(RuntimeEnvironment.getApplication().resources.configuration).apply { orientation = 3 - orientation }).visible().get()
+        Configuration(RuntimeEnvironment.getApplication().resources.configuration).apply {
+            orientation = if (orientation == Configuration.ORIENTATION_LANDSCAPE) Configuration.ORIENTATION_PORTRAIT else Configuration.ORIENTATION_LANDSCAPE
+        }).visible().get()
 
     /** Lets [ms] of the device clock pass on the main looper (delayed posts, the app's tap guards). */
     fun pass(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
